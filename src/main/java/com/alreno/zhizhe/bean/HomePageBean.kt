@@ -1,0 +1,14 @@
+package com.alreno.zhizhe.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+class HomePageBean(type: Int) : MultiItemEntity {
+
+    /**
+     * Fixed at construction, so the item type never changes afterwards.
+     */
+    private val itemType = type
+    override fun getItemType(): Int {
+        return itemType
+    }
+}

@@ -1,0 +1,10 @@
+package com.alreno.zhizhe.listener
+
+/**
+ * Called when the user asks to expand truncated text to its full content.
+ */
+interface ClickMyTextResultListener {
+
+    fun onShowAllContent()
+
+}

@@ -1,0 +1,9 @@
+package com.alreno.zhizhe.mainfind.view
+
+import com.alreno.zhizhe.base.IBaseView
+
+/**
+ * Has no callbacks beyond those of IBaseView.
+ */
+interface SearchComprehensiveView : IBaseView {
+}
