@@ -20,7 +20,7 @@ class CircleManTypeBean : MultiItemEntity {
         this.data = data
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 }

@@ -27,5 +27,5 @@ class CircleRankListTypeBean:MultiItemEntity {
         this.type=type
     }
 
-    override fun getItemType()=type
+    override val itemType get() =type
 }

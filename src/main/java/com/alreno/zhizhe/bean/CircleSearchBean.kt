@@ -10,7 +10,7 @@ data class CircleSearchBean(val postItem: DynamicDetailBean, val replyItem: Sear
 
     var isHide = false
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
             var iType = 10
             // Type 2 returns before postItem is read.
             if(type == 2){

@@ -32,7 +32,7 @@ class DynamicDetailAllBean : MultiItemEntity {
         dynamicType = type
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return dynamicType
     }
 }

@@ -14,7 +14,7 @@ data class FootprintBean(
     var isHide = false
 
     // type 5 and above map to item type 0; otherwise the post's content and media decide
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return when {
             // Checked first, so a type of 5 or more gives item type 0 whatever the post's content
             // or media.

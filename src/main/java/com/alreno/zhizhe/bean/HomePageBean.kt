@@ -7,8 +7,5 @@ class HomePageBean(type: Int) : MultiItemEntity {
     /**
      * Fixed at construction, so the item type never changes afterwards.
      */
-    private val itemType = type
-    override fun getItemType(): Int {
-        return itemType
-    }
+    override val itemType = type
 }

@@ -29,7 +29,7 @@ data class MessageBoardBean(
     /**
      * Any msgType other than 1, including the default 0, is shown as type 2.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // 消息类型 1系统消息,2消息广场文章消息
         if (msgType == 1) {
             return 1

@@ -21,5 +21,5 @@ data class MessageListBean(
      * Rows with an author (authorId above zero) use view type 1; the default 0 or negative ids
      * fall back to view type 0.
      */
-    override fun getItemType(): Int = if (authorId > 0) 1 else 0
+    override val itemType: Int get() = if (authorId > 0) 1 else 0
 }

@@ -8,7 +8,7 @@ class MyFollowTypeBean : MultiItemEntity {
      * The view type is whatever type was last set, 0 by default, independent of whether bean is
      * present.
      */
-    override fun getItemType(): Int = type
+    override val itemType: Int get() = type
     var bean: SimpleUserBean? = null
 
     constructor(){}

@@ -16,7 +16,7 @@ data class PlazaBean(
      * Maps each entry to an adapter view type; only type 1 yields a post layout, any other type
      * gives 0.
      */
-    override fun getItemType() =
+    override val itemType get() =
         when (type) {
             1 -> {
                 when {

@@ -7,7 +7,7 @@ class SearchAllItemTypeBean : MultiItemEntity {
      * For type 3 posts, content types 1 and 2 give 20; image posts give 20 plus the image count,
      * e.g. three images give 23; video gives 30. Other types pass through unchanged.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         if (type == 3) {
             when {
                 // Throws when type is 3 but searchAllBean is null, as with the title constructor.

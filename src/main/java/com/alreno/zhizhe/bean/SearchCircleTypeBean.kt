@@ -7,7 +7,7 @@ class SearchCircleTypeBean : MultiItemEntity {
     /**
      * Title rows use the type given to the constructor; circle rows default to 1.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 

@@ -32,7 +32,7 @@ class SearchDynamicTypeBean : MultiItemEntity{
      * Post rows map to 10 unless the bean marks them as image or video: an image post with 3
      * images gives 13, a video post gives 20. Other rows return their stored type unchanged.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
        if (type == 1){
            // The bean is dereferenced with !!, so a row built with the Int constructor and type 1
            // throws here.

@@ -22,7 +22,7 @@ class SearchUserTypeBean : MultiItemEntity{
         this.type = 4
         this.recUserBean = recUserBean
     }
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 

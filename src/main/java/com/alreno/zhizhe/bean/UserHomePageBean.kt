@@ -13,7 +13,7 @@ class UserHomePageBean : MultiItemEntity {
 
     var circleBean: CircleBean? = null
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 

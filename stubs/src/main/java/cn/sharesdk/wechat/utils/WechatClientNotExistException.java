@@ -1,0 +1,8 @@
+// Stand-in for the Mob ShareSDK.
+package cn.sharesdk.wechat.utils;
+
+public class WechatClientNotExistException extends Throwable {
+    public WechatClientNotExistException() {
+        super("WeChat client is not installed");
+    }
+}
