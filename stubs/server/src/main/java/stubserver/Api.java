@@ -16,7 +16,7 @@ class Api extends Model {
         if (empty(phone)) throw new Err(600, "手机号错误");
         User u = users.values().stream().filter(x -> phone.equals(x.phone)).findFirst().orElse(null);
         if (u == null && create) {
-            u = new User(); u.id = id(); u.phone = phone; u.t = u.active = now(); u.fresh = true; u.name = "智者" + u.id;
+            u = new User(); u.id = id(); u.phone = phone; u.active = now(); u.fresh = true; u.name = "智者" + u.id;
             users.put(u.id, u);
         }
         return u;
@@ -29,7 +29,7 @@ class Api extends Model {
         u.fresh = false;
         return j;
     }
-    String newCode(String phone) { String c = String.format("%06d", new Random().nextInt(1_000_000)); sms.put(phone, c); return c; }
+    String newCode(String phone) { String c = String.format("%04d", new Random().nextInt(10_000)); sms.put(phone, c); return c; }
     void checkCode(String phone, String code) {
         if (empty(code) || !code.equals(sms.get(phone))) throw new Err(700, "验证码错误");
         sms.remove(phone);
@@ -69,7 +69,7 @@ class Api extends Model {
         return codes.stream().filter(k -> k.circleId == c.id && k.inviterId == me.id && !k.owner).findFirst().orElseGet(() -> newKey(c, me, false));
     }
     Code newKey(Circle c, User me, boolean owner) {
-        Code k = new Code(); k.id = id(); k.t = now(); k.circleId = c.id; k.inviterId = me.id; k.owner = owner; k.price = c.price;
+        Code k = new Code(); k.id = id(); k.circleId = c.id; k.inviterId = me.id; k.owner = owner; k.price = c.price;
         String abc = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"; Random rnd = new Random();
         do { StringBuilder b = new StringBuilder(); for (int i = 0; i < 6; i++) b.append(abc.charAt(rnd.nextInt(abc.length()))); k.key = b.toString(); }
         while (codes.stream().anyMatch(x -> x.key.equals(k.key)));
@@ -171,7 +171,7 @@ class Api extends Model {
             u.password = r.s("password", "");
             return login(u);
         });
-        on("/sms/sendSMSCode", r -> { newCode(pick(r.s("phoneNumber"), r.me().phone)); return "验证码已发送"; });
+        on("/sms/sendSMSCode", r -> { String ph = r.s("phoneNumber"); newCode(empty(ph) ? r.me().phone : ph); return "验证码已发送"; });
         on("/sms/verifySMSCode", r -> {
             String phone = pick(r.s("phoneNumber"), r.me == null ? null : r.me.phone);
             if (empty(phone)) throw new Err(401, "请先登录");
@@ -732,5 +732,9 @@ class Api extends Model {
     }
 
     JsonObject act(JsonObject a, Req r) { String u = S(a, "url"); return put(a.deepCopy(), "url", u.startsWith("/") ? r.base + u : u); }
-    JsonObject bill(JsonObject b) { return put(b.deepCopy(), "distanceTime", dist(L(b, "t")), "amount", S(b, "amount")); }
+    JsonObject bill(JsonObject b) {
+        JsonObject j = o("title", "", "description", "", "type", 0, "auditTime", "", "completionTime", "", "userAvatar", "", "userName", "", "remark", "", "withdrawToBank", "");
+        b.entrySet().forEach(e -> j.add(e.getKey(), e.getValue()));
+        return put(j, "distanceTime", dist(L(b, "t")), "amount", S(b, "amount"));
+    }
 }

@@ -45,7 +45,7 @@ class Model {
     }
 
     static class User {
-        long id, t, active; boolean fresh;
+        long id, active; boolean fresh;
         String phone = "", password = "", name = "", avatar = "", birth = "", sign = "", cover = "";
         int gender, integral;
         BigDecimal balance = ZERO, frozen = ZERO, zzcAndroid = ZERO, zzcIos = ZERO;
@@ -93,7 +93,7 @@ class Model {
     }
     static class Notice { long id, to, circle, relatedId, authorId, t; int msgType, actionType, inviteAdminType; String title = "", description = "", relatedContent = "", url = ""; }
     static class Foot { long id, uid, postId, replyId, t; int type; }
-    static class Code { long id, circleId, inviterId, t; String key = ""; BigDecimal price; int limitCount, used, priceType = 1; boolean owner; }
+    static class Code { long id, circleId, inviterId; String key = ""; BigDecimal price; int limitCount, used, priceType = 1; boolean owner; }
     static class Invite { long id, codeId, circleId, inviterId, inviteeId, t; BigDecimal reward = ZERO; boolean left; }
     static class Seed {
         List<User> users = new ArrayList<>(); List<Circle> circles = new ArrayList<>(); List<Post> posts = new ArrayList<>();
@@ -127,7 +127,7 @@ class Model {
         Seed s = G.fromJson(new InputStreamReader(Model.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8), Seed.class);
         long now = now();
         for (User u : s.users) {
-            u.t = u.active = now - 30 * DAY;
+            u.active = now - 30 * DAY;
             for (int i = 0; i < u.bills.size(); i++) u.bills.get(i).addProperty("t", now - (i + 1) * DAY);
             users.put(u.id, u);
         }

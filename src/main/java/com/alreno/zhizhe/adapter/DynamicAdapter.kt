@@ -188,7 +188,7 @@ class DynamicAdapter(data: MutableList<DynamicDetailBean>) :
         mListener?.openSelectMore(type, bean)
     }
 
-    override fun openPictureDetail(imageUrls: MutableList<String>, position: Int, bean: DynamicDetailBean) {
+    override fun openPictureDetail(imageUrls: List<String>, position: Int, bean: DynamicDetailBean) {
         mListener?.openPictureDetail(imageUrls, position, bean)
     }
 

@@ -250,7 +250,7 @@ class FindPageAdapter(data: MutableList<PlazaBean>) :
         mListener?.openSelectMore(type, bean)
     }
 
-    override fun openPictureDetail(imageUrls: MutableList<String>, position: Int, bean: DynamicDetailBean) {
+    override fun openPictureDetail(imageUrls: List<String>, position: Int, bean: DynamicDetailBean) {
         mListener?.openPictureDetail(imageUrls, position, bean)
     }
 

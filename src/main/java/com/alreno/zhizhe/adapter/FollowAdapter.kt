@@ -27,7 +27,7 @@ import java.util.ArrayList
  * Acts as its own DynamicItemViewsClickListener: helpers receive "this", and each callback
  * forwards to mListener. While mListener is null every click is dropped silently.
  */
-class FollowAdapter(data: List<PlazaBean>) : BaseMultiItemQuickAdapter<PlazaBean, BaseViewHolder>(data), IBasePresenter,
+class FollowAdapter(data: MutableList<PlazaBean>) : BaseMultiItemQuickAdapter<PlazaBean, BaseViewHolder>(data), IBasePresenter,
     DynamicItemViewsClickListener, LoadMoreModule {
 
     var mListener: DynamicItemViewsClickListener? = null
@@ -56,7 +56,7 @@ class FollowAdapter(data: List<PlazaBean>) : BaseMultiItemQuickAdapter<PlazaBean
      * is set in both branches of its condition to clear state from the previous item.
      */
     override fun convert(helper: BaseViewHolder, item: PlazaBean) {
-        when (item.getItemType()) {
+        when (item.itemType) {
             0 -> initRecommendUserData(helper, item.userItem)
 
             // Image posts bind header, reply and image grid; type 11 below skips the grid and type
@@ -256,7 +256,7 @@ class FollowAdapter(data: List<PlazaBean>) : BaseMultiItemQuickAdapter<PlazaBean
         mListener?.openSelectMore(type, bean)
     }
 
-    override fun openPictureDetail(imageUrls: MutableList<String>, position: Int, bean: DynamicDetailBean) {
+    override fun openPictureDetail(imageUrls: List<String>, position: Int, bean: DynamicDetailBean) {
         mListener?.openPictureDetail(imageUrls, position, bean)
     }
 

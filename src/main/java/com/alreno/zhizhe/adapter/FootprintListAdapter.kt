@@ -260,7 +260,7 @@ class FootprintListAdapter(data: MutableList<FootprintBean>) : BaseMultiItemQuic
         mListener?.openSelectMore(type, bean)
     }
 
-    override fun openPictureDetail(imageUrls: MutableList<String>, position: Int, bean: DynamicDetailBean) {
+    override fun openPictureDetail(imageUrls: List<String>, position: Int, bean: DynamicDetailBean) {
         mListener?.openPictureDetail(imageUrls, position, bean)
     }
 

@@ -163,7 +163,7 @@ class MyDynamicAdapter(data: MutableList<DynamicDetailBean>) :
         mListener?.openSelectMore(type, bean)
     }
 
-    override fun openPictureDetail(imageUrls: MutableList<String>, position: Int, bean: DynamicDetailBean) {
+    override fun openPictureDetail(imageUrls: List<String>, position: Int, bean: DynamicDetailBean) {
         mListener?.openPictureDetail(imageUrls, position, bean)
     }
 

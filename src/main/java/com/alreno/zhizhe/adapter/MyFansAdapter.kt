@@ -14,7 +14,7 @@ import com.alreno.zhizhe.utils.ImageLoadUtils
  * Binds one user row with avatar, name and a follow button whose label and background follow
  * followType.
  */
-class MyFansAdapter(data: List<SimpleUserBean>) :
+class MyFansAdapter(data: MutableList<SimpleUserBean>) :
         BaseQuickAdapter<SimpleUserBean, BaseViewHolder>(R.layout.item_user, data), LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: SimpleUserBean) {

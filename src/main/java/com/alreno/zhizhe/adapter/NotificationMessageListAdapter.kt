@@ -17,7 +17,7 @@ import com.alreno.zhizhe.utils.ImageLoadUtils
 import com.alreno.zhizhe.utils.Utils
 import com.alreno.zhizhe.utils.ZhiZheUtils
 
-class NotificationMessageListAdapter(data: List<MessageListBean>) :
+class NotificationMessageListAdapter(data: MutableList<MessageListBean>) :
         BaseQuickAdapter<MessageListBean, BaseViewHolder>(R.layout.item_notice_dynamic, data), LoadMoreModule {
 
     /**

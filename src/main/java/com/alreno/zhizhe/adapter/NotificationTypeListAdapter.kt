@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.alreno.zhizhe.R
 import com.alreno.zhizhe.bean.NoticeSimpleBean
 
-class NotificationTypeListAdapter(data: List<NoticeSimpleBean>) :
+class NotificationTypeListAdapter(data: MutableList<NoticeSimpleBean>) :
         BaseQuickAdapter<NoticeSimpleBean, BaseViewHolder>(R.layout.item_notification_type, data), LoadMoreModule {
     /**
      * Binds one notification category. The icon is chosen from the exact title text, and the badge

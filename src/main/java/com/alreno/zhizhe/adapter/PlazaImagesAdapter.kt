@@ -10,7 +10,7 @@ import com.alreno.zhizhe.bean.PlazaImagesBean
 import com.alreno.zhizhe.utils.ImageLoadUtils
 import com.alreno.zhizhe.utils.ScreenUtils
 
-class PlazaImagesAdapter(data: List<PlazaImagesBean>) :
+class PlazaImagesAdapter(data: MutableList<PlazaImagesBean>) :
         BaseQuickAdapter<PlazaImagesBean, BaseViewHolder>(R.layout.item_plaza_image, data), LoadMoreModule {
 
     /**

@@ -14,7 +14,7 @@ import com.alreno.zhizhe.utils.ZhiZheUtils
  * Lists circles to choose from. The listener decides the new selection; this adapter only reports
  * taps.
  */
-class PublishSelectCircleAdapter(data: List<CircleSimpleBean>) :
+class PublishSelectCircleAdapter(data: MutableList<CircleSimpleBean>) :
         BaseQuickAdapter<CircleSimpleBean, BaseViewHolder>(R.layout.item_select_tag, data), LoadMoreModule {
     private var mOnCheckListener: OnCheckListener? = null
 

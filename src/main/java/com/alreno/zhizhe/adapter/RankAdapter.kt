@@ -9,7 +9,7 @@ import com.alreno.zhizhe.R
 import com.alreno.zhizhe.bean.SimpleCircleBean
 import com.alreno.zhizhe.utils.ImageLoadUtils
 
-class RankAdapter(data: List<SimpleCircleBean>) :
+class RankAdapter(data: MutableList<SimpleCircleBean>) :
         BaseQuickAdapter<SimpleCircleBean, BaseViewHolder>(R.layout.item_rank, data), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: SimpleCircleBean) {
         val ivRankNum = helper.getView<ImageView>(R.id.iv_rank_num)

@@ -9,7 +9,7 @@ import com.alreno.zhizhe.R
 import com.alreno.zhizhe.bean.SearchCircleBean
 import com.alreno.zhizhe.utils.ImageLoadUtils
 
-class RecommendCircleAdapter(data: List<SearchCircleBean>) :
+class RecommendCircleAdapter(data: MutableList<SearchCircleBean>) :
         BaseQuickAdapter<SearchCircleBean, BaseViewHolder>(R.layout.item_circle, data), LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: SearchCircleBean) {

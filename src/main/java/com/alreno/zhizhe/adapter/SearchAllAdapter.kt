@@ -249,7 +249,7 @@ class SearchAllAdapter(data: MutableList<SearchAllItemTypeBean>) :
     private fun initUserItedata(helper: BaseViewHolder, usersList: List<SearchUserBean>) {
         helper.setText(R.id.tv_title, "相关用户")
         val view = helper.getView<RecyclerView>(R.id.rv_user_or_circle)
-        val adapter = SearchAllUserAdapter(usersList)
+        val adapter = SearchAllUserAdapter(usersList.toMutableList())
         adapter.mKeyword = mKeyword
         view.adapter = adapter
         view.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

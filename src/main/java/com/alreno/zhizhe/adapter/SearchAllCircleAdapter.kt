@@ -12,7 +12,7 @@ import com.alreno.zhizhe.utils.TextViewUtils
 import com.alreno.zhizhe.widget.CardRoundedImageView
 
 class SearchAllCircleAdapter(data: List<SearchCircleBean>) :
-        BaseQuickAdapter<SearchCircleBean, BaseViewHolder>(R.layout.item_search_comprehensive_circle, data), LoadMoreModule {
+        BaseQuickAdapter<SearchCircleBean, BaseViewHolder>(R.layout.item_search_comprehensive_circle, data.toMutableList()), LoadMoreModule {
 
     /**
      * Keyword to highlight in each title. The default empty string applies no match.

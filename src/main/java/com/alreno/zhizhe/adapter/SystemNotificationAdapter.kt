@@ -15,7 +15,7 @@ import com.alreno.zhizhe.utils.TextViewUtils
 /**
  * 通知页面的消息展示
  */
-class SystemNotificationAdapter(data: List<MessageListBean>) : BaseMultiItemQuickAdapter<MessageListBean, BaseViewHolder>(data), LoadMoreModule, AdapterItemClickListener {
+class SystemNotificationAdapter(data: List<MessageListBean>) : BaseMultiItemQuickAdapter<MessageListBean, BaseViewHolder>(data.toMutableList()), LoadMoreModule, AdapterItemClickListener {
     var mListener: AdapterItemClickListener? = null
     var msgType = 0
 

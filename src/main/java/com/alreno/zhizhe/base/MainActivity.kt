@@ -206,7 +206,7 @@ class MainActivity : MvpActivity<MainPresenter>(), IBasePresenter, UploadFileBac
 
 
     override fun getNoticeBoardSucceed(data: NoticeBoardBean) {
-        data.messageTotalNum
+        data.getMessageTotalNum()
     }
 
     public override fun initStatusBar() {
@@ -685,7 +685,7 @@ class MainActivity : MvpActivity<MainPresenter>(), IBasePresenter, UploadFileBac
         if (mUpdateAppDialog == null)
             mUpdateAppDialog = UpdateAppDialog()
         mUpdateAppDialog?.setImgUrl(imgUrl)
-        mUpdateAppDialog?.needUpdate = isNeedUpdate
+        mUpdateAppDialog?.setNeedUpdate(isNeedUpdate)
         mUpdateAppDialog?.setCallBack(object : UpdateAppDialog.DialogCallBackListener {
             override fun clickDownLoad() {
                 // The second download is blocked only after DownloadServiceconnectionEvent has
@@ -717,7 +717,7 @@ class MainActivity : MvpActivity<MainPresenter>(), IBasePresenter, UploadFileBac
             override fun onProgress(progress: Int) {
                 LogCat.e("下载 progress : $progress")
                 if (mUpdateAppDialog != null) {
-                    mUpdateAppDialog?.progress = progress
+                    mUpdateAppDialog?.setProgress(progress)
                 }
             }
         })
@@ -888,7 +888,7 @@ class MainActivity : MvpActivity<MainPresenter>(), IBasePresenter, UploadFileBac
         runOnUiThread { mPresenter.createDynamic(bean) }
     }
 
-    override fun onFailure(errMsg: String?) {//上传失败
+    override fun onFailure(errMsg: String) {//上传失败
         runOnUiThread {
             toastShow(errMsg)
             EventBus.getDefault().post(PublishDynamicProgressStateEvent(-1))
@@ -896,7 +896,7 @@ class MainActivity : MvpActivity<MainPresenter>(), IBasePresenter, UploadFileBac
             // draft is saved back unchanged.
             val data = SharedPreferencesUtil.getDraft()
             if (data != null) {
-                data.setPublishError(true)
+                data.isPublishError = true
             }
             SharedPreferencesUtil.saveDraft(data)
         }
@@ -919,7 +919,7 @@ class MainActivity : MvpActivity<MainPresenter>(), IBasePresenter, UploadFileBac
             EventBus.getDefault().post(PublishDynamicProgressStateEvent(-1))
             val data = SharedPreferencesUtil.getDraft()
             if (data != null) {
-                data.setPublishError(true)
+                data.isPublishError = true
             }
             SharedPreferencesUtil.saveDraft(data)
         }

@@ -85,7 +85,6 @@ class MainPresenter(view : MainView) : BasePresenter<MainView>(), IBasePresenter
      * 检查更新回调
      */
     fun getNewVersionSucceed(data: VersionBean) {
-        // A non-null result is passed to a view method that also accepts null.
         mView?.getNewVersionSucceed(data)
     }
 

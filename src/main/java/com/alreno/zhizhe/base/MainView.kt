@@ -22,11 +22,11 @@ interface MainView: IBaseView{
     /**
      * 检查更新回调
      */
-    fun getNewVersionSucceed(data : VersionBean?)
+    fun getNewVersionSucceed(data : VersionBean)
 
     /**
      * 消息通知回调
      */
-    fun getNoticeBoardSucceed(data : NoticeBoardBean?)
+    fun getNoticeBoardSucceed(data : NoticeBoardBean)
 
 }

@@ -275,7 +275,7 @@ class PublishActivity : BaseActivity(), PublishSelectCircleAdapter.OnCheckListen
                                 }
                             }
 
-                            mAdapter!!.setNewInstance(it)
+                            mAdapter!!.setNewInstance(it.toMutableList())
 
                             // 滚动至选择位置
                             if (mCurrentSelectPosition > 0) {

@@ -20,7 +20,7 @@ data class CircleMemberBean(
      * Joins certifications with "、", no separator before the first; an empty list yields "".
      * Example: ["A","B"] gives "A、B".
      */
-    fun getUserCertificationContent() : String {
+    val userCertificationContent: String get() {
         val buffer = StringBuffer("")
         if (certificationList.isNotEmpty()) {
             certificationList.forEachIndexed { index, content ->

@@ -78,7 +78,7 @@ data class DynamicDetailBean(
 
     //authorCertificationList 信息可为空
 
-    fun getCertificationText(): String {
+    val certificationText: String get() {
         var str = ""
         // An empty list gives "".
         if (authorCertificationList.isNullOrEmpty()) return str
@@ -94,7 +94,7 @@ data class DynamicDetailBean(
         return str
     }
 
-    fun getContentText(): String {
+    val contentText: String get() {
         return when {
             // A non-empty summary takes priority over description, and "" is returned when both
             // are empty.

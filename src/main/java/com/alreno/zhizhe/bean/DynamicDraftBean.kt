@@ -74,7 +74,7 @@ class DynamicDraftBean : Serializable {
      * Image list comes from the caller rather than imageList, so already-uploaded image paths can
      * be sent in place of local ones.
      */
-    fun getDynamicBean(images: List<String>): RequestDynamicBean {
+    fun getDynamicBean(images: MutableList<String>): RequestDynamicBean {
         return RequestDynamicBean().also {
             it.title = title
             // The list is shared, not copied; later edits to the draft's list show up in the

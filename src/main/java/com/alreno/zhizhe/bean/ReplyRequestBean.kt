@@ -29,5 +29,5 @@ class ReplyRequestBean {
     /**
      * 回复图片
      */
-    var imageList: List<String> = arrayListOf()
+    var imageList: MutableList<String> = arrayListOf()
 }

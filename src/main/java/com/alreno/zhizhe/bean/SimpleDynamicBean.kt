@@ -15,7 +15,7 @@ data class SimpleDynamicBean (
         /**
          * Falls back to summary only when title is empty; both empty gives an empty string.
          */
-        fun getContentText() :String{
+        val contentText: String get() {
                 return if (title.isNotEmpty()) title else summary
         }
 }

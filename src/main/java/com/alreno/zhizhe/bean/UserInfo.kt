@@ -26,7 +26,7 @@ data class UserInfo(
     var name: String = "",
     var sign: String = "") : Serializable {
     // 获取用户认证信息
-    fun getUserCertificationContent() : String {
+    val userCertificationContent: String get() {
         val buffer = StringBuffer("")
         // An empty list gives an empty string, not null.
         if (certificationList.isNotEmpty()) {

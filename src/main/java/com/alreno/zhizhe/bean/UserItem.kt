@@ -15,7 +15,7 @@ data class UserItem(
     /**
      * Same joined form as UserInfo, e.g. ["a","b"] gives "a、b"; an empty list gives "".
      */
-    fun getCertificationText(): String {
+    val certificationText: String get() {
         return certificationList.joinToString(separator = "、")
     }
 }

@@ -83,3 +83,6 @@ class InviteQRCodeAwardStateDialog : BaseDialog() {
     }
 
 }
+
+/** Without a "bean" argument the dialog shows the plain invitation rules. */
+typealias InviteQRCodeStateDialog = InviteQRCodeAwardStateDialog

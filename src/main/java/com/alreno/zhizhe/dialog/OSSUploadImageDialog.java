@@ -207,7 +207,7 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
         // Temporary STS credentials: key id, secret and security token must all come from the same
         // token response.
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(mOSSTokenBean.getAccessKeyId(), mOSSTokenBean.getAccessKeySecret(), mOSSTokenBean.getSecurityToken());
-        OSS oss = new OSSClient(getActivity().getApplicationContext(), "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider);
+        OSS oss = new OSSClient(getActivity().getApplicationContext(), mOSSTokenBean.getEndpoint(), credentialProvider);
 
         String uploadFilePath = filePath;
         PutObjectRequest put = new PutObjectRequest(bucket_fileName, fileName, uploadFilePath);
@@ -316,7 +316,7 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
             return;
         }
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(bean.getAccessKeyId(), bean.getAccessKeySecret(), bean.getSecurityToken());
-        OSS oss = new OSSClient(getContext(), "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider);
+        OSS oss = new OSSClient(getContext(), bean.getEndpoint(), credentialProvider);
 
         PutObjectRequest put = new PutObjectRequest(bucket_fileName, fileName, mfilePath);
 

@@ -16,11 +16,14 @@ class UpdateAppDialog : BaseFragmentDialog() {
         fun clickDownLoad()
     }
 
-    var callBack: (DialogCallBackListener)? = null
+    private var callBack: (DialogCallBackListener)? = null
+    fun setCallBack(callBack: DialogCallBackListener) { this.callBack = callBack }
 
-    var isNeedUpdate: Boolean = false
+    private var isNeedUpdate: Boolean = false
+    fun setNeedUpdate(needUpdate: Boolean) { isNeedUpdate = needUpdate }
 
-    var imgUrl: String? = null
+    private var imgUrl: String? = null
+    fun setImgUrl(imgUrl: String?) { this.imgUrl = imgUrl }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_update_app, null)

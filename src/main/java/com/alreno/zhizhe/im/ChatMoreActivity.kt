@@ -130,8 +130,8 @@ class ChatMoreActivity : BaseActivity()
          */
         fun launchActivity(activity: Activity, imUserName: String, bean: IMUserBean) {
             activity.startActivity(ChatMoreActivity::class.java) {
-                putExtra("bean", bean)
-                putExtra("imUserName", imUserName)
+                it.putExtra("bean", bean)
+                it.putExtra("imUserName", imUserName)
             }
         }
     }

@@ -35,12 +35,9 @@ interface CommentItemClickListener {
      */
     fun setLikeComment(commentId: Long, cbLike: CheckBox, cbNum: CheckBox)
 
-    /**
-     * The bean is nullable, so implementations must handle a null comment.
-     */
-    fun openCommentSelectMore(bean: CommentBean?)
+    fun openCommentSelectMore(bean: CommentBean)
 
-    fun openSecondCommentSelectMore(bean: SecondCommentBean?)
+    fun openSecondCommentSelectMore(bean: SecondCommentBean)
 
 
     /**

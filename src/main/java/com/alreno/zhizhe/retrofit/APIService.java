@@ -354,7 +354,7 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST("/circle/applyJoinCircle")
-    Flowable<BaseBean<Object>> applyJoinCircle(@Field("circleId") Long circleId, @Field("message") String message);
+    Flowable<BaseBean<Object>> applyJoinCircle(@Field("circleId") Long circleId, @Field("message") String message, @Field("inviterCode") String inviterCode);
 
     @FormUrlEncoded
     @POST("/circle/visitCircle")

@@ -167,7 +167,7 @@ class UploadFileBackgroundProcessService : Service() {
         //初始化凭证
         val tokenFederationProvider = OSSStsTokenCredentialProvider(ossTokenBean.accessKeyId, ossTokenBean.accessKeySecret, ossTokenBean.securityToken)
         //创建实例
-        val oss = OSSClient(applicationContext, "https://oss-cn-shenzhen.aliyuncs.com", tokenFederationProvider)
+        val oss = OSSClient(applicationContext, ossTokenBean.endpoint, tokenFederationProvider)
 
         val put = PutObjectRequest(bucketName, putObjectName, url)
         // 异步上传时可以设置进度回调

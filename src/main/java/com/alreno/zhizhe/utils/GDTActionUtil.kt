@@ -4,6 +4,8 @@ import android.os.Build
 import com.qq.gdt.action.GDTAction
 import com.alreno.zhizhe.listener.PermissionsCallback
 import com.alreno.zhizhe.mvpbase.BaseActivity
+import com.alreno.zhizhe.utils.ZhiZheUtils.checkPermissionIsMoreThanAWeek
+import com.alreno.zhizhe.utils.ZhiZheUtils.setcheckPermissionTime
 import org.json.JSONObject
 
 class GDTActionUtil {

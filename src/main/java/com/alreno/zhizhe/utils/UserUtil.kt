@@ -1,7 +1,13 @@
 package com.alreno.zhizhe.utils
 
+import android.app.Activity
+import android.content.Intent
 import com.alreno.zhizhe.bean.OAuthLoginBean
 import com.alreno.zhizhe.bean.event.LoginStatusEvent
+import com.alreno.zhizhe.listener.LoginResultListener
+import com.alreno.zhizhe.mainmine.activity.BaseLoginActivity
+import com.alreno.zhizhe.mainmine.activity.LoginActivity
+import com.mob.secverify.SecVerify
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -50,4 +56,30 @@ object UserUtil {
 
     @JvmStatic
     fun setTargetUserName(name: String) = SharedPreferencesUtil.saveData(KEY_TARGET_NAME, name)
+
+    /**
+     * True when logged in; otherwise starts the login flow and returns false.
+     */
+    @JvmStatic
+    fun checkAndDoLogin(activity: Activity?): Boolean {
+        if (isLogin()) return true
+        activity?.let { startToLoginActivity(it) }
+        return false
+    }
+
+    /** Tells the listener whether one-key login can be offered on this phone. */
+    @JvmStatic
+    fun prepareLogin(listener: LoginResultListener?) {
+        listener?.onResult(SecVerify.isVerifySupport())
+    }
+
+    /**
+     * One-key login (BaseLoginActivity, which falls back to LoginActivity) when the phone supports
+     * it, else the phone-number LoginActivity.
+     */
+    @JvmStatic
+    fun startToLoginActivity(activity: Activity) {
+        val clazz = if (SecVerify.isVerifySupport()) BaseLoginActivity::class.java else LoginActivity::class.java
+        activity.startActivity(Intent(activity, clazz))
+    }
 }

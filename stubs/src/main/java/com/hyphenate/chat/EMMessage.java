@@ -15,6 +15,7 @@ public class EMMessage {
     private final String to;
     private final Map<String, Object> attributes = new HashMap<>();
     private Status status = Status.CREATE;
+    private String body;
     EMCallBack callback;
     volatile boolean received;
     volatile boolean unread;
@@ -24,7 +25,9 @@ public class EMMessage {
     }
 
     public static EMMessage createTxtSendMessage(String content, String to) {
-        return new EMMessage(to);
+        EMMessage m = new EMMessage(to);
+        m.body = content;
+        return m;
     }
 
     public static EMMessage createVoiceSendMessage(String filePath, int timeLength, String to) {
@@ -49,6 +52,11 @@ public class EMMessage {
 
     public void setMessageStatusCallback(EMCallBack callback) {
         this.callback = callback;
+    }
+
+    /** The text of a text message; null for other kinds. */
+    public String getBody() {
+        return body;
     }
 
     public String getMsgId() {

@@ -14,6 +14,8 @@ import com.alreno.zhizhe.utils.UploadImageUtils
  */
 
 class CircleDetailsCommentDialogListener(private val detailsActivity: CircleDetailsActivity) : CommentDialogListener {
+    val activity: CircleDetailsActivity get() = detailsActivity
+
     override fun startToSelectPicture(
         maxNum: Int,
         listener: ResultListener<ArrayList<String>>

@@ -69,7 +69,7 @@ class CircleMemberListActivity : MvpActivity<CircleMemberListPresenter>(), Circl
 
     private fun initView() {
         mAdapter = CircleMemberListTypeAdapter(mutableListOf())
-        mAdapter.setMListener(this)
+        mAdapter.mListener = this
         findViewById<RecyclerView>(R.id.rv_base).layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rv_base).adapter = mAdapter
         mAdapter.loadMoreModule.setOnLoadMoreListener(this)
@@ -92,7 +92,7 @@ class CircleMemberListActivity : MvpActivity<CircleMemberListPresenter>(), Circl
         }
     }
 
-    override fun getCircleMemberSucceed(list: MutableList<CircleMemberBean>) {
+    override fun getCircleMemberSucceed(list: List<CircleMemberBean>) {
 
         // The viewer's own role comes from the first entry and replaces the value from the intent.
         // It decides the ban length shown in the dialog.

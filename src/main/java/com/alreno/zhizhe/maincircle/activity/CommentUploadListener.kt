@@ -6,7 +6,7 @@ import com.alreno.zhizhe.dialog.OSSUploadImageDialog
 /**
  * Sends the reply only after the images upload, so the request carries the uploaded URLs.
  */
-internal class CommentUploadListener(private val owner: ShowCommentDialogListener, private val bean: ReplyRequestBean) : OSSUploadImageDialog.OSSUploadListener {
+internal class CommentUploadListener(private val owner: CircleDetailsCommentDialogListener, private val bean: ReplyRequestBean) : OSSUploadImageDialog.OSSUploadListener {
 
     override fun uploadSuccess(urls: ArrayList<String>) {
         // The uploaded URLs replace any image list already on the bean.

@@ -215,8 +215,8 @@ class FreeSettingActivity : BaseActivity(), IBasePresenter {
                             BaseDialogForAndroidBean.DialogType.Type5
                         ).apply {
                             title = "只有收费的圈子才能开启限免"
-                            setEnableText("去收费")
-                            setCancelText("取消")
+                            enableText = "去收费"
+                            cancelText = "取消"
                         }
                         XPopup.Builder(mActivity)
                             .dismissOnTouchOutside(false)
@@ -311,7 +311,7 @@ class FreeSettingActivity : BaseActivity(), IBasePresenter {
                                     BaseDialogForAndroidBean.DialogType.Type5
                                 ).apply {
                                     title = "需关闭有奖邀请才能开启限免"
-                                    setEnableText("去关闭")
+                                    enableText = "去关闭"
                                 }
                                 XPopup.Builder(mActivity)
                                     .dismissOnTouchOutside(false)
@@ -391,7 +391,7 @@ class FreeSettingActivity : BaseActivity(), IBasePresenter {
             BaseDialogForAndroidBean.DialogType.Type2
         ).apply {
             title = "只有收费的圈子才能开启限免"
-            setEnableText("去收费")
+            enableText = "去收费"
         }
         XPopup.Builder(mActivity)
             .dismissOnTouchOutside(false)
@@ -414,7 +414,7 @@ class FreeSettingActivity : BaseActivity(), IBasePresenter {
             BaseDialogForAndroidBean.DialogType.Type2
         ).apply {
             title = "需关闭有奖邀请才能开启限免"
-            setEnableText("去关闭")
+            enableText = "去关闭"
         }
         XPopup.Builder(mActivity)
             .dismissOnTouchOutside(false)

@@ -93,10 +93,10 @@ class InviteFriendsActivity : BaseActivity(), IBasePresenter {
         // roleType is sent as 2 when cb_year is checked and 1 otherwise. Since one box is always
         // checked, this maps cb_all to 1.
         mDisposable = AppClient.getAPIService()
-                .setCircleOwnerInvitation(groupId = mCircleBean.id
-                        , invitationQuantity = et_input_num.text.toString().toInt()
-                        , invitationPrice = et_input_price.text.toString().toInt()
-                        , roleType = if (cb_year.isChecked) 2 else 1)
+                .setCircleOwnerInvitation(mCircleBean.id
+                        , et_input_num.text.toString().toInt()
+                        , et_input_price.text.toString().toInt()
+                        , if (cb_year.isChecked) 2 else 1)
                 .compose(BaseRxJava.handleResult())
                 .compose(BaseRxJava.io_main())
                 .subscribeWith(object : BaseSubscriber<CircleAwardInvitationBean>(this) {
@@ -140,7 +140,7 @@ class InviteFriendsActivity : BaseActivity(), IBasePresenter {
 
         fun launchActivity(activity: Activity, bean: CircleBean) {
             activity.startActivity<InviteFriendsActivity> {
-                it.putExtra("bean", bean)
+                putExtra("bean", bean)
             }
         }
     }

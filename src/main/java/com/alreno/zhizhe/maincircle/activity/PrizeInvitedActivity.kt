@@ -155,7 +155,7 @@ class PrizeInvitedActivity : MvpActivity<PrizeInvitedPresenter>(), PrizeInvitedV
         if (mNoJoinPage == 0) {
             if (beans.isEmpty()) tv_no_join_title.visibility =
                 View.GONE else tv_no_join_title.visibility = View.VISIBLE
-            mNoJoinAdapter.setNewInstance(beans)
+            mNoJoinAdapter.setNewInstance(beans.toMutableList())
         } else {
             mNoJoinAdapter.addData(beans)
         }

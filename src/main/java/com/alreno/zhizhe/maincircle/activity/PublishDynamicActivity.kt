@@ -88,8 +88,8 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
         val draft = SharedPreferencesUtil.getDraft()
         if (draft != null) {
             mDynamicDraftBean = draft
-            LogCat.e("--->草稿的 圈子id = ${mDynamicDraftBean.getCircleId()}")
-            mDynamicDraftBean.getImageList()!!.forEach {
+            LogCat.e("--->草稿的 圈子id = ${mDynamicDraftBean.circleId}")
+            mDynamicDraftBean.imageList!!.forEach {
                 mSelectData.add(PlazaImagesBean(it))
             }
             onRefreshData()
@@ -99,19 +99,19 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
 
         // The circle id from the intent always overrides the one stored in the draft, so a draft
         // restored here ends up under whichever circle launched this screen.
-        mDynamicDraftBean.setCircleId(intent.getLongExtra("circleId", 0L))
+        mDynamicDraftBean.circleId = intent.getLongExtra("circleId", 0L)
         // Zero is the default when no "circleId" extra was passed, so a launch without a circle
         // closes the screen before the timer is started.
-        if (mDynamicDraftBean.getCircleId() <= 0L) {
+        if (mDynamicDraftBean.circleId <= 0L) {
             toastShow("网络异常，请稍后重试")
             onBackPressed()
             return;
         }
 
 
-        mDynamicDraftBean.setType(0)
-        if (mDynamicDraftBean.getCircleId() > 0) {
-            mPresenter.getCircleDetails(mDynamicDraftBean.getCircleId())
+        mDynamicDraftBean.type = 0
+        if (mDynamicDraftBean.circleId > 0) {
+            mPresenter.getCircleDetails(mDynamicDraftBean.circleId)
         }
 
         // 打开键盘
@@ -127,7 +127,7 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
             if (ZhiZheUtils.isFastClick()) return@setOnItemClickListener
             val listData: ArrayList<PlazaImagesBean> = ArrayList()
             listData.addAll(mAdapter.data)
-            PublishDynamicPicturePreviewActivity.launchActivity(mActivity, listData, mDynamicDraftBean.getCircleId())
+            PublishDynamicPicturePreviewActivity.launchActivity(mActivity, listData, mDynamicDraftBean.circleId)
         }
 
         view_dynamic_images.adapter = mAdapter
@@ -138,11 +138,11 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
      */
     private fun addAtUser(name: String) {
         val names = ArrayList<String>()
-        mDynamicDraftBean.getAtUserIdList()!!.forEach { s ->
+        mDynamicDraftBean.atUserIdList!!.forEach { s ->
             names.add(s)
         }
         names.add(name)
-        mDynamicDraftBean.setAtUserIdList(names)
+        mDynamicDraftBean.atUserIdList = names
     }
 
     /**
@@ -158,9 +158,9 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
                 if (view_publish.isEnabled) {
                     val imageUrls = arrayListOf<String>()
                     mSelectData.forEach {
-                        imageUrls.add(it.getImageUrl()!!)
+                        imageUrls.add(it.imageUrl!!)
                     }
-                    mDynamicDraftBean.setImageList(imageUrls)
+                    mDynamicDraftBean.imageList = imageUrls
                     SharedPreferencesUtil.saveDraft(mDynamicDraftBean)
 
                     runOnUiThread {
@@ -187,14 +187,14 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
             selectData = getSelectData as ArrayList<PlazaImagesBean>
         }
 
-        mDynamicDraftBean.setLocalTypeIsVideo(intent.getBooleanExtra("isVideo", false))
+        mDynamicDraftBean.localTypeIsVideo = intent.getBooleanExtra("isVideo", false)
 
         // Items from the intent are marked as not selected; an empty extra clears any earlier
         // selection.
         if (selectData.isNotEmpty()) {
             mSelectData = selectData
             mSelectData.forEach {
-                it.setSelector(false)
+                it.isSelector = false
             }
         } else {
             mSelectData.clear()
@@ -261,16 +261,16 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
     }
 
     private fun onRefreshData() {
-        cb_anonymous.isChecked = mDynamicDraftBean.getPostAnonymously()!!
+        cb_anonymous.isChecked = mDynamicDraftBean.postAnonymously!!
         view_add_image.visibility = if (mSelectData.isNullOrEmpty()) View.VISIBLE else View.GONE
         // In video mode only the first selected item is shown, as a still frame loaded by Glide.
-        if (mDynamicDraftBean.getLocalTypeIsVideo()!!) {
+        if (mDynamicDraftBean.localTypeIsVideo!!) {
             iv_video.visibility = View.VISIBLE
             view_play.visibility = View.VISIBLE
             view_dynamic_images.visibility = View.GONE
             Glide.with(this)
                     .asBitmap()
-                    .load(mSelectData[0].getImageUrl())
+                    .load(mSelectData[0].imageUrl)
                     .into(iv_video)
         } else {
             iv_video.visibility = View.GONE
@@ -282,10 +282,10 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
                 val imageList = arrayListOf<String>()
 
                 mSelectData.forEach {
-                    imageList.add(it.getImageUrl()!!)
+                    imageList.add(it.imageUrl!!)
                 }
 
-                mDynamicDraftBean.setImageList(imageList)
+                mDynamicDraftBean.imageList = imageList
 
                 // Span count follows the item count: 1→1, 2→2, 3→3, 4→2 (a 2×2 grid), and 5 or
                 // more→3.
@@ -300,10 +300,10 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
         }
         // When the description is non-empty, the text is rebuilt with @-mentions converted to
         // their styled form, and the returned names replace mAtUserNameList.
-        if (mDynamicDraftBean.getDescription()!!.trim().isEmpty()) {
+        if (mDynamicDraftBean.description!!.trim().isEmpty()) {
             et_content.setText("")
         } else {
-            mAtUserNameList = Utils.exchangeAtUserView(mActivity, et_content, mDynamicDraftBean.getDescription(), null)
+            mAtUserNameList = Utils.exchangeAtUserView(mActivity, et_content, mDynamicDraftBean.description, null)
             et_content.setSelection(et_content.text.length)
         }
         onRefreshState()
@@ -315,13 +315,13 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
         view_play.setOnClickListener {
             if (ZhiZheUtils.isFastClick()) return@setOnClickListener
             PublishDynamicVideoPreviewActivity.launchActivity(mActivity, mSelectData,
-                    mDynamicDraftBean.getCircleId()!!, mDynamicDraftBean.getLocalCircleName()!!)
+                    mDynamicDraftBean.circleId!!, mDynamicDraftBean.localCircleName!!)
 
         }
         iv_video.setOnClickListener {
             if (ZhiZheUtils.isFastClick()) return@setOnClickListener
             PublishDynamicVideoPreviewActivity.launchActivity(mActivity, mSelectData,
-                    mDynamicDraftBean.getCircleId()!!, mDynamicDraftBean.getLocalCircleName()!!)
+                    mDynamicDraftBean.circleId!!, mDynamicDraftBean.localCircleName!!)
 
         }
         view_back.setOnClickListener {
@@ -331,11 +331,11 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
             onBackPressed()
         }
         cb_anonymous.setOnCheckedChangeListener { _, isChecked ->
-            mDynamicDraftBean.setPostAnonymously(isChecked)
+            mDynamicDraftBean.postAnonymously = isChecked
         }
 
         cb_visible_in_circle.setOnCheckedChangeListener { _, isChecked ->
-            mDynamicDraftBean.setVisibleInCircle(isChecked)
+            mDynamicDraftBean.visibleInCircle = isChecked
         }
 
         RxView.clicks(view_publish)
@@ -358,7 +358,7 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
             if (mSelectData.isEmpty()) {
                 // Picture-or-video selection is offered only when circle details have loaded and
                 // allow video; otherwise up to 9 pictures can be picked.
-                if (mCircleBean!=null&&mCircleBean!!.getAllowPostVideo()){//允许发布视频
+                if (mCircleBean!=null&&mCircleBean!!.allowPostVideo){//允许发布视频
                     PictureSelectorUtls.choosePictureOrVideo(mActivity, 9,
                             mChooseRequestCode)
                 }else {
@@ -367,13 +367,13 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
 
             } else {
 
-                if (mDynamicDraftBean.getLocalTypeIsVideo()!!) {
+                if (mDynamicDraftBean.localTypeIsVideo!!) {
                     PublishDynamicVideoPreviewActivity.launchActivity(mActivity,
-                            mSelectData, mDynamicDraftBean.getCircleId()!!,
-                            mDynamicDraftBean.getLocalCircleName()!!)
+                            mSelectData, mDynamicDraftBean.circleId!!,
+                            mDynamicDraftBean.localCircleName!!)
                 } else {
                     PublishDynamicPicturePreviewActivity.launchActivity(mActivity, mSelectData,
-                            mDynamicDraftBean.getCircleId()!!)
+                            mDynamicDraftBean.circleId!!)
                 }
             }
 
@@ -381,12 +381,12 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
 
         et_content.afterTextChanged {
             // 内容改变后，更新草稿数据
-            mDynamicDraftBean.setDescription(et_content.text.toString().trim())
+            mDynamicDraftBean.description = et_content.text.toString().trim()
             onRefreshState()
 
             //监听@功能
             if (it.isNotEmpty() && it.endsWith("@")) {
-                SelectAtUserActivity.launchActivity(mActivity, mDynamicDraftBean.getCircleId(), mSelectUserRequestCode)
+                SelectAtUserActivity.launchActivity(mActivity, mDynamicDraftBean.circleId, mSelectUserRequestCode)
             }
         }
 
@@ -406,7 +406,7 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
         showLoading()
         val images = arrayListOf<String>()
         mSelectData.forEach {
-            images.add(it.getImageUrl()!!)
+            images.add(it.imageUrl!!)
         }
 
         // Without media the dynamic is created directly; with media the screen only fetches upload
@@ -416,10 +416,10 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
             mPresenter.createDynamic(mDynamicDraftBean.getDynamicBean(images))
         } else {
             LogCat.e("--->获取视频或者图片oss数据")
-            LogCat.e("---> 发布前的圈子ID： ${mDynamicDraftBean.getCircleId()}")
-            if (mDynamicDraftBean.getLocalTypeIsVideo()!!) {
+            LogCat.e("---> 发布前的圈子ID： ${mDynamicDraftBean.circleId}")
+            if (mDynamicDraftBean.localTypeIsVideo!!) {
                 // 视频需先获取上传凭证
-                val str1: String = mSelectData[0].getImageUrl()!!
+                val str1: String = mSelectData[0].imageUrl!!
                 // Only the file name, the part after the last "/", is sent to request video upload
                 // credentials; for example "/sdcard/DCIM/a.mp4" gives "a.mp4".
                 val str2 = str1.substring(str1.lastIndexOf("/") + 1, str1.length)
@@ -446,19 +446,19 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
     }
 
     override fun onClick(pictureUrls: List<String>, position: Int) {
-        if (mDynamicDraftBean.getLocalTypeIsVideo()!!) {
+        if (mDynamicDraftBean.localTypeIsVideo!!) {
             PublishDynamicVideoPreviewActivity.launchActivity(mActivity, mSelectData,
-                    mDynamicDraftBean.getCircleId()!!, mDynamicDraftBean.getLocalCircleName()!!)
+                    mDynamicDraftBean.circleId!!, mDynamicDraftBean.localCircleName!!)
         } else {
             PublishDynamicPicturePreviewActivity.launchActivity(mActivity, mSelectData,
-                    mDynamicDraftBean.getCircleId()!!)
+                    mDynamicDraftBean.circleId!!)
         }
     }
 
     private fun showSaveDraftDialog() {
         if (mSaveDraftDialog == null) {
             var back = BaseDialogForAndroidBean(BaseDialogForAndroidBean.DialogType.Type5)
-            back.setTitle("是否保留此草稿")
+            back.title = "是否保留此草稿"
             mSaveDraftDialog = XPopup.Builder(mActivity)
                     .dismissOnTouchOutside(false)
                     .asCustom(
@@ -468,9 +468,9 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
                                 override fun onSelect(input1: String?, input2: String?) {
                                     val imageUrls = arrayListOf<String>()
                                     mSelectData.forEach {
-                                        imageUrls.add(it.getImageUrl()!!)
+                                        imageUrls.add(it.imageUrl!!)
                                     }
-                                    mDynamicDraftBean.setImageList(imageUrls)
+                                    mDynamicDraftBean.imageList = imageUrls
                                     SharedPreferencesUtil.saveDraft(mDynamicDraftBean)
 
                                     onBackPressed()
@@ -506,14 +506,14 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
                 if (isVideo) {
                     // A video is accepted only after circle details have loaded and allow video;
                     // before they load the selection is silently dropped with no toast.
-                    if (mCircleBean!=null&&mCircleBean!!.getAllowPostVideo()){//允许发布视频
+                    if (mCircleBean!=null&&mCircleBean!!.allowPostVideo){//允许发布视频
                         selectList.forEach {
                             val bean = PlazaImagesBean()
-                            bean.setImageUrl(it.realPath)
+                            bean.imageUrl = it.realPath
                             mSelectData.add(bean)
                         }
 
-                        mDynamicDraftBean.setLocalTypeIsVideo(isVideo)
+                        mDynamicDraftBean.localTypeIsVideo = isVideo
                         onRefreshData()
                     }else {//不允许发布视频
                         if (mCircleBean!=null){
@@ -524,11 +524,11 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
                     // New picks are appended to the current list rather than replacing it.
                     selectList.forEach {
                         val bean = PlazaImagesBean()
-                        bean.setImageUrl(it.realPath)
+                        bean.imageUrl = it.realPath
                         mSelectData.add(bean)
                     }
 
-                    mDynamicDraftBean.setLocalTypeIsVideo(isVideo)
+                    mDynamicDraftBean.localTypeIsVideo = isVideo
                     onRefreshData()
                 }
 
@@ -541,9 +541,9 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
                 // If the text already ends in "@", only the name is appended; otherwise "@" is
                 // inserted before it. A trailing space ends the mention.
                 val oldStr = if (et_content.text.toString().endsWith("@") )
-                    "${et_content.text}${bean.getName()} "
+                    "${et_content.text}${bean.name} "
                 else
-                    "${et_content.text}@${bean.getName()} "
+                    "${et_content.text}@${bean.name} "
 
                 mAtUserNameList = Utils.exchangeAtUserView(mActivity, et_content, oldStr, null)
                 et_content.setSelection(et_content.text.toString().length)
@@ -562,7 +562,7 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
         et_content.text.subSequence(et_content.selectionEnd - 1, et_content.selectionEnd).toString()
         if (inputStr == "@") {
 
-            SelectAtUserActivity.launchActivity(mActivity, mDynamicDraftBean.getCircleId(), mSelectUserRequestCode)
+            SelectAtUserActivity.launchActivity(mActivity, mDynamicDraftBean.circleId, mSelectUserRequestCode)
 
         }
     }
@@ -573,13 +573,13 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
      */
     override fun getVODUploadCredentialsSucceed(bean: VODUploadCredentialsBean) {
         EventBus.getDefault().post(PublishDynamicProgressStateEvent(50))
-        mDynamicDraftBean.setVideoId(bean.getVideoId())
-        mDynamicDraftBean.setImageList(arrayListOf(mSelectData[0].getImageUrl()!!))
+        mDynamicDraftBean.videoId = bean.getVideoId()
+        mDynamicDraftBean.imageList = arrayListOf(mSelectData[0].imageUrl!!)
 
         SharedPreferencesUtil.saveDraft(mDynamicDraftBean)
 
         val event = BackgroundProcessesServiceEvent(mDynamicDraftBean)
-        event.setVideoBean(bean)
+        event.videoBean = bean
 
         EventBus.getDefault().post(event)
         hideLoading()
@@ -588,12 +588,12 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
     }
 
     override fun getOSSSucceed(bean: OSSTokenBean) {
-        LogCat.e("---> 保存草稿的 圈子ID： ${mDynamicDraftBean.getCircleId()}")
+        LogCat.e("---> 保存草稿的 圈子ID： ${mDynamicDraftBean.circleId}")
         // The draft is persisted before the upload is handed off; it is only cleared elsewhere,
         // after a direct create succeeds or when the user discards it.
         SharedPreferencesUtil.saveDraft(mDynamicDraftBean)
         val event = BackgroundProcessesServiceEvent(mDynamicDraftBean)
-        event.setOtkenBean(bean)
+        event.otkenBean = bean
         EventBus.getDefault().post(event)
         EventBus.getDefault().post(PublishDynamicProgressStateEvent(50))
         hideLoading()
@@ -601,7 +601,7 @@ class PublishDynamicActivity : MvpActivity<PublishDynamicPresenter>(), PublishDy
     }
 
     override fun getAtUserIdListSucceed(userIdList: ArrayList<String>) {
-        mDynamicDraftBean.setAtUserIdList(userIdList)
+        mDynamicDraftBean.atUserIdList = userIdList
 
         publicMedia()
     }

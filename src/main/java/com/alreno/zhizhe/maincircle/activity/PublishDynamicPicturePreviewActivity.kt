@@ -55,7 +55,7 @@ class PublishDynamicPicturePreviewActivity : BaseActivity() {
             // Only the first incoming image starts out selected, matching mCurrentSelectorIndex of
             // 0.
             mSelectData.forEachIndexed { index, plazaImagesBean ->
-                plazaImagesBean.setSelector(index == 0)
+                plazaImagesBean.isSelector = index == 0
             }
         }
         initView()
@@ -80,7 +80,7 @@ class PublishDynamicPicturePreviewActivity : BaseActivity() {
     private fun onRefreshData() {
         //标记当前选中的图片
         mSelectData.forEachIndexed { index, plazaImagesBean ->
-            plazaImagesBean.setSelector(index == mCurrentSelectorIndex)
+            plazaImagesBean.isSelector = index == mCurrentSelectorIndex
         }
 
         // Adding is allowed only while fewer than 9 images are held, which keeps the picker limit

@@ -162,7 +162,7 @@ class PublishQuestionActivity : MvpActivity<PublishDynamicPresenter>(), PublishD
             this.mSelectData = selectData
             this.mSelectData.forEach {
                 // Incoming items have selector reset so none show as selected in this screen.
-                it.selector = false
+                it.isSelector = false
             }
         } else {
             mSelectData.clear()

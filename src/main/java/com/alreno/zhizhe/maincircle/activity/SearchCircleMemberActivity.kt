@@ -70,7 +70,7 @@ class SearchCircleMemberActivity : MvpActivity<SearchCircleMemberPresenter>(), S
         mCircleRoleType = intent.getIntExtra("circleRoleType", 0)
         // The role type must reach the adapter before any member rows are bound, so it is set
         // right after reading the extras.
-        mSearchCircleMemberListAdapter.setMCircleRoleType(mCircleRoleType)
+        mSearchCircleMemberListAdapter.mCircleRoleType = mCircleRoleType
         mPresenter.getSearchHistoryData()
     }
 
@@ -86,7 +86,7 @@ class SearchCircleMemberActivity : MvpActivity<SearchCircleMemberPresenter>(), S
             // button uses the trimmed text, so whitespace-only input searches but hides the
             // button.
             if (it.isNotEmpty()) {
-                mSearchCircleMemberListAdapter.setMKeyword(it)
+                mSearchCircleMemberListAdapter.mKeyword = it
                 mPage = 0
                 mPresenter.getCircleMember(mCircleId, it, mPage)
                 (rv_search.layoutParams as ViewGroup.MarginLayoutParams).topMargin = ScreenUtils.dip2px(20F)
@@ -164,18 +164,18 @@ class SearchCircleMemberActivity : MvpActivity<SearchCircleMemberPresenter>(), S
         rv_search.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         mSearchCircleMemberListAdapter = SearchCircleMemberListAdapter().apply {
-            setMListener(this@SearchCircleMemberActivity)
+            mListener = this@SearchCircleMemberActivity
             loadMoreModule.setOnLoadMoreListener(this@SearchCircleMemberActivity)
         }
 
     }
 
-    override fun getSearchHistoryDataSuccess(data: MutableList<String>) {
+    override fun getSearchHistoryDataSuccess(data: List<String>) {
         rv_search.adapter = mSearchHistoryAdapter
-        mSearchHistoryAdapter.setNewInstance(data)
+        mSearchHistoryAdapter.setNewInstance(data.toMutableList())
     }
 
-    override fun getSearchAssociateCircleSucceed(data: MutableList<SearchCircleBean>) {
+    override fun getSearchAssociateCircleSucceed(data: List<SearchCircleBean>) {
 
     }
 
@@ -183,8 +183,8 @@ class SearchCircleMemberActivity : MvpActivity<SearchCircleMemberPresenter>(), S
 
     }
 
-    override fun getCircleMemberSucceed(beans: MutableList<CircleMemberBean>) {
-        mSearchCircleMemberListAdapter.getMKeyword()
+    override fun getCircleMemberSucceed(beans: List<CircleMemberBean>) {
+        mSearchCircleMemberListAdapter.mKeyword
         // Every member response swaps the member adapter back in, because typing an empty query
         // puts the history adapter on the same RecyclerView.
         rv_search.adapter = mSearchCircleMemberListAdapter
@@ -194,7 +194,7 @@ class SearchCircleMemberActivity : MvpActivity<SearchCircleMemberPresenter>(), S
             if (beans.isEmpty()) {
                 mSearchCircleMemberListAdapter.setEmptyView(EmptyView.getEmptyView(mActivity, "暂无内容"))
             }
-            mSearchCircleMemberListAdapter.setNewInstance(beans)
+            mSearchCircleMemberListAdapter.setNewInstance(beans.toMutableList())
 
         } else {
             mSearchCircleMemberListAdapter.addData(beans)

@@ -117,7 +117,8 @@ class SelectAtUserActivity : MvpActivity<SearchAtUserPresenter>(), SearchAtUserV
         mPresenter.getAtAdminList(mCircleId, mKeyword, mAdminPage)
     }
 
-    override fun getAtUserListSucceed(beans: MutableList<AtUserBean>) {
+    override fun getAtUserListSucceed(list: List<AtUserBean>) {
+        val beans = list.toMutableList()
         for (atUser in beans) {
             val id = atUser.id
             val myId = UserUtil.getUserId()
@@ -168,7 +169,8 @@ class SelectAtUserActivity : MvpActivity<SearchAtUserPresenter>(), SearchAtUserV
         mUserPage++
     }
 
-    override fun getAtAdminListSucceed(beans: MutableList<AtUserBean>) {
+    override fun getAtAdminListSucceed(list: List<AtUserBean>) {
+        val beans = list.toMutableList()
         for (atUser in beans) {
             val id = atUser.id
             val myId = UserUtil.getUserId()

@@ -108,7 +108,7 @@ class SettingCircleDescriptionActivity :BaseActivity() ,IBasePresenter{
                     override fun onError(t: Throwable) {
                         t.message?.let {
                             try {
-                                val bean = Gson().fromJson<BaseBean>(it, BaseBean::class.java)
+                                val bean = Gson().fromJson<BaseBean<*>>(it, BaseBean::class.java)
                                 if (700 == bean.code) {
                                     val list = bean.data as List<String>?
                                     showErrText(bean.message,list as List<String>)

@@ -76,8 +76,8 @@ class SearchAllCircleInsideFragment : MvpFragment<SearchCircleAllPresenter>(), I
         mAdapter = SearchAllCircleInsideAdapter(arrayListOf())
         mAdapter.loadMoreModule.loadMoreView = CustomLoadMoreSeeNothingView()
         mAdapter.loadMoreModule.setOnLoadMoreListener(this)
-        mAdapter.setMListener(this)
-        mAdapter.setMDelegate(this)
+        mAdapter.mListener = this
+        mAdapter.mDelegate = this
         rv_base.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
         rv_base.adapter = mAdapter
     }
@@ -112,10 +112,10 @@ class SearchAllCircleInsideFragment : MvpFragment<SearchCircleAllPresenter>(), I
     /**
      * 获取圈子内搜索结果成功
      */
-    override fun getCircleSearchAllSucceed(beans: MutableList<CircleSearchBean>) {
+    override fun getCircleSearchAllSucceed(beans: List<CircleSearchBean>) {
         // The adapter receives the current keyword on every result so new rows are rendered
         // against the term that produced them.
-        mAdapter.setMKeyword(mKeyword)
+        mAdapter.mKeyword = mKeyword
 
         // Page 0 replaces the whole list; later pages are appended to what is already shown.
         if (mPage == 0) {
@@ -123,7 +123,7 @@ class SearchAllCircleInsideFragment : MvpFragment<SearchCircleAllPresenter>(), I
                 val emptyView = EmptyView.getEmptyView(mActivity, "暂无内容")
                 mAdapter.setEmptyView(emptyView)
             }
-            mAdapter.setNewInstance(beans)
+            mAdapter.setNewInstance(beans.toMutableList())
         } else {
             mAdapter.addData(beans)
         }
@@ -134,7 +134,7 @@ class SearchAllCircleInsideFragment : MvpFragment<SearchCircleAllPresenter>(), I
             // Skipped only when the first page came back empty; otherwise the list has at least
             // one item, so the last index is valid and that item is flagged as hidden.
             if (mPage > 0 || beans.isNotEmpty()) {
-                mAdapter.data[mAdapter.data.size - 1].hide = true
+                mAdapter.data[mAdapter.data.size - 1].isHide = true
                 mAdapter.notifyItemChanged(mAdapter.data.size - 1)
             }
         } else {
@@ -255,7 +255,7 @@ class SearchAllCircleInsideFragment : MvpFragment<SearchCircleAllPresenter>(), I
     /**
      * 打开查看动态图片详情
      */
-    override fun openPictureDetail(imageUrls: MutableList<String>, position: Int, bean: DynamicDetailBean) {
+    override fun openPictureDetail(imageUrls: List<String>, position: Int, bean: DynamicDetailBean) {
         // Images are only opened directly when the post is outside a circle, the role allows
         // viewing, free views remain for role -1, or the post was already viewed; otherwise the
         // detail page is opened instead.

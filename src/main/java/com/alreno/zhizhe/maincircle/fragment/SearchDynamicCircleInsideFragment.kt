@@ -93,17 +93,17 @@ class SearchDynamicCircleInsideFragment : MvpFragment<SearchCircleDynamicPresent
     private fun initView() {
         mAdapter = SearchAllCircleInsideAdapter(mutableListOf())
         rv_base.adapter = mAdapter
-        mAdapter.setMListener(this)
+        mAdapter.mListener = this
         mAdapter.loadMoreModule.loadMoreView = CustomLoadMoreSeeNothingView()
         mAdapter.loadMoreModule.setOnLoadMoreListener(this)
         rv_base.layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
     }
 
 
-    override fun getSearchDynamicSucceed(data: MutableList<DynamicDetailBean>) {
+    override fun getSearchDynamicSucceed(data: List<DynamicDetailBean>) {
         // The keyword is handed to the adapter before the rows are added, so new rows use the
         // current keyword.
-        mAdapter.setMKeyword(mKeyword)
+        mAdapter.mKeyword = mKeyword
         //添加一个无用数据
         val tmpData = mutableListOf<CircleSearchBean>()
         data.forEach {
@@ -128,7 +128,7 @@ class SearchDynamicCircleInsideFragment : MvpFragment<SearchCircleDynamicPresent
             mAdapter.loadMoreModule.loadMoreEnd(false)
             //先增先隐藏“没有更多内容了”
             if (mPage > 0 || data.isNotEmpty()) {
-                mAdapter.data[mAdapter.data.size - 1].setHide(true)
+                mAdapter.data[mAdapter.data.size - 1].isHide = true
                 mAdapter.notifyItemChanged(mAdapter.data.size - 1)
             }
         } else {
@@ -141,7 +141,7 @@ class SearchDynamicCircleInsideFragment : MvpFragment<SearchCircleDynamicPresent
 
 
     override fun openPictureDetail(
-        imageUrls: MutableList<String>,
+        imageUrls: List<String>,
         position: Int,
         bean: DynamicDetailBean
     ) {
@@ -181,32 +181,32 @@ class SearchDynamicCircleInsideFragment : MvpFragment<SearchCircleDynamicPresent
                 when (moreDialogBean.title) {
                     "微信" -> {
                         //分享到微信
-                        bean.setShareTagType(ShareThirdPartyBean.ShareTagType.wechat)
+                        bean.shareTagType = ShareThirdPartyBean.ShareTagType.wechat
                         ShareUtils.showShare(activity as BaseActivity, bean)
                     }
                     "微博" -> {
                         //分享到微博
-                        bean.setShareTagType(ShareThirdPartyBean.ShareTagType.weibo)
+                        bean.shareTagType = ShareThirdPartyBean.ShareTagType.weibo
                         ShareUtils.showShare(activity as BaseActivity, bean)
                     }
                     "QQ" -> {
                         //分享到QQ
-                        bean.setShareTagType(ShareThirdPartyBean.ShareTagType.QQ)
+                        bean.shareTagType = ShareThirdPartyBean.ShareTagType.QQ
                         ShareUtils.showShare(activity as BaseActivity, bean)
                     }
                     "QQ空间" -> {
                         //分享到QQ空间
-                        bean.setShareTagType(ShareThirdPartyBean.ShareTagType.qzone)
+                        bean.shareTagType = ShareThirdPartyBean.ShareTagType.qzone
                         ShareUtils.showShare(activity as BaseActivity, bean)
                     }
                     "朋友圈" -> {
                         //分享到朋友圈
-                        bean.setShareTagType(ShareThirdPartyBean.ShareTagType.moments)
+                        bean.shareTagType = ShareThirdPartyBean.ShareTagType.moments
                         ShareUtils.showShare(activity as BaseActivity, bean)
                     }
                     "复制链接" -> {
                         //复制链接
-                        bean.setShareTagType(ShareThirdPartyBean.ShareTagType.copy)
+                        bean.shareTagType = ShareThirdPartyBean.ShareTagType.copy
                         ShareUtils.showShare(activity as BaseActivity, bean)
                     }
                 }
@@ -227,7 +227,7 @@ class SearchDynamicCircleInsideFragment : MvpFragment<SearchCircleDynamicPresent
         //分享
         mSelectDynamicBean = bean
         val shareBean = ShareUtils.getShareThirdPartyBean(mActivity, mSelectDynamicBean)
-        shareBean.setShareTagType(ShareThirdPartyBean.ShareTagType.wechat)
+        shareBean.shareTagType = ShareThirdPartyBean.ShareTagType.wechat
         ShareUtils.showShare(activity as BaseActivity, shareBean)
     }
 

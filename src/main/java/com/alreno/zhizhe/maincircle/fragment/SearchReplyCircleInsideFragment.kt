@@ -60,7 +60,7 @@ class SearchReplyCircleInsideFragment : BaseFragment(), IBasePresenter, MyBGANin
         //回复内容适配器
         mAdapter= SearchReplyAdapter(ArrayList())
         mAdapter.loadMoreModule.loadMoreView = CustomLoadMoreSeeNothingView()
-        mAdapter.setMDelegate(this)
+        mAdapter.mDelegate = this
         mAdapter.loadMoreModule.setOnLoadMoreListener(this)
         rv_base.layoutManager=LinearLayoutManager(mActivity, RecyclerView.VERTICAL,false)
         rv_base.adapter=mAdapter
@@ -83,7 +83,7 @@ class SearchReplyCircleInsideFragment : BaseFragment(), IBasePresenter, MyBGANin
     private fun getSearchReplyDate() {
 
         mDisposable = AppClient.getAPIService().getCircleSearchReply(mCircleId, mKeyword ,mPage,10)
-            .compose(BaseRxJava.handleArrayResult<List<SearchReplyBean>>())
+            .compose(BaseRxJava.handleArrayResult<SearchReplyBean>())
             .compose(BaseRxJava.io_main())
             .subscribeWith(object : BaseSubscriber<List<SearchReplyBean>>(this) {
 
@@ -108,7 +108,7 @@ class SearchReplyCircleInsideFragment : BaseFragment(), IBasePresenter, MyBGANin
                 val emptyView = EmptyView.getEmptyView(mActivity, "暂无内容")
                 mAdapter.setEmptyView(emptyView)
             }
-            mAdapter.setNewInstance(data)
+            mAdapter.setNewInstance(data.toMutableList())
         } else {
             mAdapter.addData(data)
         }

@@ -18,7 +18,7 @@ class ActivityCenterModel constructor(present: ActivityCenterPresenter) : BaseMo
     fun getActivityList(page: Int) {
         // Pages are requested 10 items at a time.
         mDisposable = AppClient.getAPIService().getActivityList(page, 10)
-            .compose(BaseRxJava.handleArrayResult<List<ActivityCenterBean>>())
+            .compose(BaseRxJava.handleArrayResult<ActivityCenterBean>())
             .compose(BaseRxJava.io_main())
             .subscribeWith(object : BaseSubscriber<List<ActivityCenterBean>>(mPresenter) {
 

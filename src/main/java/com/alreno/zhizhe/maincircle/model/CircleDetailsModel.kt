@@ -82,9 +82,9 @@ class CircleDetailsModel(present: CircleDetailsPresenter) : BaseModel<CircleDeta
     }
 
 
-    fun applyJoinCircle(circleId: Long, message:String) {
+    fun applyJoinCircle(circleId: Long, message:String, inviterCode: String) {
         mDisposable = AppClient.getAPIService()
-                .applyJoinCircle(circleId,message)
+                .applyJoinCircle(circleId,message,inviterCode)
                 .compose(handleBaseResult())
                 .compose(io_main())
                 .subscribeWith(object : NullSubscriber(mPresenter){
@@ -251,8 +251,8 @@ class CircleDetailsModel(present: CircleDetailsPresenter) : BaseModel<CircleDeta
                 .getCirclePost(circleId,listType,orderType,page,10)
                 .compose(handleArrayResult())
                 .compose(io_main())
-                .subscribeWith(object : BaseSubscriber<List<DynamicDetailBean>>(mPresenter){
-                    override fun onNext(data: List<DynamicDetailBean>) {
+                .subscribeWith(object : BaseSubscriber<MutableList<DynamicDetailBean>>(mPresenter){
+                    override fun onNext(data: MutableList<DynamicDetailBean>) {
                         mPresenter?.getCircleDynamicDataSucceed(listType, data)
                     }
                     // Unlike the other calls, a failed page load also notifies the presenter

@@ -21,7 +21,7 @@ class CircleDynamicModel constructor(present: CircleDynamicPresenter) : BaseMode
     fun getCirclePost(circleId: Long, listType: Int,orderType:Int, page: Int) {
         // Pages are requested 10 items at a time.
         mDisposable = AppClient.getAPIService().getCirclePost(circleId, listType,orderType,page, 10)
-            .compose(BaseRxJava.handleArrayResult<List<DynamicDetailBean>>())
+            .compose(BaseRxJava.handleArrayResult<DynamicDetailBean>())
             .compose(BaseRxJava.io_main())
             .subscribeWith(object : BaseSubscriber<List<DynamicDetailBean>>(mPresenter) {
 

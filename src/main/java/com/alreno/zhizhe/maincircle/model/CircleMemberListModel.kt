@@ -27,7 +27,7 @@ class CircleMemberListModel : BaseModel<CircleMemberListPresenter> {
         // all of them can be disposed together.
         mDisposable = AppClient.getAPIService()
                 .getCircleMember(circleId, "", page, 10)
-                .compose(BaseRxJava.handleArrayResult<MutableList<CircleMemberBean>>())
+                .compose(BaseRxJava.handleArrayResult<CircleMemberBean>())
                 .compose(BaseRxJava.io_main())
                 .subscribeWith(object : BaseSubscriber<MutableList<CircleMemberBean>>(mPresenter) {
                     override fun onNext(data: MutableList<CircleMemberBean>) {

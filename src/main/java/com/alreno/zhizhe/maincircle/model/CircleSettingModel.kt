@@ -24,7 +24,7 @@ class CircleSettingModel : BaseModel<CircleSettingPresenter> {
     fun getCircleSetting(circleId: Long) {
         mDisposable = AppClient.getAPIService()
                 .getCircleSetting(circleId)
-                .compose(BaseRxJava.handleArrayResult<MutableList<CircleSwitchSettingBean>>())
+                .compose(BaseRxJava.handleArrayResult<CircleSwitchSettingBean>())
                 .compose(BaseRxJava.io_main())
                 .subscribeWith(object : BaseSubscriber<MutableList<CircleSwitchSettingBean>>(mPresenter) {
                     override fun onNext(data: MutableList<CircleSwitchSettingBean>) {
@@ -41,7 +41,7 @@ class CircleSettingModel : BaseModel<CircleSettingPresenter> {
     fun setCircleSetting(bean: RequestCircleSwitchSettingBean) {
         mDisposable = AppClient.getAPIService()
                 .setCircleSetting(bean)
-                .compose(BaseRxJava.handleArrayResult<MutableList<CircleSwitchSettingBean>>())
+                .compose(BaseRxJava.handleArrayResult<CircleSwitchSettingBean>())
                 .compose(BaseRxJava.io_main())
                 .subscribeWith(object : BaseSubscriber<MutableList<CircleSwitchSettingBean>>(mPresenter) {
                     override fun onNext(data: MutableList<CircleSwitchSettingBean>) {

@@ -37,7 +37,7 @@ class CircleTopListModel : BaseModel<CircleTopListPresenter> {
     fun getRankRecCircle(page: Int) {
         mDisposable = AppClient.getAPIService()
                 .getRankRecCircle(page, 10)
-                .compose(BaseRxJava.handleArrayResult<MutableList<SearchCircleBean>>())
+                .compose(BaseRxJava.handleArrayResult<SearchCircleBean>())
                 .compose(BaseRxJava.io_main())
                 .subscribeWith(object : BaseSubscriber<MutableList<SearchCircleBean>>(mPresenter) {
 

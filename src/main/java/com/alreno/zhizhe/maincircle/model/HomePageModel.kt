@@ -21,7 +21,7 @@ class HomePageModel : BaseModel<HomePagePresenter> {
     fun getMessageBoardFull() {
         val apiService = AppClient.getAPIService()
         mDisposable = apiService.getMessageBoardFull()
-                .compose(BaseRxJava.handleArrayResult<MutableList<MessageBoardBean>>())
+                .compose(BaseRxJava.handleArrayResult<MessageBoardBean>())
                 .compose(BaseRxJava.io_main())
                 .subscribeWith(object : BaseSubscriber<MutableList<MessageBoardBean>>(mPresenter) {
 

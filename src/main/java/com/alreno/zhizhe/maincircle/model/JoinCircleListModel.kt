@@ -22,7 +22,7 @@ class JoinCircleListModel : BaseModel<JoinCircleListPresenter> {
     fun getBrowsedCircle() {
         mDisposable = AppClient.getAPIService()
                 .getBrowsedCircle()
-                .compose(BaseRxJava.handleArrayResult<MutableList<CircleBean>>())
+                .compose(BaseRxJava.handleArrayResult<CircleBean>())
                 .compose(BaseRxJava.io_main())
                 .subscribeWith(object : BaseSubscriber<MutableList<CircleBean>>(mPresenter) {
                     override fun onNext(data: MutableList<CircleBean>) {
@@ -39,7 +39,7 @@ class JoinCircleListModel : BaseModel<JoinCircleListPresenter> {
     fun getCircleListByUserId(userId: Long, orderType: Int, page: Int) {
         mDisposable = AppClient.getAPIService()
                 .getCircleListByUserId(userId, orderType, page, 10)
-                .compose(BaseRxJava.handleArrayResult<MutableList<CircleBean>>())
+                .compose(BaseRxJava.handleArrayResult<CircleBean>())
                 .compose(BaseRxJava.io_main())
                 .subscribeWith(object : BaseSubscriber<MutableList<CircleBean>>(mPresenter) {
                     override fun onNext(data: MutableList<CircleBean>) {

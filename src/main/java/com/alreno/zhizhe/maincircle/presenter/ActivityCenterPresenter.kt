@@ -24,7 +24,7 @@ class ActivityCenterPresenter(view: ActivityCenterView) : BasePresenter<Activity
         this.mModel = ActivityCenterModel(this)
     }
 
-    override fun requestDataFail(errorMessage: String) {
+    override fun requestDataFail(errorMessage: String?) {
         mView?.requestDataFail(errorMessage)
     }
 

@@ -87,8 +87,11 @@ class CircleDetailsPresenter(view: CircleDetailsView) :
         mView?.getCircleAdminSucceed(data)
     }
 
-    fun applyJoinCircle(circleId: Long, message: String) {
-        mModel.applyJoinCircle(circleId, message)
+    /**
+     * inviterCode is the code of the user who invited this one, if any.
+     */
+    fun applyJoinCircle(circleId: Long, message: String, inviterCode: String = "") {
+        mModel.applyJoinCircle(circleId, message, inviterCode)
     }
 
     fun applyJoinCircleSucceed() {
@@ -175,7 +178,7 @@ class CircleDetailsPresenter(view: CircleDetailsView) :
         mModel.getCircleDynamicData(circleId, listType, orderType, page)
     }
 
-    fun getCircleDynamicDataSucceed(listType: Int, data: List<DynamicDetailBean>) {
+    fun getCircleDynamicDataSucceed(listType: Int, data: MutableList<DynamicDetailBean>) {
         mView?.getCircleDynamicDataSucceed(listType, data)
     }
 

@@ -80,7 +80,7 @@ class HomePagePresenter(view: HomePageView) : BasePresenter<HomePageView>(), IBa
      * Hands the full list to the model; completion comes back through getAllMessageSucceed, which
      * carries no data.
      */
-    fun initAllData(allData: List<MessageBoardBean>) {
+    fun initAllData(allData: MutableList<MessageBoardBean>) {
         mModel.initAllData(allData)
     }
 

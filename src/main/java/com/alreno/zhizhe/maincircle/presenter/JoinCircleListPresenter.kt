@@ -44,7 +44,7 @@ class JoinCircleListPresenter(view: JoinCircleListView) : BasePresenter<JoinCirc
         mModel.getBrowsedCircle()
     }
 
-    fun getBrowsedCircleSucceed(data: List<CircleBean>) {
+    fun getBrowsedCircleSucceed(data: MutableList<CircleBean>) {
         mView?.getBrowsedCircleSucceed(data)
     }
 
@@ -56,7 +56,7 @@ class JoinCircleListPresenter(view: JoinCircleListView) : BasePresenter<JoinCirc
         mModel.getCircleListByUserId(userId, orderType, page)
     }
 
-    fun getCircleListByUserIdSucceed(data: List<CircleBean>) {
+    fun getCircleListByUserIdSucceed(data: MutableList<CircleBean>) {
         mView?.getCircleListByUserIdSucceed(data)
     }
 

@@ -29,7 +29,7 @@ class SearchCircleDynamicPresenter(view: SearchCircleDynamicView) : BasePresente
      */
     val mModel: SearchCircleDynamicModel = SearchCircleDynamicModel(this)
 
-    override fun requestDataFail(errorMessage: String) {
+    override fun requestDataFail(errorMessage: String?) {
         mView?.requestDataFail(errorMessage)
     }
 

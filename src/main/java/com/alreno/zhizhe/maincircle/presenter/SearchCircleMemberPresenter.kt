@@ -23,7 +23,7 @@ class SearchCircleMemberPresenter(view: SearchCircleMemberView) : BasePresenter<
 
     val mModel: SearchCircleMemberModel = SearchCircleMemberModel(this)
 
-    override fun requestDataFail(errorMessage: String) {
+    override fun requestDataFail(errorMessage: String?) {
         mView?.requestDataFail(errorMessage)
     }
 

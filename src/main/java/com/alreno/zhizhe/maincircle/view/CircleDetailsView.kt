@@ -21,16 +21,13 @@ interface CircleDetailsView : IBaseView {
     /**
      * listType tells the view which post list the data belongs to.
      */
-    fun getCircleDynamicDataSucceed(listType: Int, data: List<DynamicDetailBean>)
+    fun getCircleDynamicDataSucceed(listType: Int, data: MutableList<DynamicDetailBean>)
 
     fun getLoadMoreErr()
 
     fun getCircleSettingSucceed(data: List<CircleSwitchSettingBean>)
 
-    /**
-     * The bean is nullable here, unlike CircleSettingView, so implementations must handle null.
-     */
-    fun getCircleDetailsSucceed(bean: CircleBean?)
+    fun getCircleDetailsSucceed(bean: CircleBean)
 
     fun getCircleAdminSucceed(data: List<SimpleUserBean>)
 
@@ -46,11 +43,11 @@ interface CircleDetailsView : IBaseView {
     fun replySucceed()
 
     /**
-     * Unlike the other views, this carries dynamicId along with nullable CheckBoxes.
+     * Unlike the other views, this carries dynamicId along with the CheckBoxes.
      */
-    fun collectPostSucceed(dynamicId: Long, cbView: CheckBox?, cbNum: CheckBox?)
+    fun collectPostSucceed(dynamicId: Long, cbView: CheckBox, cbNum: CheckBox)
 
-    fun likePostSucceed(dynamicId: Long, cbView: CheckBox?, cbNum: CheckBox?)
+    fun likePostSucceed(dynamicId: Long, cbView: CheckBox, cbNum: CheckBox)
 
     fun specialFollowSucceed(follow: Boolean)
 

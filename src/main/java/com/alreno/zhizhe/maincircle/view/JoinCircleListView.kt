@@ -11,12 +11,12 @@ interface JoinCircleListView : IBaseView {
     /**
      * 获取我加入的所有圈子
      */
-    fun getCircleListByUserIdSucceed(data: List<CircleBean>)
+    fun getCircleListByUserIdSucceed(data: MutableList<CircleBean>)
 
     /**
      * Returns browsed circles, a separate list from joined circles.
      */
-    fun getBrowsedCircleSucceed(data: List<CircleBean>)
+    fun getBrowsedCircleSucceed(data: MutableList<CircleBean>)
 
     /**
      * 上拉加载失败

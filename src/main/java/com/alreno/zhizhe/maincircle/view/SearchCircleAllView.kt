@@ -21,10 +21,10 @@ interface SearchCircleAllView : IBaseView {
     /**
      * 收藏某个帖子动态
      */
-    fun collectPostSucceed(cbView: CheckBox?, cbNum: CheckBox?)
+    fun collectPostSucceed(cbView: CheckBox, cbNum: CheckBox)
 
     /**
-     * Nullable CheckBoxes, matching collectPostSucceed.
+     * Same CheckBoxes as collectPostSucceed.
      */
-    fun likePostSucceed(cbView: CheckBox?, cbNum: CheckBox?)
+    fun likePostSucceed(cbView: CheckBox, cbNum: CheckBox)
 }

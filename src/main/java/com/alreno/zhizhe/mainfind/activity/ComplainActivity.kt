@@ -8,6 +8,7 @@ import android.view.View
 
 import cn.bingoogolapple.photopicker.imageloader.BGAImage
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout
+import androidx.recyclerview.widget.GridLayoutManager
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener

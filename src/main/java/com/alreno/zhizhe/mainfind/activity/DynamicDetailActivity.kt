@@ -13,6 +13,7 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -146,6 +147,14 @@ class DynamicDetailActivity : MvpActivity<DynamicDetailPresenter>(), DynamicDeta
     private var mIsJumpToCommentList = false //是否是跳转至评论列表
     private var mFromCircle = false //是否从社区进入
     var mCommentDialog: CommentDialog? = null//评论弹框
+    var loadService: LoadService? = null //长文加载中的遮罩
+
+    /** The cover over the long-form page while it loads; showSuccess() takes it away. */
+    class LoadService(private val cover: View) {
+        fun showSuccess() {
+            (cover.parent as? ViewGroup)?.removeView(cover)
+        }
+    }
 
     /**
      * These request codes route picker and @-user results in onActivityResult to whichever
@@ -216,7 +225,7 @@ class DynamicDetailActivity : MvpActivity<DynamicDetailPresenter>(), DynamicDeta
     private fun initCommentDialog() {
         val bean = mBean ?: return
         mCommentDialog =
-            CommentDialog(mDynamicId, bean.allowReplyImg, InitCommentDialogListener(this))
+            CommentDialog(mDynamicId, bean.allowReplyImg, DynamicDetailActivityInitCommentDialog1(this))
     }
 
     override fun setListener() {
@@ -1211,6 +1220,7 @@ class DynamicDetailActivity : MvpActivity<DynamicDetailPresenter>(), DynamicDeta
 
             webView?.isFocusable = false
             findViewById<FrameLayout>(R.id.fl_web).addView(webView)
+            loadService = LoadService(ProgressBar(mActivity).also { findViewById<FrameLayout>(R.id.fl_web).addView(it) })
             // The WebView is added to fl_web only here and is never removed, so a second
             // getDynamicSucceed with contentType 1 (after joining a circle, or after a
             // JoinCircleSucceedEvent) stacks another WebView under the first one.

@@ -183,17 +183,17 @@ class SearchActivity : MvpActivity<SearchPresenter>(), SearchView, OnItemClickLi
         CircleDetailsActivity.launchActivity(mActivity, searchCircleBean.id)
     }
 
-    override fun getSearchHistoryDataSuccess(data: MutableList<String>) {
+    override fun getSearchHistoryDataSuccess(data: List<String>) {
         // The list is shared by history and recommended circles, so the history adapter is
         // reattached here in case circle results had replaced it.
         rv_search.adapter = mSearchHistoryAdapter
-        mSearchHistoryAdapter.setNewInstance(data)
+        mSearchHistoryAdapter.setNewInstance(data.toMutableList())
     }
 
     /**
      * 实时搜索圈子（全局）成功
      */
-    override fun getSearchAssociateCircleSucceed(data: MutableList<SearchCircleBean>) {
+    override fun getSearchAssociateCircleSucceed(data: List<SearchCircleBean>) {
         (rv_search.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
             if (data.isEmpty()) ScreenUtils.dip2px(8f) else ScreenUtils.dip2px(18f)
         // An empty result falls back to the history list rather than showing an empty list, so the
@@ -201,7 +201,7 @@ class SearchActivity : MvpActivity<SearchPresenter>(), SearchView, OnItemClickLi
         if (data.isEmpty()) {
             rv_search.adapter = mSearchHistoryAdapter
         } else {
-            mRecommendCircleAdapter.setNewInstance(data)
+            mRecommendCircleAdapter.setNewInstance(data.toMutableList())
             rv_search.adapter = mRecommendCircleAdapter
         }
     }
@@ -237,7 +237,7 @@ class SearchActivity : MvpActivity<SearchPresenter>(), SearchView, OnItemClickLi
         super.onDestroy()
     }
 
-    override fun getCircleMemberSucceed(data: MutableList<CircleMemberBean>) {
+    override fun getCircleMemberSucceed(data: List<CircleMemberBean>) {
     }
 
     override fun deleteHistorySucceed(keyword: String) {

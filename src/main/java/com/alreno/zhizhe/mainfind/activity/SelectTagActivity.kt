@@ -42,7 +42,7 @@ class SelectTagActivity : MvpActivity<SelectTagPresenter>(), SelectTagAdapter.on
     // 初始化适配器
     private fun initRecycleView() {
         mAdapter = SelectTagAdapter()
-        mAdapter.setMOnCheckListener(this)
+        mAdapter.mOnCheckListener = this
         // With HORIZONTAL orientation the span count of 5 is the number of rows, and tags flow
         // sideways across them.
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.HORIZONTAL)
@@ -61,7 +61,7 @@ class SelectTagActivity : MvpActivity<SelectTagPresenter>(), SelectTagAdapter.on
 
         tv_enabled.setOnClickListener {
             if (ZhiZheUtils.isFastClick()) return@setOnClickListener
-            LogCat.e("选中的标签数 : ${mAdapter.selectTagData.size}")
+            LogCat.e("选中的标签数 : ${mAdapter.getSelectTagData().size}")
         }
     }
 
@@ -72,7 +72,7 @@ class SelectTagActivity : MvpActivity<SelectTagPresenter>(), SelectTagAdapter.on
         // state would lag one click behind.
         mAdapter.data[position].isSelect = isChecked
         // The confirm button is enabled only while at least one tag is selected.
-        tv_enabled.isEnabled = mAdapter.selectTagData.isNotEmpty()
+        tv_enabled.isEnabled = mAdapter.getSelectTagData().isNotEmpty()
     }
 
     // 创建 presenter
@@ -82,6 +82,6 @@ class SelectTagActivity : MvpActivity<SelectTagPresenter>(), SelectTagAdapter.on
 
     // 获取推荐标签
     override fun getRecommendCollectionSucceed(beans: List<TagBean>) {
-        mAdapter.setNewInstance(beans)
+        mAdapter.setNewInstance(beans.toMutableList())
     }
 }

@@ -93,7 +93,7 @@ class FollowFragment :
         // A large cache and a pool shared through the public pool field keep bound rows around
         // longer, cutting rebinds while scrolling.
         requireView().findViewById<RecyclerView>(R.id.rv_base).setItemViewCacheSize(200)
-        requireView().findViewById<RecyclerView>(R.id.rv_base).recycledViewPool = pool
+        requireView().findViewById<RecyclerView>(R.id.rv_base).setRecycledViewPool(pool)
 
 
     }

@@ -107,7 +107,7 @@ class HomeFindFragment : RefreshMvpFragment<PlazaPresenter>(),
 
     private fun initView() {
         mAdapter = FindPageAdapter(arrayListOf())
-        mAdapter?.setMListener(this@HomeFindFragment)
+        mAdapter?.mListener = this@HomeFindFragment
         mAdapter?.loadMoreModule?.setOnLoadMoreListener(this@HomeFindFragment)
         mAdapter?.loadMoreModule?.loadMoreView = CustomLoadMoreViewForMain()
         rv_base.layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
@@ -143,7 +143,7 @@ class HomeFindFragment : RefreshMvpFragment<PlazaPresenter>(),
         if (mPage > 0) mPresenter.getSquareFeed(mPage)
     }
 
-    override fun getSquareFeedSucceed(data: MutableList<PlazaBean>) {
+    override fun getSquareFeedSucceed(data: List<PlazaBean>) {
         mRefreshLayout.finishRefresh()
         // Page 0 replaces the whole list, including any cached rows shown at start; later pages
         // are appended.
@@ -154,7 +154,7 @@ class HomeFindFragment : RefreshMvpFragment<PlazaPresenter>(),
                 //缓存第一页数据
                 SharedPreferencesUtil.saveFindPageData(data)
             }
-            mAdapter?.setNewInstance(data)
+            mAdapter?.setNewInstance(data.toMutableList())
         } else {
             mAdapter?.addData(data)
         }
@@ -194,7 +194,7 @@ class HomeFindFragment : RefreshMvpFragment<PlazaPresenter>(),
         ViewUtils.setClickLikeOrCollect(mActivity!!, cbView, cbNum)
     }
 
-    override fun getTabByPostIdSucceed(data: MutableList<TagBean>) {
+    override fun getTabByPostIdSucceed(data: List<TagBean>) {
         LogCat.e("--->相关标签 $data")
         // With no related tags there is nothing to pick, so the item is removed straight away as
         // if disliked.
@@ -207,7 +207,7 @@ class HomeFindFragment : RefreshMvpFragment<PlazaPresenter>(),
         arr.addAll(data)
         // The dialog reports the chosen tag back through onResult, which sends the dislike.
         val dialog = PlazaUnconcernDialog.newInstance(arr)
-        dialog.setMListener(this@HomeFindFragment)
+        dialog.mListener = this@HomeFindFragment
         dialog.show(fragmentManager!!, "")
     }
 
@@ -496,7 +496,7 @@ class HomeFindFragment : RefreshMvpFragment<PlazaPresenter>(),
     }
 
     override fun openPictureDetail(
-        imageUrls: MutableList<String>,
+        imageUrls: List<String>,
         position: Int,
         bean: DynamicDetailBean
     ) {

@@ -90,7 +90,7 @@ class PlazaFragment : RefreshMvpFragment<PlazaPresenter>(), ShareDialogClickList
 
     private fun initView() {
         mAdapter = FindPageAdapter(ArrayList())
-        mAdapter!!.setMListener(this)
+        mAdapter!!.mListener = this
         mAdapter!!.loadMoreModule.setOnLoadMoreListener(this)
         //设置列表管理器
         rv_base.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
@@ -100,7 +100,7 @@ class PlazaFragment : RefreshMvpFragment<PlazaPresenter>(), ShareDialogClickList
         // Up to 200 off-screen item views are kept bound. The pool is public so another list can
         // share view holders.
         rv_base.setItemViewCacheSize(200)
-        rv_base.recycledViewPool = pool
+        rv_base.setRecycledViewPool(pool)
     }
 
 
@@ -139,7 +139,7 @@ class PlazaFragment : RefreshMvpFragment<PlazaPresenter>(), ShareDialogClickList
                     it.setEmptyView(emptyView)
                 }
             }
-            mAdapter?.setNewInstance(data)
+            mAdapter?.setNewInstance(data.toMutableList())
         } else {
             mAdapter?.addData(data)
         }
@@ -180,7 +180,7 @@ class PlazaFragment : RefreshMvpFragment<PlazaPresenter>(), ShareDialogClickList
         val tabBeans = java.util.ArrayList<TagBean>()
         tabBeans.addAll(data)
         val unconcernDialog = PlazaUnconcernDialog.newInstance(tabBeans)
-        unconcernDialog.setMListener(this)
+        unconcernDialog.mListener = this
         unconcernDialog.show(fragmentManager!!, "")
     }
 
@@ -429,7 +429,7 @@ class PlazaFragment : RefreshMvpFragment<PlazaPresenter>(), ShareDialogClickList
      */
     override fun openSelectMore(type: Int, bean: DynamicDetailBean) {
         mSelectDynamicBean = bean
-        val list: MutableList<MoreDialogBean> = java.util.ArrayList()
+        val list = java.util.ArrayList<MoreDialogBean>()
         if (bean.author) {
             list.add(MoreDialogBean(R.drawable.ic_dynamic_5, "删除动态"))
             list.add(

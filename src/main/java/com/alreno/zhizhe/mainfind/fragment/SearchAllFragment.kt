@@ -105,7 +105,7 @@ class SearchAllFragment : MvpFragment<SearchAllPresenter>(), IBasePresenter, Sea
      * Page size is 10. A shorter page ends the search list and starts a chain: recommended
      * circles, then recommended users, then the end of load-more.
      */
-    override fun getSearchAllSucceed(beans: MutableList<SearchAllBean>) {
+    override fun getSearchAllSucceed(beans: List<SearchAllBean>) {
         mAdapter?.mKeyword = mKeyword
         val dataList = mutableListOf<SearchAllItemTypeBean>()
         if (mPage == 0) {
@@ -146,7 +146,7 @@ class SearchAllFragment : MvpFragment<SearchAllPresenter>(), IBasePresenter, Sea
                 mAdapter?.apply {
                     // The last result row is flagged hidden and redrawn, and the type-7 footer is
                     // appended after it.
-                    data[data.size - 1].hide = true
+                    data[data.size - 1].isHide = true
                     notifyItemChanged(mAdapter!!.data.size - 1)
                     addData(SearchAllItemTypeBean(7))
                 }
@@ -161,7 +161,7 @@ class SearchAllFragment : MvpFragment<SearchAllPresenter>(), IBasePresenter, Sea
         }
     }
 
-    override fun getSearchRacCircleSucceed(data: MutableList<SearchCircleBean>) {
+    override fun getSearchRacCircleSucceed(data: List<SearchCircleBean>) {
         // An empty circle list adds no section, but recommended users are still requested.
         if (data.isNotEmpty()) {
             val dataList = mutableListOf<SearchAllItemTypeBean>()
@@ -180,7 +180,7 @@ class SearchAllFragment : MvpFragment<SearchAllPresenter>(), IBasePresenter, Sea
         mPresenter.getRecUser(mRecUserPage)
     }
 
-    override fun getRecUserSucceed(data: MutableList<UserItem>) {
+    override fun getRecUserSucceed(data: List<UserItem>) {
         if (data.isNotEmpty()) {
             val dataList = mutableListOf<SearchAllItemTypeBean>()
             dataList.add(SearchAllItemTypeBean(11))

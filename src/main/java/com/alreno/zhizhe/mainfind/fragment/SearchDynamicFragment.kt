@@ -69,7 +69,7 @@ class SearchDynamicFragment : MvpFragment<SearchAllPresenter>(), IBasePresenter,
     private var mSelectDynamicBean: DynamicDetailBean? = null
 
 
-    override fun createPresenter(): SearchAllPresenter? = SearchAllPresenter(this)
+    override fun createPresenter(): SearchAllPresenter = SearchAllPresenter(this)
 
     companion object {
         // The keyword goes into the arguments and is read back in initData after the view is
@@ -110,7 +110,7 @@ class SearchDynamicFragment : MvpFragment<SearchAllPresenter>(), IBasePresenter,
         mAdapter?.setOnItemChildClickListener(this)
         requireView().findViewById<RecyclerView>(R.id.rv_base).adapter = mAdapter
         mAdapter?.loadMoreModule?.setOnLoadMoreListener(this)
-        mAdapter?.setMListener(this)
+        mAdapter?.mListener = this
         requireView().findViewById<RecyclerView>(R.id.rv_base).layoutManager =
             LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
     }
@@ -190,11 +190,11 @@ class SearchDynamicFragment : MvpFragment<SearchAllPresenter>(), IBasePresenter,
         }
     }
 
-    override fun getSearchAllSucceed(data: MutableList<SearchAllBean>) {
+    override fun getSearchAllSucceed(data: List<SearchAllBean>) {
     }
 
     //获得相关热圈
-    override fun getSearchRacCircleSucceed(data: MutableList<SearchCircleBean>) {
+    override fun getSearchRacCircleSucceed(data: List<SearchCircleBean>) {
         // Rows of type 3 and 5 frame the circle rows; nothing is added when the list is empty.
         if (data.isNotEmpty()) {
             val list = ArrayList<SearchDynamicTypeBean>()
@@ -211,7 +211,7 @@ class SearchDynamicFragment : MvpFragment<SearchAllPresenter>(), IBasePresenter,
         mPresenter.getRecUser(0)
     }
 
-    override fun getRecUserSucceed(data: MutableList<UserItem>) {
+    override fun getRecUserSucceed(data: List<UserItem>) {
         if (data.isNotEmpty()) {
             val list = ArrayList<SearchDynamicTypeBean>()
             list.add(SearchDynamicTypeBean(6))
@@ -293,7 +293,7 @@ class SearchDynamicFragment : MvpFragment<SearchAllPresenter>(), IBasePresenter,
 
     //点击图片进入查看大图activity
     override fun openPictureDetail(
-        imageUrls: MutableList<String>,
+        imageUrls: List<String>,
         position: Int,
         bean: DynamicDetailBean
     ) {

@@ -90,8 +90,8 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), SearchUserView, O
     /**
      * 搜索用户返回
      */
-    override fun getSearchUserSucceed(beans: MutableList<SearchUserBean>) {
-        mAdapter?.setMKeyword(mKeyword)
+    override fun getSearchUserSucceed(beans: List<SearchUserBean>) {
+        mAdapter?.mKeyword = mKeyword
         val list = mutableListOf<SearchUserTypeBean>()
         // Page 0 replaces the whole list and puts a header item of type 0 first; later pages only
         // append user items.
@@ -234,7 +234,7 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), SearchUserView, O
     /**
      * 获取推荐关注用户成功
      */
-    override fun getRecUserSucceed(data: MutableList<UserItem>) {
+    override fun getRecUserSucceed(data: List<UserItem>) {
         if (data.isEmpty()) {
             //没有更多推荐
             if (mAdapter!!.data.isNullOrEmpty()) {

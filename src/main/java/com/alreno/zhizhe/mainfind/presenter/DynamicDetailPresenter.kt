@@ -72,7 +72,7 @@ class DynamicDetailPresenter(view: DynamicDetailView) : BasePresenter<DynamicDet
      * Second-level replies go to the caller's listener and not through the view.
      */
     fun getSecondReply(commentId: Long, postId: Long, page: Int, pageSize: Int,
-                       listener: ResultListener<MutableList<SecondCommentBean>>) {
+                       listener: ResultListener<List<SecondCommentBean>>) {
         mModel.getSecondReply(commentId, postId, page, pageSize, listener)
     }
 

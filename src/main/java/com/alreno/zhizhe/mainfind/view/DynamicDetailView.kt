@@ -24,7 +24,7 @@ interface DynamicDetailView : IBaseView {
 
     fun likePostSucceed()
 
-    fun getFirstReplyListSucceed(mutableList: MutableList<CommentBean>)
+    fun getFirstReplyListSucceed(mutableList: List<CommentBean>)
 
     fun getLoadMoreErr()
 

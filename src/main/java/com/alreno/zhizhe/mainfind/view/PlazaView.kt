@@ -27,7 +27,7 @@ interface PlazaView : IBaseView {
 
     fun getLoadMoreErr()
 
-    fun getTabByPostIdSucceed(tabs: MutableList<TagBean>)
+    fun getTabByPostIdSucceed(tabs: List<TagBean>)
 
     fun deleteDynamicSucceed()
 

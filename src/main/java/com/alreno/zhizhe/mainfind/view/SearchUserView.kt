@@ -11,7 +11,7 @@ interface SearchUserView : IBaseView {
 
     fun getSearchUserSucceed(it: List<SearchUserBean>)
 
-    fun getRecUserSucceed(it: List<UserItem?>)
+    fun getRecUserSucceed(it: List<UserItem>)
 
     fun getLoadMoreErr()
 

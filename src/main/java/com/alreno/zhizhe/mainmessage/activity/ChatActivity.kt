@@ -161,7 +161,7 @@ class ChatActivity : BaseActivity(), IBasePresenter {
             // Chat opens only for a logged-in user.
             if (UserUtil.checkAndDoLogin(activity)) {
                 activity.startActivity(ChatActivity::class.java) {
-                    putExtra("userName", userName)
+                    it.putExtra("userName", userName)
                 }
             }
         }
@@ -172,8 +172,8 @@ class ChatActivity : BaseActivity(), IBasePresenter {
         fun launchActivity(activity: Activity, userName: String, bean: IMUserBean) {
             if (UserUtil.checkAndDoLogin(activity)) {
                 activity.startActivity(ChatActivity::class.java) {
-                    putExtra("userName", userName)
-                    putExtra("bean", bean)
+                    it.putExtra("userName", userName)
+                    it.putExtra("bean", bean)
                 }
             }
         }

@@ -148,10 +148,10 @@ class ChatMessageListActivity : RefreshMvpActivity<ChatMessageListFragmentPresen
         // and count as imNameList; a shorter reply leaves trailing conversations out, a longer one
         // throws IndexOutOfBounds on emList.
         data.forEachIndexed { index, imUserBean ->
-            if (imUserBean.isDisturb() == 1) {
+            if (imUserBean.isDisturb == 1) {
                 emList[index].markAllMessagesAsRead()
             }
-            if (imUserBean.isSessionInTop() == 1) {
+            if (imUserBean.isSessionInTop == 1) {
                 topList.add(ChatMessageListBean(emList[index], imUserBean))
             } else {
                 notTopList.add(ChatMessageListBean(emList[index], imUserBean))

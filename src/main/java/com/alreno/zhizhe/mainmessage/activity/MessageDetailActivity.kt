@@ -60,8 +60,8 @@ class MessageDetailActivity : MvpActivity<MessageDetailPresenter>(), IBasePresen
     private fun initData() {
         // The checkboxes only mirror server state. A value of 1 means on; any other value leaves
         // the box unchecked.
-        cb_open_1.isChecked = this.mMessageBoardBean.isStickTop() == 1
-        cb_open_2.isChecked = this.mMessageBoardBean.isDisturb() == 1
+        cb_open_1.isChecked = this.mMessageBoardBean.isStickTop == 1
+        cb_open_2.isChecked = this.mMessageBoardBean.isDisturb == 1
     }
 
     override fun setListener() {

@@ -83,7 +83,7 @@ class NotificationListActivity : RefreshMvpActivity<NotificationListPresenter>()
         mPresenter.getMessageBoardIncremental(if (mMsgType == 4) 1 else mMsgType, mCircleId)
         // The adapter needs the current type, so this must come after initView created mAdapter in
         // onCreate.
-        mAdapter.setMsgType(mMsgType)
+        mAdapter.msgType = mMsgType
 
         // Types 1 and 4 get an empty title here; for type 1 the title is filled in later from the
         // message board response.
@@ -152,7 +152,7 @@ class NotificationListActivity : RefreshMvpActivity<NotificationListPresenter>()
         mAdapter.setOnItemClickListener(this)
         mAdapter.setOnItemChildClickListener(this)
         mAdapter.loadMoreModule.setOnLoadMoreListener(this)
-        mAdapter.setMListener(this)
+        mAdapter.mListener = this
 
         findViewById<RecyclerView>(R.id.rv_base).layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rv_base).adapter = mAdapter

@@ -191,27 +191,27 @@ class AboutUsActivity : BaseActivity(), IBasePresenter, ShareDialogClickListener
         // produces; an unknown title does nothing.
         when (bean.title) {
             "QQ" -> {
-                share.setShareTagType(ShareThirdPartyBean.ShareTagType.QQ)
+                share.shareTagType = ShareThirdPartyBean.ShareTagType.QQ
                 ShareUtils.showShare(this, share)
             }
             "微信" -> {
-                share.setShareTagType(ShareThirdPartyBean.ShareTagType.wechat)
+                share.shareTagType = ShareThirdPartyBean.ShareTagType.wechat
                 ShareUtils.showShare(this, share)
             }
             "微博" -> {
-                share.setShareTagType(ShareThirdPartyBean.ShareTagType.weibo)
+                share.shareTagType = ShareThirdPartyBean.ShareTagType.weibo
                 ShareUtils.showShare(this, share)
             }
             "QQ空间" -> {
-                share.setShareTagType(ShareThirdPartyBean.ShareTagType.qzone)
+                share.shareTagType = ShareThirdPartyBean.ShareTagType.qzone
                 ShareUtils.showShare(this, share)
             }
             "朋友圈" -> {
-                share.setShareTagType(ShareThirdPartyBean.ShareTagType.moments)
+                share.shareTagType = ShareThirdPartyBean.ShareTagType.moments
                 ShareUtils.showShare(this, share)
             }
             "复制链接" -> {
-                share.setShareTagType(ShareThirdPartyBean.ShareTagType.copy)
+                share.shareTagType = ShareThirdPartyBean.ShareTagType.copy
                 ShareUtils.showShare(this, share)
             }
         }

@@ -75,13 +75,13 @@ class ActivityCenterActivity : RefreshMvpActivity<ActivityCenterPresenter>(), On
         }
     }
 
-    override fun getActivityListSucceed(data: MutableList<ActivityCenterBean>) {
+    override fun getActivityListSucceed(data: List<ActivityCenterBean>) {
         mRefreshLayout.finishRefresh()
         if (mPage == 0) {
             // The empty view is set only on the first page; an empty later page just ends paging.
             if (data.isEmpty())
                 mAdapter.setEmptyView(EmptyView.getEmptyView(mActivity, "暂无内容"))
-            mAdapter.setNewInstance(data)
+            mAdapter.setNewInstance(data.toMutableList())
         } else {
             mAdapter.addData(data)
         }

@@ -72,7 +72,7 @@ class BlacklistActivity : MvpActivity<MyBlacklistPresenter>(),MyBlacklistView,On
     }
     override fun getBlacklistSucceed(beans: List<SimpleUserBean>) {
         if (0 == mPage) { // 刷新
-            mAdapter.setNewInstance(beans)
+            mAdapter.setNewInstance(beans.toMutableList())
         } else {
             mAdapter.addData(beans)
         }

@@ -74,7 +74,7 @@ class ChangePhoneNumActivity : BaseActivity(), IBasePresenter {
         super.setListener()
 
         iv_toolbar_back.setOnClickListener {
-            if (ZhiZheUtils.isFastClick) {
+            if (ZhiZheUtils.isFastClick()) {
                 return@setOnClickListener
             }
             // On the code step, back returns to the phone step instead of leaving the activity.
@@ -102,7 +102,7 @@ class ChangePhoneNumActivity : BaseActivity(), IBasePresenter {
             }
         })
         tv_send_code.setOnClickListener {
-            if (ZhiZheUtils.isFastClick) {
+            if (ZhiZheUtils.isFastClick()) {
                 return@setOnClickListener
             }
             // Resends to mPhone as stored at the first send, not to the current text of
@@ -130,14 +130,14 @@ class ChangePhoneNumActivity : BaseActivity(), IBasePresenter {
         }
 
         iv_delete.setOnClickListener {
-            if (ZhiZheUtils.isFastClick) {
+            if (ZhiZheUtils.isFastClick()) {
                 return@setOnClickListener
             }
             et_input_phone.setText("")
         }
 
         view_send_code.setOnClickListener {
-            if (ZhiZheUtils.isFastClick) {
+            if (ZhiZheUtils.isFastClick()) {
                 return@setOnClickListener
             }
 

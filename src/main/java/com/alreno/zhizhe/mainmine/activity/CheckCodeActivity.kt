@@ -76,7 +76,7 @@ class CheckCodeActivity : BaseActivity(), IBasePresenter {
         // The toolbar title is set only when a non-empty title is passed in.
         mTitle = intent.getStringExtra("title")
         if (!mTitle.isNullOrEmpty())
-            initToolBar(mTitle)
+            initToolBar(mTitle!!)
     }
 
     override fun setListener() {

@@ -250,7 +250,7 @@ class LoginByPasswordActivity : MvpActivity<LoginPresenter>(), LoginView {
     /**
      * 帐号还未设置密码时提示
      */
-    override fun firstTimeSetPwd(msg: String?) {
+    override fun firstTimeSetPwd(msg: String) {
         toastShow("该帐号未设置密码")
     }
 

@@ -128,14 +128,14 @@ class MyWalletActivity : MvpActivity<MyWalletPresenter>(), MyWalletView, OnItemC
         BillDetailActivity.launchActivity(mActivity, billBean)
     }
 
-    override fun getBillSucceed(beans: MutableList<BillBean>) {
+    override fun getBillSucceed(beans: List<BillBean>) {
         // On the first page an empty result installs the empty view before the list is replaced.
         if (mPage == 0) {
             if (beans.isEmpty()) {
                 val emptyView = EmptyView.getEmptyView(mActivity, "暂无内容")
                 mAdapter.setEmptyView(emptyView)
             }
-            mAdapter.setNewInstance(beans)
+            mAdapter.setNewInstance(beans.toMutableList())
         } else {
             mAdapter.addData(beans)
         }

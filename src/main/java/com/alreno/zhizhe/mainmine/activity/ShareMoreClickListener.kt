@@ -20,7 +20,7 @@ class ShareMoreClickListener(private val page: UserHomePageActivity) : View.OnCl
         // Nothing opens until the user info has loaded; this also makes the later !! safe when the
         // menu is built.
         page.mUserInfo ?: return
-        val mShareDialogs: MutableList<MoreDialogBean> = ArrayList()
+        val mShareDialogs = ArrayList<MoreDialogBean>()
         mShareDialogs.add(MoreDialogBean(R.drawable.ic_dynamic_26, "隐私设置"))
         val id = page.mUserInfo!!.id
         val userId = UserUtil.getUserId()
@@ -33,34 +33,34 @@ class ShareMoreClickListener(private val page: UserHomePageActivity) : View.OnCl
 
         // The dialog's share targets are matched by title text; only the extra items added here
         // are passed in.
-        ShareAndMoreDialog.launchDialog(mShareDialogs).setSelectListener(object : ShareDialogClickListener {
+        ShareAndMoreDialog.launchDialog(mShareDialogs).apply { setSelectListener(object : ShareDialogClickListener {
             override fun onClickShareType(shareDialogBean: MoreDialogBean?) {
                 shareDialogBean ?: return
                 // The share bean is built on every selection, even for the non-share items.
                 val shareBean = ShareUtils.getShareThirdPartyBean(page.mActivity, page.mUserInfo)
                 when (shareDialogBean.title) {
                     "微信" -> {
-                        shareBean.setShareTagType(ShareThirdPartyBean.ShareTagType.wechat)
+                        shareBean.shareTagType = ShareThirdPartyBean.ShareTagType.wechat
                         ShareUtils.showShare(page, shareBean)
                     }
                     "朋友圈" -> {
-                        shareBean.setShareTagType(ShareThirdPartyBean.ShareTagType.moments)
+                        shareBean.shareTagType = ShareThirdPartyBean.ShareTagType.moments
                         ShareUtils.showShare(page, shareBean)
                     }
                     "QQ" -> {
-                        shareBean.setShareTagType(ShareThirdPartyBean.ShareTagType.QQ)
+                        shareBean.shareTagType = ShareThirdPartyBean.ShareTagType.QQ
                         ShareUtils.showShare(page, shareBean)
                     }
                     "微博" -> {
-                        shareBean.setShareTagType(ShareThirdPartyBean.ShareTagType.weibo)
+                        shareBean.shareTagType = ShareThirdPartyBean.ShareTagType.weibo
                         ShareUtils.showShare(page, shareBean)
                     }
                     "QQ空间" -> {
-                        shareBean.setShareTagType(ShareThirdPartyBean.ShareTagType.qzone)
+                        shareBean.shareTagType = ShareThirdPartyBean.ShareTagType.qzone
                         ShareUtils.showShare(page, shareBean)
                     }
                     "复制链接" -> {
-                        shareBean.setShareTagType(ShareThirdPartyBean.ShareTagType.copy)
+                        shareBean.shareTagType = ShareThirdPartyBean.ShareTagType.copy
                         ShareUtils.showShare(page, shareBean)
                     }
                     "隐私设置" -> page.mActivity.startActivity(PrivacySettingActivity::class.java) {}
@@ -70,7 +70,7 @@ class ShareMoreClickListener(private val page: UserHomePageActivity) : View.OnCl
             }
 
             override fun onCancel() {}
-        }).show(page.supportFragmentManager, "")
+        }) }.show(page.supportFragmentManager, "")
     }
 
 }

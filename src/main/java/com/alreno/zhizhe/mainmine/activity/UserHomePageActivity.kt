@@ -72,16 +72,16 @@ class UserHomePageActivity : MvpActivity<UserHomePagePresenter>(), UserHomePageV
         DynamicItemViewsClickListener, MyBGANinePhotoLayout.Delegate, OnItemChildClickListener, OnLoadMoreListener {
 
     //用戶id
-    private var mUserId = 0L
+    var mUserId = 0L
     private var mUserName: String = ""
     private var mUserCircleListPage = 0
     private var mFootprintPage = 0
     private lateinit var mAdapter: UserHomePageAdapter
-    private var mUserInfo: UserInfo? = null
+    var mUserInfo: UserInfo? = null
     private var mSelectDynamicBean: DynamicDetailBean? = null
 
-    private var btTitle: Bitmap? = null
-    private var mCoverImgBitmap: Bitmap? = null
+    var btTitle: Bitmap? = null
+    var mCoverImgBitmap: Bitmap? = null
 
     var pool = RecyclerView.RecycledViewPool()
 
@@ -230,9 +230,9 @@ class UserHomePageActivity : MvpActivity<UserHomePagePresenter>(), UserHomePageV
         mAdapter.addChildClickViewIds(R.id.iv_user_more)
         mAdapter.loadMoreModule.setOnLoadMoreListener(this)
         mAdapter.setOnItemChildClickListener(this)
-        mAdapter.setMListener(this)
-        mAdapter.setMDelegate(this)
-        mAdapter.setMUserHomePageCheckMoreListener(this)
+        mAdapter.mListener = this
+        mAdapter.mDelegate = this
+        mAdapter.mUserHomePageCheckMoreListener = this
         rv_user_home_page.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
         rv_user_home_page.adapter = mAdapter
         //性能优化部分
@@ -538,8 +538,8 @@ class UserHomePageActivity : MvpActivity<UserHomePagePresenter>(), UserHomePageV
 
     //********************************** 上传背景图 ****************************************
 
-    private val mRequestCode = 5091
-    private var mChooseCoverCode = 5092
+    val mRequestCode = 5091
+    var mChooseCoverCode = 5092
 
     /**
      * oss上传图片成功
@@ -827,7 +827,7 @@ class UserHomePageActivity : MvpActivity<UserHomePagePresenter>(), UserHomePageV
                 return
             }
             startActivity(activity, UserHomePageActivity::class.java) {
-                putExtra("userId", userId)
+                it.putExtra("userId", userId)
             }
         }
 
@@ -837,7 +837,7 @@ class UserHomePageActivity : MvpActivity<UserHomePagePresenter>(), UserHomePageV
                 return
             }
             startActivity(activity, UserHomePageActivity::class.java) {
-                putExtra("userName", userName)
+                it.putExtra("userName", userName)
             }
         }
     }

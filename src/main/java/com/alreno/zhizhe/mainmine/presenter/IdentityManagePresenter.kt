@@ -49,7 +49,7 @@ class IdentityManagePresenter(view: IdentityManageView) : BasePresenter<Identity
         mModel.getCertificationList(page)
     }
 
-    fun getCertificationListSucceed(list: MutableList<CertificationBean>) {
+    fun getCertificationListSucceed(list: List<CertificationBean>) {
         mView?.getCertificationListSucceed(list)
     }
 

@@ -54,10 +54,10 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginView>(),
     }
 
     /**
-     * The message may be null and is handed to the view unchanged.
+     * The message may be null; the view then gets an empty one.
      */
     fun firstTimeSetPwd(msg: String?) {
-        mView?.firstTimeSetPwd(msg)
+        mView?.firstTimeSetPwd(msg ?: "")
     }
 
     fun smsCodeLoginErr() {

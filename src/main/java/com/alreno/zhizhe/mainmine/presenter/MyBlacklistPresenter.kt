@@ -43,7 +43,7 @@ class MyBlacklistPresenter(view: MyBlacklistView) : BasePresenter<MyBlacklistVie
     /**
      * This receives one page; whether it replaces or extends the list is up to the view.
      */
-    fun getBlacklistSucceed(data: MutableList<SimpleUserBean>) {
+    fun getBlacklistSucceed(data: List<SimpleUserBean>) {
         mView?.getBlacklistSucceed(data)
     }
 

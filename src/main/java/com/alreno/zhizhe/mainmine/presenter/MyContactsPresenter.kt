@@ -45,7 +45,7 @@ class MyContactsPresenter(view: MyContactsView) : BasePresenter<MyContactsView>(
         mModel.getPhoneContact(page)
     }
 
-    fun getPhoneContactSucceed(data: MutableList<SimpleUserBean>) {
+    fun getPhoneContactSucceed(data: List<SimpleUserBean>) {
         mView?.getPhoneContactSucceed(data)
     }
 

@@ -59,7 +59,7 @@ class MyDynamicPresenter(view: MyDynamicView) : BasePresenter<MyDynamicView>(),
      * The collected, own and viewed lists all report through this single callback, so the view has
      * to know which of them it requested.
      */
-    fun getDataSucceed(data: MutableList<DynamicDetailBean>) {
+    fun getDataSucceed(data: List<DynamicDetailBean>) {
         mView?.getDataSucceed(data)
     }
 

@@ -63,7 +63,7 @@ class MyFollowPresenter(view: MyFollowView) : BasePresenter<MyFollowView>(), IBa
         mModel.getFans(page)
     }
 
-    fun getDataSucceed(data: MutableList<SimpleUserBean>) {
+    fun getDataSucceed(data: List<SimpleUserBean>) {
         mView?.getDataSucceed(data)
     }
 

@@ -51,7 +51,7 @@ class MyFootprintPresenter(view: MyFootprintView) : BasePresenter<MyFootprintVie
         mModel.getFootprint(userId, page)
     }
 
-    fun getFootprintSucceed(data: MutableList<FootprintBean>) {
+    fun getFootprintSucceed(data: List<FootprintBean>) {
         mView?.getFootprintSucceed(data)
     }
 
@@ -87,7 +87,7 @@ class MyFootprintPresenter(view: MyFootprintView) : BasePresenter<MyFootprintVie
         mModel.getTabByPostId(id)
     }
 
-    fun getTabByPostIdSucceed(data: MutableList<TagBean>) {
+    fun getTabByPostIdSucceed(data: List<TagBean>) {
         mView?.getTabByPostIdSucceed(data)
     }
 

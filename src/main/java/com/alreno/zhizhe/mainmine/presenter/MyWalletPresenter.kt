@@ -49,7 +49,7 @@ class MyWalletPresenter(view: MyWalletView) : BasePresenter<MyWalletView>(), IBa
         mModel.getBill(type, page)
     }
 
-    fun getBillSucceed(data: MutableList<BillBean>) {
+    fun getBillSucceed(data: List<BillBean>) {
         mView?.getBillSucceed(data)
     }
 

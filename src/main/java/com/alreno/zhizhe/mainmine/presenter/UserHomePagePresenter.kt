@@ -59,7 +59,7 @@ class UserHomePagePresenter(view: UserHomePageView) : BasePresenter<UserHomePage
         mModel.getCircleListByUserId(userId, page)
     }
 
-    fun getCircleListSucceed(data: MutableList<CircleBean>) {
+    fun getCircleListSucceed(data: List<CircleBean>) {
         mView?.getCircleListSucceed(data)
     }
 
@@ -67,7 +67,7 @@ class UserHomePagePresenter(view: UserHomePageView) : BasePresenter<UserHomePage
         mModel.getFootprint(userId, page)
     }
 
-    fun getFootprintSucceed(data: MutableList<FootprintBean>) {
+    fun getFootprintSucceed(data: List<FootprintBean>) {
         mView?.getFootprintSucceed(data)
     }
 

@@ -1,0 +1,6 @@
+package com.alreno.zhizhe.bean.event
+
+/**
+ * A circle was created or its settings changed; circle lists reload.
+ */
+class CreateCircleSucceedEvent

@@ -1,0 +1,6 @@
+package com.alreno.zhizhe.bean.event
+
+/**
+ * A post was visited; lists mark that post as read.
+ */
+class VisitPostSuccEventBean(val postId: Long)

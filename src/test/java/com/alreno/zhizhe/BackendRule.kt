@@ -1,0 +1,41 @@
+package com.alreno.zhizhe
+
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import com.alreno.zhizhe.retrofit.AppClient
+import com.alreno.zhizhe.utils.SharedPreferencesUtil
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import stubserver.Backend
+
+/**
+ * SharedPreferencesUtil keeps the first application it saw; hand it this test's one, so no stored
+ * state leaks from one test to the next.
+ */
+fun useThisTestsPreferences() {
+    SharedPreferencesUtil::class.java.getDeclaredField("sContext").apply { isAccessible = true }
+            .set(null, RuntimeEnvironment.getApplication())
+}
+
+/** Starts the backend stand-in on a free loopback port and points the app's client at it. */
+class BackendRule : ExternalResource() {
+    lateinit var backend: Backend
+
+    override fun before() {
+        backend = Backend.start(0)
+        AppClient.baseUrl = backend.url() + "/"
+        useThisTestsPreferences()
+    }
+
+    override fun after() = backend.stop()
+
+    /** Runs the main looper until [done] holds, while the app's requests run on their io threads. */
+    fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
