@@ -48,6 +48,7 @@ import com.alreno.zhizhe.listener.PermissionsCallback
 import com.alreno.zhizhe.listener.ResultListener
 import com.alreno.zhizhe.maincircle.activity.CircleDetailsActivity
 import com.alreno.zhizhe.maincircle.activity.PublishDynamicActivity
+import com.alreno.zhizhe.maincircle.activity.MyCircleActivity
 import com.alreno.zhizhe.maincircle.fragment.HomePageFragment
 import com.alreno.zhizhe.maincirclerank.fragment.HomeCircleRankFragment
 import com.alreno.zhizhe.mainfind.fragment.HomeFindFragment
@@ -989,6 +990,11 @@ class MainActivity : MvpActivity<MainPresenter>(), IBasePresenter, UploadFileBac
                 PageType.HOME_MESSAGE_CHAT -> {
                     if (UserUtil.isLogin())
                         startActivity(mActivity, ChatMessageListActivity::class.java) {}
+                }
+
+                PageType.HOME_CIRCLE_JOIN -> {
+                    if (UserUtil.isLogin())
+                        startActivity(mActivity, MyCircleActivity::class.java) {}
                 }
 
                 PageType.HOME_FIND -> {
