@@ -11,16 +11,14 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-/** Holds its content; a pull down at the top refreshes, a pull up at the bottom loads more. */
+/** Holds its content; a pull down at the top refreshes. */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final int mSlop;
     private OnRefreshListener mRefreshListener;
-    private OnLoadMoreListener mLoadMoreListener;
-    private boolean mEnableRefresh = true, mEnableLoadMore = true, mRefreshing, mLoading;
+    private boolean mRefreshing;
     private float mDownY;
 
     public SmartRefreshLayout(Context context) {
@@ -39,39 +37,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
-        mLoadMoreListener = listener;
-        return this;
-    }
-
-    @Override
-    public RefreshLayout setEnableRefresh(boolean enabled) {
-        mEnableRefresh = enabled;
-        return this;
-    }
-
-    @Override
-    public RefreshLayout setEnableLoadMore(boolean enabled) {
-        mEnableLoadMore = enabled;
-        return this;
-    }
-
-    @Override
     public RefreshLayout finishRefresh() {
         mRefreshing = false;
         return this;
     }
 
-    @Override
-    public RefreshLayout finishLoadMore() {
-        mLoading = false;
-        return this;
-    }
-
-    /** Returns false while a refresh or load is still running; otherwise posts the refresh call. */
+    /** Returns false while a refresh is still running; otherwise posts the refresh call. */
     @Override
     public boolean autoRefresh() {
-        if (mRefreshing || mLoading) return false;
+        if (mRefreshing) return false;
         mRefreshing = true;
         mHandler.post(() -> {
             if (mRefreshListener != null) mRefreshListener.onRefresh(this);
@@ -79,34 +53,21 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    private void loadMore() {
-        if (mRefreshing || mLoading) return;
-        mLoading = true;
-        mHandler.post(() -> mLoadMoreListener.onLoadMore(this));
-    }
-
-    /** 1 for a pull down at the top, -1 for a pull up at the bottom, else 0. */
-    private int pull(float dy) {
+    /** True for a pull down while the content is at its top. */
+    private boolean pulledDown(float dy) {
         View content = getChildCount() > 0 ? getChildAt(0) : null;
-        if (dy > mSlop && mEnableRefresh && (content == null || !content.canScrollVertically(-1))) return 1;
-        if (dy < -mSlop && mEnableLoadMore && mLoadMoreListener != null
-                && (content == null || !content.canScrollVertically(1))) return -1;
-        return 0;
+        return dy > mSlop && (content == null || !content.canScrollVertically(-1));
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) mDownY = e.getY();
-        return e.getActionMasked() == MotionEvent.ACTION_MOVE && pull(e.getY() - mDownY) != 0;
+        return e.getActionMasked() == MotionEvent.ACTION_MOVE && pulledDown(e.getY() - mDownY);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (e.getActionMasked() == MotionEvent.ACTION_UP) {
-            int pull = pull(e.getY() - mDownY);
-            if (pull > 0) autoRefresh();
-            else if (pull < 0) loadMore();
-        }
+        if (e.getActionMasked() == MotionEvent.ACTION_UP && pulledDown(e.getY() - mDownY)) autoRefresh();
         return true;
     }
 }
