@@ -1,10 +1,16 @@
 // Stand-in for the Mob SMSSDK.
 package cn.smssdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Asking for a code reports success to every registered handler; the app's server checks the code. */
+/**
+ * Asking for a code reports success to every registered handler, later on the main thread (as the real SDK answers
+ * after a round trip); the app's server checks the code.
+ */
 public class SMSSDK {
     public static final int RESULT_COMPLETE = -1;
     public static final int EVENT_GET_VERIFICATION_CODE = 2;
@@ -23,6 +29,8 @@ public class SMSSDK {
     }
 
     public static void getVerificationCode(String templateCode, String country, String phone) {
-        for (EventHandler h : handlers) h.afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, Boolean.FALSE);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (EventHandler h : handlers) h.afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, Boolean.FALSE);
+        });
     }
 }

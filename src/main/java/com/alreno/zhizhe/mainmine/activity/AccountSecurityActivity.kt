@@ -188,7 +188,7 @@ class AccountSecurityActivity : BaseActivity(), IBasePresenter {
                 if (mBean != null) {
                     if (mBean!!.bandingWeixin) {
                         val bean = BaseDialogForAndroidBean(BaseDialogForAndroidBean.DialogType.Type5)
-                        bean.title = "解绑后将无法使用QQ登录智者，确定解除绑定吗？"
+                        bean.title = "解绑后将无法使用微信登录智者，确定解除绑定吗？"
                         XPopup.Builder(mActivity)
                             .dismissOnTouchOutside(false)
                             .asCustom(
@@ -223,7 +223,7 @@ class AccountSecurityActivity : BaseActivity(), IBasePresenter {
                 if (mBean != null) {
                     if (mBean!!.bandingWeibo) {
                         val bean = BaseDialogForAndroidBean(BaseDialogForAndroidBean.DialogType.Type5)
-                        bean.title = "解绑后将无法使用QQ登录智者，确定解除绑定吗？"
+                        bean.title = "解绑后将无法使用微博登录智者，确定解除绑定吗？"
                         XPopup.Builder(mActivity)
                             .dismissOnTouchOutside(false)
                             .asCustom(
