@@ -129,6 +129,25 @@ class Api extends Model {
     Stream<Circle> foundCircles(String k) { return circles.values().stream().filter(c -> has(c.title, k) || has(c.introduction, k)).sorted(Comparator.comparingInt(c -> -c.members.size())); }
     Stream<User> foundUsers(String k, User me) { return users.values().stream().filter(u -> has(u.name, k) && (me == null || !me.blocks.contains(u.id))); }
     Stream<Circle> recCircles(User me) { return rank(2).filter(c -> mem(c, me) == null); }
+    /** A square-feed page with one recommended-user row (a user the viewer doesn't follow) after its third post. */
+    List<Object> withRecUser(List<Object> rows, Req r) {
+        User u = users.values().stream().filter(x -> x != r.me && (r.me == null || !r.me.follows.contains(x.id) && !r.me.noRec.contains(x.id) && !r.me.blocks.contains(x.id)))
+                .skip(Math.max(0, r.l("pageIndex"))).findFirst().orElse(null);
+        if (u != null && !rows.isEmpty()) rows.add(Math.min(3, rows.size()), o("type", 2, "postItem", pv(NOPOST, r.me), "userItem", uv(u, r.me)));
+        return rows;
+    }
+    /** A moderator's decision on every open complaint: the reporter and the reported user are told. */
+    int dealComplaints(String result) {
+        List<JsonObject> open = complaints.stream().filter(c -> S(c, "dealResult").isEmpty()).collect(toList());
+        for (JsonObject c : open) {
+            put(c, "dealResult", result, "dealTime", fmt(now()));
+            int type = (int) L(c, "type"); long id = L(c, "targetId");
+            long to = type == 0 ? id : type == 1 ? C(id).ownerId : type == 2 ? P(id).authorId : replies.getOrDefault(id, NOREPLY).authorId;
+            notify(L(c, "userId"), 2, 0, 5, L(c, "id"), null, "你的举报已处理：" + result, S(c, "target"));
+            notify(to, 2, 0, 5, L(c, "id"), null, "你被举报的内容已核实", S(c, "target"));
+        }
+        return open.size();
+    }
 
     void table(Map<String, Handler> table) {
         t = table;
@@ -282,13 +301,13 @@ class Api extends Model {
         on("/user/getComplaintFeedback", r -> {
             JsonObject c = complaints.stream().filter(x -> L(x, "id") == r.l("complaintId")).findFirst().orElseThrow(() -> new Err(600, "举报不存在"));
             return o("id", L(c, "id"), "createTime", S(c, "createTime"), "reason", S(c, "reason"), "target", S(c, "target"),
-                    "userType", r.me().id == L(c, "userId") ? 1 : 2, "dealResult", "处理中", "dealTime", "");
+                    "userType", r.me().id == L(c, "userId") ? 1 : 2, "dealResult", S(c, "dealResult").isEmpty() ? "处理中" : S(c, "dealResult"), "dealTime", S(c, "dealTime"));
         });
 
         // ---- recommendations and feeds ----
         on("/rec/getRecUser", r -> page(rev(users.values()).filter(u -> u != r.me && (r.me == null || !r.me.follows.contains(u.id) && !r.me.noRec.contains(u.id) && !r.me.blocks.contains(u.id)))
                 .sorted(Comparator.comparingLong(u -> -fans(u).count())).map(u -> uv(u, r.me)), r));
-        on("/rec/getSquareFeed", r -> page(square(r.me).map(p -> o("type", 1, "postItem", pv(p, r.me))), r));
+        on("/rec/getSquareFeed", r -> withRecUser(page(square(r.me).map(p -> o("type", 1, "postItem", pv(p, r.me))), r), r));
         on("/rec/getFollowFeed", r -> {
             User me = r.me();
             return page(posts.values().stream().filter(p -> visible(p, me) && p.authorId != me.id && (!p.anonymous && me.follows.contains(p.authorId) || C(p.circleId).special.contains(me.id)))
@@ -333,7 +352,7 @@ class Api extends Model {
         on("/circle/get", r -> cv(circle(r.l("circleId")), r.me, r.s("discountTag")));
         on("/circle/getCircleByTitle", r -> cv(circles.values().stream().filter(c -> c.title.equals(r.s("title"))).findFirst().orElseThrow(() -> new Err(600, "圈子不存在")), r.me, null));
         on("/circle/getCircleByInviteKey", r -> {
-            Code k = codes.stream().filter(x -> x.key.equalsIgnoreCase(r.s("inviteKey", "")) && (!x.owner || x.used < x.limitCount)).findFirst().orElseThrow(() -> new Err(600, "口令无效"));
+            Code k = codes.stream().filter(x -> x.key.equalsIgnoreCase(r.s("inviteKey", "")) && (!x.owner || x.used < x.limitCount)).findFirst().orElseThrow(() -> new Err(700, "口令无效"));
             Circle c = C(k.circleId);
             return o("id", c.id, "title", c.title, "avatar", c.avatar, "circleRoleType", role(c, r.me));
         });

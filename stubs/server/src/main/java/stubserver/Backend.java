@@ -56,6 +56,9 @@ public class Backend {
         synchronized (api) { Model.put(api.version, "version", version, "updateType", updateType); }
     }
 
+    /** A moderator deals with every open complaint (J27) with this result; returns how many. */
+    public int dealComplaints(String result) { synchronized (api) { return api.dealComplaints(result); } }
+
     private void serve(HttpExchange x) throws IOException {
         try {
             String path = x.getRequestURI().getPath(), method = x.getRequestMethod();

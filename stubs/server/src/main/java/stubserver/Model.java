@@ -199,7 +199,8 @@ class Model {
         u.certList.stream().filter(c -> L(c, "statusType") == 1 || L(c, "statusType") == 2).forEach(c -> l.add(S(c, "title")));
         return l;
     }
-    String sum(Post p) { String s = pick(p.description, pick(p.content, p.title)); return s.length() > 100 ? s.substring(0, 100) : s; }
+    /** Up to 300 characters: more than MyAllTextView shows folded (120), so a long post folds on a card. */
+    String sum(Post p) { String s = pick(p.description, pick(p.content, p.title)); return s.length() > 300 ? s.substring(0, 300) : s; }
     Stream<Post> inCircle(Circle c) { return posts.values().stream().filter(p -> p.circleId == c.id && p.statusType == 1).sorted(NEW); }
     Stream<Post> postsBy(User u) { return posts.values().stream().filter(p -> p.authorId == u.id && p.statusType == 1).sorted(NEW); }
     Stream<Reply> repliesOf(Post p) { return replies.values().stream().filter(x -> x.postId == p.id); }
@@ -224,7 +225,7 @@ class Model {
     }
     int rankType(Circle c) { for (int t = 1; t <= 3; t++) if (rank(t).limit(10).anyMatch(x -> x == c)) return t; return 0; }
     Code code(Circle c, String key) {
-        return empty(key) ? null : codes.stream().filter(k -> k.circleId == c.id && k.key.equals(key) && (!k.owner || k.used < k.limitCount)).findFirst().orElse(null);
+        return empty(key) ? null : codes.stream().filter(k -> k.circleId == c.id && k.key.equalsIgnoreCase(key) && (!k.owner || k.used < k.limitCount)).findFirst().orElse(null);
     }
     BigDecimal price(Circle c, Code k) { return k == null ? c.price : k.owner ? k.price : c.awType == 1 ? num(c.inviteesRewards) : c.price; }
 
@@ -269,7 +270,7 @@ class Model {
                 "countPick", inCircle(c).filter(p -> p.pick).count(), "countPost", inCircle(c).count(),
                 "newPostCount", m == null ? 0 : inCircle(c).filter(p -> p.t > seen && p.authorId != me.id).count(),
                 "circleActiveTime", fmt(ow.active), "createTime", fmt(c.t), "discountedPrice", k == null ? "" : price(c, k).toPlainString(),
-                "discountedTag", k == null ? "" : k.key, "discountedTagType", k == null ? 0 : k.owner ? 1 : 2,
+                "discountedTag", k == null ? "" : k.key, "discountedTagType", k == null ? 0 : price(c, k).compareTo(c.price) != 0 ? 2 : 1,
                 "inviterRewards", c.awType == 1 ? num(c.inviterRewards).intValue() : 0, "join", m != null, "roleType", role, "circleRoleType", role,
                 "privacy", cs(c, 4), "privacyApplied", applied(c, me), "limitFree", lf(c), "onRankType", rankType(c), "close", false,
                 "joinTime", m == null ? "" : fmt(m.t), "specialFollow", me != null && c.special.contains(me.id),
@@ -279,6 +280,7 @@ class Model {
     }
     JsonObject pv(Post p, User me) {
         Circle c = C(p.circleId); User a = U(p.authorId), ow = U(c.ownerId); boolean an = p.anonymous;
+        Map.Entry<User, String> last = lastOperation(p, me);
         return o("id", p.id, "anonymous", an, "atUserIdList", p.atUserIdList, "author", me != null && me.id == a.id,
                 "authorAvatar", an ? "" : a.avatar, "authorId", an ? 0 : a.id, "authorName", an ? "匿名用户" : a.name, "authorSign", an ? "" : a.sign,
                 "authorCertificationList", an ? List.of() : certs(a), "authorIsCircleOwner", !an && c.ownerId == a.id, "authorBanToPost", banned(c, a),
@@ -290,10 +292,21 @@ class Model {
                 "contentType", p.type, "type", p.type, "mediaType", p.mediaType, "title", p.title, "description", p.description, "content", p.content,
                 "summary", sum(p), "coverImg", p.coverImg, "imageList", p.imageList, "vodVideoId", p.videoId, "referenceURL", p.referenceURL,
                 "referenceURLImg", p.referenceURLImg, "referenceURLTitle", p.referenceURLTitle, "distanceTime", dist(p.t), "createTime", fmt(p.t),
-                "followType", an ? 0 : ft(me, a), "lastOperation", "", "lastOperationUserId", 0, "lastOperationUserName", "",
+                "followType", an ? 0 : ft(me, a), "lastOperation", last == null ? "" : last.getValue(), "lastOperationUserId", last == null ? 0 : last.getKey().id,
+                "lastOperationUserName", last == null ? "" : last.getKey().name,
                 "replyCount", repliesOf(p).count(), "replyList", List.of(), "tabList", p.tags.stream().map(this::tag).collect(toList()),
                 "stickTop", p.stickTop, "pick", p.pick, "askForUserName", ow.name, "askForUserId", ow.id,
                 "askHasSolve", p.type == 3 && repliesOf(p).anyMatch(x -> x.authorId == c.ownerId) ? 1 : 0, "statusType", p.statusType);
+    }
+    /** The last like or reply on a post by someone the viewer follows: (that user, "点赞" or "评论"), or null. */
+    Map.Entry<User, String> lastOperation(Post p, User me) {
+        if (me == null) return null;
+        Map.Entry<User, String> last = null; long t = 0;
+        for (Map.Entry<Long, Long> e : p.likes.entrySet())
+            if (me.follows.contains(e.getKey()) && e.getValue() >= t) { t = e.getValue(); last = Map.entry(U(e.getKey()), "点赞"); }
+        for (Reply x : repliesOf(p).collect(toList()))
+            if (!x.anonymous && me.follows.contains(x.authorId) && x.t >= t) { t = x.t; last = Map.entry(U(x.authorId), "评论"); }
+        return last;
     }
     JsonObject rv(Reply x, User me) {
         Post p = P(x.postId); Circle c = C(p.circleId); User a = U(x.authorId), inc = U(x.includedUserId); boolean an = x.anonymous;

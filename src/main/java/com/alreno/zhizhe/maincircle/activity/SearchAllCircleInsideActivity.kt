@@ -219,8 +219,9 @@ class SearchAllCircleInsideActivity : BaseActivity() {
      */
     private fun initSearchKeyword(keyword: String) {
         insertSearchContent(keyword)
-        // Only the fragment of the selected tab gets the new keyword. Selecting another tab
-        // assigns mkeyword, which this method does not change.
+        mkeyword = keyword
+        // Only the fragment of the selected tab gets the new keyword now; selecting another tab
+        // hands it mkeyword.
         when (tl_search_result.selectedTabPosition) {
             0 -> {
                 allFragment?.mKeyword = keyword

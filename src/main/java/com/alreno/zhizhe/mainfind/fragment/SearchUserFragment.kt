@@ -101,10 +101,10 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), SearchUserView, O
                 for (bean in beans) {
                     list.add(SearchUserTypeBean(bean))
                 }
-                // An empty first page leaves the old list in place, and getRecUserSucceed may then
-                // show the empty view.
-                mAdapter?.setNewInstance(list)
             }
+            // An empty first page empties the list, and getRecUserSucceed may then show the empty
+            // view.
+            mAdapter?.setNewInstance(list)
         } else {
             if (beans.isNotEmpty()) {
                 for (bean in beans) {
@@ -159,7 +159,7 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), SearchUserView, O
         mAdapter?.addChildClickViewIds(
             R.id.btn_attention,
             R.id.iv_user, R.id.tv_userName,
-            R.id.photo_layout
+            R.id.photo_layout, R.id.iv_noLike
         )
         rv_base.adapter = mAdapter
         mAdapter?.loadMoreModule?.setOnLoadMoreListener(this)

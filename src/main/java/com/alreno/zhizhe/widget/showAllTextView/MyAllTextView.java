@@ -16,7 +16,9 @@ import com.alreno.zhizhe.listener.ClickMyTextResultListener;
 import com.alreno.zhizhe.listener.SupperTextListener;
 import com.alreno.zhizhe.utils.Utils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Post text with tappable links and @users (as Utils.exchangeCommentSuperTextView shows them) and
@@ -26,6 +28,8 @@ import java.util.List;
 public class MyAllTextView extends AppCompatTextView {
     static final int MAX_LENGTH = 120, MAX_LINES = 6;
     static final String SHOW_ALL = "全文";
+    /** Texts opened so far: a row drawn again in another view (as after an unlock) shows them open. */
+    private static final Set<String> OPENED = new HashSet<>();
     private ClickMyTextResultListener mShowTextClickListener;
     private boolean mOpenAllContent;
     private String mText;
@@ -49,6 +53,7 @@ public class MyAllTextView extends AppCompatTextView {
 
     public void setOpenAllContent(boolean openAllContent) {
         mOpenAllContent = openAllContent;
+        if (openAllContent && mText != null) OPENED.add(mText);
         show();
     }
 
@@ -56,10 +61,10 @@ public class MyAllTextView extends AppCompatTextView {
         setSupperTextWithKeys(text, null, listener);
     }
 
-    /** The same text again (a rebind of the same post) keeps the opened state; other text starts folded. */
+    /** The same text again (a rebind of the same post) keeps the opened state; other text starts folded unless it was opened before. */
     public void setSupperTextWithKeys(String text, List<String> keys, SupperTextListener listener) {
         if (text == null) text = "";
-        if (!text.equals(mText)) mOpenAllContent = false;
+        if (!text.equals(mText)) mOpenAllContent = OPENED.contains(text);
         mText = text;
         Utils.exchangeCommentSuperTextView(getContext(), this, text, listener);
         SpannableStringBuilder sb = new SpannableStringBuilder(getText());
