@@ -86,6 +86,16 @@ class Api extends Model {
                 "noncestr", Long.toHexString(new Random().nextLong()), "timestamp", String.valueOf(now() / 1000), "sign", "unsigned");
     }
     Object zfb(JsonObject o) { return o("orderId", L(o, "id"), "orderString", "out_trade_no=" + L(o, "id") + "&total_amount=" + S(o, "amount") + "&status=unpaid"); }
+    /** The payment service's notice that an order was paid: a circle order joins its payer and adds to the circle's income. */
+    void paid(long orderId) {
+        JsonObject o = orders.stream().filter(x -> L(x, "id") == orderId).findFirst().orElseThrow(() -> new Err(600, "订单不存在"));
+        if (S(o, "status").equals("paid")) return;
+        put(o, "status", "paid", "paidT", now());
+        if (!S(o, "kind").equals("joinCircle")) return;
+        Circle c = C(L(o, "circleId"));
+        join(c, U(L(o, "userId")), code(c, S(o, "tag")));
+        c.income = c.income.add(num(S(o, "amount")));
+    }
     BigDecimal joinPrice(Req r) {
         Circle c = circle(r.l("circleId")); Code k = code(c, r.s("discountedTag"));
         return k != null ? price(c, k) : c.price;
@@ -503,7 +513,9 @@ class Api extends Model {
         on("/circle/getCircleAwardInvitationRecordList", r -> page(rev(invites).filter(i -> i.inviterId == r.me().id && (r.l("circleId") == 0 || i.circleId == r.l("circleId"))).map(i -> {
             User ee = U(i.inviteeId);
             return o("id", i.id, "circleId", i.circleId, "title", C(i.circleId).title, "inviteesId", ee.id, "inviteesName", ee.name, "inviteesAvatar", ee.avatar,
-                    "inviterRewards", i.reward, "statusType", i.left ? 2 : 1, "statusTypeStr", i.left ? "已退出" : "已加入", "type", 1, "fundsTypeStr", "现金");
+                    "inviterRewards", i.reward, "statusType", i.left ? -1 : 1, "statusTypeStr", i.left ? "已退出" : "已加入",
+                    "type", codes.stream().anyMatch(k -> k.id == i.codeId && k.owner) ? 2 : 1,
+                    "fundsTypeStr", i.reward.signum() == 0 ? "无奖励" : i.left ? "已失效" : now() - i.t >= 3 * DAY ? "已到账" : "待到账");
         }), r));
         on("/circle/getCircleInvitationRecordDashBoard", r -> {
             List<Invite> l = invites.stream().filter(i -> i.circleId == circle(r.l("circleId")).id).collect(toList());
@@ -522,9 +534,10 @@ class Api extends Model {
         });
         on("/circle/getCircleMemberData", r -> {
             Circle c = circle(r.l("circleId")); long d = today(), wk = now() - 7 * DAY;
-            return o("todayIncome", "0.00", "totalIncome", c.income.toPlainString(), "todayJoinToday", c.members.stream().filter(m -> m.t >= d && m.role < 2).count(),
+            List<JsonObject> paid = orders.stream().filter(x -> S(x, "kind").equals("joinCircle") && L(x, "circleId") == c.id && S(x, "status").equals("paid")).collect(toList());
+            return o("todayIncome", paid.stream().filter(x -> L(x, "paidT") >= d).map(x -> num(S(x, "amount"))).reduce(ZERO, BigDecimal::add).setScale(2).toPlainString(), "totalIncome", c.income.toPlainString(), "todayJoinToday", c.members.stream().filter(m -> m.t >= d && m.role < 2).count(),
                     "todayDrop", c.drops.stream().filter(x -> x >= d).count(), "totalMember", c.members.size(), "specialFollow", c.special.size(),
-                    "newJoinWeek", c.members.stream().filter(m -> m.t >= wk && m.role < 2).count(), "totalPayCount", 0,
+                    "newJoinWeek", c.members.stream().filter(m -> m.t >= wk && m.role < 2).count(), "totalPayCount", paid.size(),
                     "annualFeeMemberCount", c.priceType == 2 && c.price.signum() > 0 ? c.members.size() - 1 : 0);
         });
         on("/circle/getCirclePostData", r -> {
@@ -538,8 +551,8 @@ class Api extends Model {
             });
             return j;
         });
-        on("/circle/joinCircleByAliPayGetOrder", r -> zfb(order(r.me(), "joinCircle", joinPrice(r), r.l("circleId"))));
-        on("/circle/joinCircleByWeChatGetOrder", r -> wx(order(r.me(), "joinCircle", joinPrice(r), r.l("circleId"))));
+        on("/circle/joinCircleByAliPayGetOrder", r -> zfb(put(order(r.me(), "joinCircle", joinPrice(r), r.l("circleId")), "tag", r.s("discountedTag", ""))));
+        on("/circle/joinCircleByWeChatGetOrder", r -> wx(put(order(r.me(), "joinCircle", joinPrice(r), r.l("circleId")), "tag", r.s("discountedTag", ""))));
 
         // ---- posts and replies ----
         on("/post/get", r -> pv(post(r.l("postId")), r.me));

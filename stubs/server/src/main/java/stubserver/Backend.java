@@ -56,6 +56,9 @@ public class Backend {
         synchronized (api) { Model.put(api.version, "version", version, "updateType", updateType); }
     }
 
+    /** Marks an order paid, as the payment service's notice would (the id is the out_trade_no in the order string): a circle order joins its payer. */
+    public void paid(long orderId) { synchronized (api) { api.paid(orderId); } }
+
     private void serve(HttpExchange x) throws IOException {
         try {
             String path = x.getRequestURI().getPath(), method = x.getRequestMethod();

@@ -53,6 +53,7 @@ class SystemNotificationAdapter(data: List<MessageListBean>) : BaseMultiItemQuic
 
         if (item.actionType == 8) {
             helper.getView<View>(R.id.view_refuse).isEnabled = item.inviteAdminType == 0
+            helper.getView<View>(R.id.tv_no).isEnabled = item.inviteAdminType == 0
             helper.getView<View>(R.id.view_agree).isEnabled = item.inviteAdminType == 0
 
         }

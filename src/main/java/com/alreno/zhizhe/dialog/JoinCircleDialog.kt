@@ -44,7 +44,8 @@ class JoinCircleDialog : BaseDialog() {
             // Read now: the views may be gone by the time the dismiss callback runs.
             mNoteText = requireView().findViewById<EditText>(R.id.et_note).text.toString()
             mInviterCode = requireView().findViewById<EditText>(R.id.et_inviter_code).text.toString()
-            mChoose = true
+            // A blank reason is dropped, as RequestToJoinDialogListener does: nothing is filed.
+            mChoose = !mNoteText.isNullOrEmpty()
             dismissAllowingStateLoss()
         }
     }

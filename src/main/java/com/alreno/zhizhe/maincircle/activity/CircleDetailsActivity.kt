@@ -316,14 +316,14 @@ class CircleDetailsActivity : MvpActivity<CircleDetailsPresenter>(), CircleDetai
             findViewById<ShowAllTextView>(R.id.tv_description).text = mCircleBean!!.introduction
         }
 
+        findViewById<View>(R.id.view_bg1).setOnClickListener(CoverClickListener(this))
+
         // These listeners consume clicks without any action
         findViewById<CardRoundedImageView>(R.id.iv_circle_avatar).setOnClickListener { }
 
         findViewById<TextView>(R.id.tv_all_num).setOnClickListener { }
 
         findViewById<LinearLayout>(R.id.view_no_join_circle).setOnClickListener { }
-
-        findViewById<View>(R.id.view_bg1).setOnClickListener { }
 
         findViewById<RoundedImageView>(R.id.iv_avatar).setOnClickListener {
             if (ZhiZheUtils.isFastClick()) {
@@ -1184,6 +1184,7 @@ class CircleDetailsActivity : MvpActivity<CircleDetailsPresenter>(), CircleDetai
     }
 
     private fun updateTitleBg(url: String) {
+        Thread(TitleBgRunnable(this, url)).start()
         // Glide's blocking bitmap load runs off the main thread here. The result is blurred with
         // the arguments 4 and 10f, and the copy converts it to RGB_565. The recycled check skips a
         // bitmap that can no longer be drawn.

@@ -70,7 +70,7 @@ class ContentDataActivity : BaseActivity(), IBasePresenter {
         tv_14.text = data.totalReply.toString()
         tv_15.text = data.totalReplyLike.toString()
 
-        tv_16.text = data.totalReplyLike.toString()
+        tv_16.text = data.totalShare.toString()
     }
 
     companion object {

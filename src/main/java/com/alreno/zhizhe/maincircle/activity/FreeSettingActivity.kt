@@ -133,7 +133,7 @@ class FreeSettingActivity : BaseActivity(), IBasePresenter {
                 if (ZhiZheUtils.isFastClick()) {
                     return
                 }
-                if (cb_month_bg1.isEnabled) {
+                if (cb_month_bg1.isChecked) {
                     mTime = 0
                     cb_month_bg1.isChecked = false
                     cb_month_image1.isChecked = false
@@ -157,7 +157,7 @@ class FreeSettingActivity : BaseActivity(), IBasePresenter {
                 if (ZhiZheUtils.isFastClick()) {
                     return
                 }
-                if (cb_month_bg2.isEnabled) {
+                if (cb_month_bg2.isChecked) {
                     mTime = 0
                     cb_month_bg2.isChecked = false
                     cb_month_image2.isChecked = false
@@ -179,7 +179,7 @@ class FreeSettingActivity : BaseActivity(), IBasePresenter {
                 if (ZhiZheUtils.isFastClick()) {
                     return
                 }
-                if (cb_month_bg3.isEnabled) {
+                if (cb_month_bg3.isChecked) {
                     mTime = 0
                     cb_month_bg3.isChecked = false
                     cb_month_image3.isChecked = false

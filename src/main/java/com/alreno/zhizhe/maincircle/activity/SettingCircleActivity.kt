@@ -78,6 +78,8 @@ class SettingCircleActivity : BaseActivity(), IBasePresenter {
             view_agreement.visibility = View.VISIBLE
         } else {
             view_agreement.visibility = View.GONE
+            // The agreement was accepted when the circle was created; its row is hidden here.
+            cb_agree.isChecked = true
             view_complete.visibility = View.GONE
             tv_complete.visibility = View.VISIBLE
             tv_title.visibility = View.VISIBLE

@@ -10,7 +10,9 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.alreno.zhizhe.R
 import com.alreno.zhizhe.adapter.HomePageAdapter
 import com.alreno.zhizhe.bean.MessageBoardBean
+import com.alreno.zhizhe.bean.event.CreateCircleSucceedEvent
 import com.alreno.zhizhe.bean.event.GetMessageBoardIncrementalEvent
+import com.alreno.zhizhe.bean.event.JoinCircleSucceedEvent
 import com.alreno.zhizhe.bean.event.LoginStatusEvent
 import com.alreno.zhizhe.listener.HomePageAdapterListener
 import com.alreno.zhizhe.maincircle.activity.CircleDetailsActivity
@@ -79,6 +81,17 @@ class HomePageFragment : RefreshMvpFragment<HomePagePresenter>(), HomePageView, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: LoginStatusEvent) {
+        onRefresh(mRefreshLayout)
+    }
+
+    /** Joining or creating a circle adds its board; leaving posts CreateCircleSucceedEvent too, which drops it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: JoinCircleSucceedEvent) {
+        onRefresh(mRefreshLayout)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: CreateCircleSucceedEvent) {
         onRefresh(mRefreshLayout)
     }
 
