@@ -58,6 +58,8 @@ public class Backend {
 
     /** A moderator deals with every open complaint (J27) with this result; returns how many. */
     public int dealComplaints(String result) { synchronized (api) { return api.dealComplaints(result); } }
+    /** Marks an order paid, as the payment service's notice would (the id is the out_trade_no in the order string): a circle order joins its payer. */
+    public void paid(long orderId) { synchronized (api) { api.paid(orderId); } }
 
     private void serve(HttpExchange x) throws IOException {
         try {
