@@ -361,10 +361,17 @@ class AccountIssue12Test {
     // ---- mistakes the code checks, and the branches the jobs rest on ----
 
     @Test
-    fun j03WithoutASimTheLoginButtonOpensSmsLogin() {
+    fun j03WithoutASimSmsLoginAndANumberTheServerCannotUseClosesThePage() {
         val main = mine()
         tap(mineView(main).findViewById(R.id.tv_logout))
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        System.setProperty("secverify.simNumber", "10086")
+        tap(mineView(main).findViewById(R.id.tv_logout))
+        val oneKey = next(main, BaseLoginActivity::class.java)
+        app.waitUntil { oneKey.isFinishing }
+        assertEquals("一键登录失败，请使用验证码登录", toast())
+        assertFalse(UserUtil.isLogin())
     }
 
     @Test
