@@ -152,7 +152,7 @@ class AccountIssue12Test {
         OkHttpClient().newCall(request.build()).execute().use { return JsonParser.parseString(it.body()!!.string()).asJsonObject }
     }
 
-    private fun security(token: String) = call("/user/getUserSecurityInfo", token)["data"].asJsonObject
+    private fun securityInfo(token: String) = call("/user/getUserSecurityInfo", token)["data"].asJsonObject
 
     private fun passwordWorks(phone: String, password: String) =
             call("/auth/passwordLogin", null, "phoneNumber" to phone, "password" to MD5Utils.md5(password))["code"].asInt == 200
@@ -243,7 +243,7 @@ class AccountIssue12Test {
         returnResult(bind, check)
         assertTrue(bind.isFinishing)
         assertTrue(UserUtil.isLogin())
-        val info = security(UserUtil.getUserToken())
+        val info = securityInfo(UserUtil.getUserToken())
         assertEquals(phone, info["bandingPhoneNum"].asString)
         assertTrue(info["bandingQQ"].asBoolean)
         assertEquals("QQ用户qq-uuid-7", info["bandingQQName"].asString)
@@ -295,7 +295,7 @@ class AccountIssue12Test {
         call("/user/thirdPartyBinding", token, "thirdPartyType" to "${it.first}", "uuid" to "u${it.first}$token", "name" to it.second)
     }
 
-    /** Taps a bound row and returns its confirm dialog's title. */
+    /** Taps a bound row and returns the dialog that asks to confirm the unbinding. */
     private fun unbindDialog(security: AccountSecurityActivity, row: Int): Dialog {
         tap(security.findViewById(row))
         return ShadowDialog.getLatestDialog()
@@ -311,7 +311,7 @@ class AccountIssue12Test {
         tap(dialog.findViewById(R.id.tv_enabled))
         app.waitUntil { text(security, R.id.tv_wecha) == "未绑定" }
         assertEquals(listOf("我的QQ", "未绑定", "我的微博"), listOf(R.id.tv_qq, R.id.tv_wecha, R.id.tv_weibo).map { text(security, it) })
-        val info = security(token)
+        val info = securityInfo(token)
         assertFalse(info["bandingWeixin"].asBoolean)
         assertTrue(info["bandingQQ"].asBoolean && info["bandingWeibo"].asBoolean)
 
@@ -342,7 +342,7 @@ class AccountIssue12Test {
         typeCode(change, app.backend.sendSmsCode(new))
         app.waitUntil { change.isFinishing }
         assertEquals("绑定成功", toast())
-        assertEquals(new, security(token)["bandingPhoneNum"].asString)
+        assertEquals(new, securityInfo(token)["bandingPhoneNum"].asString)
     }
 
     @Test
@@ -462,7 +462,7 @@ class AccountIssue12Test {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             assertFalse(dialog.isShowing)
         }
-        val info = security(token)
+        val info = securityInfo(token)
         assertTrue(info["bandingQQ"].asBoolean && info["bandingWeixin"].asBoolean && info["bandingWeibo"].asBoolean)
         assertEquals("我的微博", text(security, R.id.tv_weibo))
     }
@@ -476,7 +476,7 @@ class AccountIssue12Test {
         app.waitUntil { toast() == "该手机号已被绑定" }
         assertEquals("该手机号已被绑定", toast())
         assertFalse(change.findViewById<View>(R.id.view_code).isShown)
-        assertEquals("13912300110", security(token)["bandingPhoneNum"].asString)
+        assertEquals("13912300110", securityInfo(token)["bandingPhoneNum"].asString)
     }
 
     @Test
