@@ -81,6 +81,13 @@ class Api extends Model {
         orders.add(o);
         return o;
     }
+    void paid(long orderId) {
+        JsonObject o = orders.stream().filter(x -> L(x, "id") == orderId).findFirst().orElseThrow(() -> new Err(600, "订单不存在"));
+        if (!S(o, "status").equals("unpaid")) return;
+        o.addProperty("status", "paid");
+        User u = U(L(o, "userId"));
+        if (S(o, "kind").equals("recharge")) u.zzcAndroid = u.zzcAndroid.add(num(S(o, "amount")));
+    }
     Object wx(JsonObject o) {
         return o("orderId", L(o, "id"), "appid", "stub", "partnerid", "stub", "prepayid", "wx" + L(o, "id"), "packageValue", "Sign=WXPay",
                 "noncestr", Long.toHexString(new Random().nextLong()), "timestamp", String.valueOf(now() / 1000), "sign", "unsigned");
@@ -203,10 +210,10 @@ class Api extends Model {
             User me = r.me(); String n = r.s("name");
             if (!empty(n) && !n.equals(me.name)) {
                 if (users.values().stream().anyMatch(x -> x != me && n.equals(x.name))) throw new Err(710, "该昵称已被使用");
-                sensitive(710, n);
+                try { sensitive(710, n); } catch (Err e) { e.data = null; throw e; }
                 me.name = n;
             }
-            sensitive(600, r.s("sign"));
+            try { sensitive(600, r.s("sign")); } catch (Err e) { e.data = null; throw e; }
             me.avatar = pick(r.s("avatar"), me.avatar); me.cover = pick(r.s("cover"), me.cover); me.sign = pick(r.s("sign"), me.sign);
             me.birth = pick(r.s("birth"), me.birth); if (r.i("gender") != 0) me.gender = r.i("gender");
             return uv(me, me);
@@ -217,8 +224,8 @@ class Api extends Model {
             return uv(users.values().stream().filter(u -> u.name.equals(n)).findFirst().orElseThrow(() -> new Err(600, "用户不存在")), r.me);
         });
         on("/user/getUserByImName", r -> uv(user(num(r.s("imName", "").replace("zz", "")).longValue()), r.me));
-        on("/user/getUserByImNameList", r -> r.all("imNameList").stream().map(s -> users.get(num(s.replace("zz", "")).longValue()))
-                .filter(Objects::nonNull).map(u -> uv(u, r.me)).collect(toList()));
+        on("/user/getUserByImNameList", r -> r.all("imNameList").stream().map(s -> users.containsKey(num(s.replace("zz", "")).longValue())
+                ? uv(users.get(num(s.replace("zz", "")).longValue()), r.me) : o("imUserName", s, "name", s)).collect(toList()));
         on("/user/getUserPrivacySetting", r -> switches(r.me().privacy, 10, null));
         on("/user/setUserPrivacySetting", r -> { r.me().privacy.put(r.i("settingType"), r.b("settingSwitch")); return switches(r.me.privacy, 10, null); });
         on("/notice/getPushSetting", r -> switches(r.me().push, 9, null));
@@ -262,14 +269,25 @@ class Api extends Model {
         });
         on("/user/uploadUserPhoneContact", r -> {
             User me = r.me();
-            if (r.body != null && r.body.isJsonArray()) r.body.getAsJsonArray().forEach(e -> me.contacts.add(S(e.getAsJsonObject(), "phoneNumber").replaceAll("[^0-9]", "")));
+            if (r.body != null && r.body.isJsonArray()) r.body.getAsJsonArray().forEach(e -> {
+                String phone = S(e.getAsJsonObject(), "phoneNumber").replaceAll("[^0-9]", "").replaceFirst("^86(1\\d{10})$", "$1");
+                if (me.contacts.add(phone)) me.contactList.add(o("id", id(), "name", S(e.getAsJsonObject(), "name"), "phone", phone, "invited", false));
+            });
             return OK;
         });
         on("/user/getPhoneContact", r -> {
             User me = r.me();
-            return page(users.values().stream().filter(u -> u != me && me.contacts.contains(u.phone)).map(u -> uv(u, me)), r);
+            return page(me.contactList.stream().filter(c -> !S(c, "phone").equals(me.phone)).map(c -> {
+                User u = byPhone(S(c, "phone"), false);
+                return u != null ? uv(u, me) : o("id", L(c, "id"), "name", S(c, "name"), "avatar", "", "sign", "", "followType", c.get("invited").getAsBoolean() ? 4 : 3);
+            }), r);
         });
-        on("/user/sendInvitationSMS", r -> { User u = user(r.l("id")); smsLog.add(o("from", r.me().id, "to", u.phone, "text", "邀请你加入智者")); return OK; });
+        on("/user/sendInvitationSMS", r -> {
+            JsonObject c = r.me().contactList.stream().filter(x -> L(x, "id") == r.l("id")).findFirst().orElse(null);
+            String to = c != null ? S(c, "phone") : user(r.l("id")).phone;
+            if (c != null) c.addProperty("invited", true);
+            smsLog.add(o("from", r.me.id, "to", to, "text", "邀请你加入智者")); return OK;
+        });
         on("/user/complaint", r -> {
             User me = r.me(); int type = r.i("type"); long id = r.l("id");
             String target = type == 0 ? U(id).name : type == 1 ? C(id).title : type == 2 ? sum(P(id)) : replies.getOrDefault(id, NOREPLY).content;

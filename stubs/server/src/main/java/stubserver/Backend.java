@@ -56,6 +56,16 @@ public class Backend {
         synchronized (api) { Model.put(api.version, "version", version, "updateType", updateType); }
     }
 
+    /** Like {@link #setLatestVersion(String, int)}, with the APK file a test names served back at /apk/NAME as the version's apkDownloadURL. */
+    public void setLatestVersion(String version, int updateType, java.nio.file.Path apk) throws IOException {
+        byte[] bytes = java.nio.file.Files.readAllBytes(apk);
+        String path = "/apk/" + apk.getFileName();
+        synchronized (api) { api.files.put(path, bytes); Model.put(api.version, "version", version, "updateType", updateType, "apkDownloadURL", url() + path); }
+    }
+
+    /** Marks an order paid, as the payment service's notice would: a recharge credits its amount of 智者币. */
+    public void payOrder(long orderId) { synchronized (api) { api.paid(orderId); } }
+
     private void serve(HttpExchange x) throws IOException {
         try {
             String path = x.getRequestURI().getPath(), method = x.getRequestMethod();

@@ -57,7 +57,7 @@ class Model {
         Map<Long, Long> shield = new HashMap<>(), viewed = new HashMap<>(), browsed = new HashMap<>();
         Map<String, Long> marks = new HashMap<>();
         Map<String, Integer> flags = new HashMap<>();
-        List<JsonObject> bills = new ArrayList<>(), cards = new ArrayList<>(), certList = new ArrayList<>();
+        List<JsonObject> bills = new ArrayList<>(), cards = new ArrayList<>(), certList = new ArrayList<>(), contactList = new ArrayList<>();
     }
     static class Member {
         long uid, t, banUntil; int role;

@@ -1,10 +1,12 @@
 package com.alreno.zhizhe.im
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -37,6 +39,8 @@ class EaseChatFragment : BaseFragment() {
     private val mAdapter = object : BaseQuickAdapter<EMMessage, BaseViewHolder>(R.layout.item_chat_message) {
         override fun convert(holder: BaseViewHolder, item: EMMessage) {
             holder.setText(R.id.tv_message, item.body ?: "")
+            // 我发的靠右，对方发的靠左
+            holder.getView<TextView>(R.id.tv_message).gravity = if (item.direct() == EMMessage.Direct.SEND) Gravity.END else Gravity.START
         }
     }
 

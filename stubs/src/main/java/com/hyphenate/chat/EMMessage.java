@@ -9,6 +9,7 @@ import java.util.UUID;
 
 public class EMMessage {
     public enum Status { SUCCESS, FAIL, INPROGRESS, CREATE }
+    public enum Direct { SEND, RECEIVE }
 
     private final String msgId = UUID.randomUUID().toString();
     private final long msgTime = System.currentTimeMillis();
@@ -52,6 +53,11 @@ public class EMMessage {
 
     public void setMessageStatusCallback(EMCallBack callback) {
         this.callback = callback;
+    }
+
+    /** Which side sent it: RECEIVE for a message that came in from the peer. */
+    public Direct direct() {
+        return received ? Direct.RECEIVE : Direct.SEND;
     }
 
     /** The text of a text message; null for other kinds. */

@@ -157,7 +157,7 @@ class UserHomePageActivity : MvpActivity<UserHomePagePresenter>(), UserHomePageV
                     arrayListOf<String>().apply { add(mUserInfo!!.avatar) })
         }
 
-        view_bg1.setOnClickListener { }
+        view_bg1.setOnClickListener(MoreClickListener(this))
         //点击整个title进入资料编辑页面
         view_middle.setOnClickListener {
             if (ZhiZheUtils.isFastClick()){
@@ -189,16 +189,7 @@ class UserHomePageActivity : MvpActivity<UserHomePagePresenter>(), UserHomePageV
         }
 
         //头像右上角更多
-        iv_toolbar_right.setOnClickListener {
-            if (ZhiZheUtils.isFastClick()){
-                return@setOnClickListener
-            }
-            XPopup.Builder(mActivity).asCustom(SingleBottomPopupView(this, "更换背景", OnSelectListener { _, _ ->
-                PictureSelector.create(this)
-                        .openGallery(PictureMimeType.ofImage())
-                        .forResult(mRequestCode)
-            })).show()
-        }
+        iv_toolbar_right.setOnClickListener(ShareMoreClickListener(this))
         //点击编辑
         tv_edit.setOnClickListener {
             if (ZhiZheUtils.isFastClick()){
@@ -803,9 +794,7 @@ class UserHomePageActivity : MvpActivity<UserHomePagePresenter>(), UserHomePageV
 
     private fun updateTitleBg(url: String) {
         //在子线程中更新标题背景
-        Thread {
-            runOnUiThread { ImageLoadUtils.loadImage(url, iv_title) }
-        }.start()
+        Thread(UpdateTitleBgTask(this, url)).start()
     }
 
     override fun clickMyAllTextViewShowAllContent(postId: Long, myAllTextView: MyAllTextView, circleViewsRemaining: Int) {
