@@ -64,9 +64,10 @@ class ProfileIssue16Test : Issue16Screens() {
         return next(follows, UserHomePageActivity::class.java).also { see(it, "Ta的圈子") }
     }
 
-    /** A picture file as the picker (with its crop) hands it back. */
-    private fun picked(): Intent {
+    /** A picture file as the picker (with its crop) hands it back; [gone] names a file that is no longer there. */
+    private fun picked(gone: Boolean = false): Intent {
         val f = File.createTempFile("pick", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }); deleteOnExit() }
+        if (gone) f.delete()
         val m = LocalMedia().apply { path = f.path; realPath = f.path; cutPath = f.path; isCut = true; mimeType = "image/jpeg" }
         return PictureSelector.putIntentResult(arrayListOf(m))
     }
@@ -163,6 +164,17 @@ class ProfileIssue16Test : Issue16Screens() {
         assertEquals(avatar, SharedPreferencesUtil.getString("img_url", ""))
     }
 
+    @Test
+    fun j95AFailedUploadKeepsTheOldAvatar() {
+        val data = personalData()
+        tap(data.findViewById(R.id.view_user_avater))
+        val asked = shadowOf(data).nextStartedActivityForResult
+        shadowOf(data).receiveResult(asked.intent, Activity.RESULT_OK, picked(gone = true))
+        app.waitUntil { ShadowToast.getTextOfLatestToast() == "更换失败" }
+        assertEquals("更换失败", ShadowToast.getTextOfLatestToast())
+        assertEquals("", me().get("avatar").asString)
+    }
+
     private fun nameScreen(): SettingUserNameActivity {
         val data = personalData()
         tap(data.findViewById(R.id.view_user_name))
@@ -193,9 +205,13 @@ class ProfileIssue16Test : Issue16Screens() {
         tap(screen.findViewById(R.id.tv_toolbar_right))
         app.waitUntil { hint.text.toString() != "该昵称已被使用" }
         assertEquals("包含敏感词：违禁词", hint.text.toString())
-        // the mistake the field checks: a ninth character, and an emoji, are not taken
+        // the mistake the field checks: an emoji, and a ninth character, are not taken
+        val input = screen.findViewById<EditText>(R.id.et_input)
+        type(screen, "小智")
+        input.text.append("😀")
+        assertEquals("小智", input.text.toString())
         type(screen, "一二三四五六七八九")
-        assertEquals("一二三四五六七八", screen.findViewById<EditText>(R.id.et_input).text.toString())
+        assertEquals("一二三四五六七八", input.text.toString())
         assertEquals("小智", me().get("name").asString)
     }
 

@@ -39,17 +39,19 @@ class Api extends Model {
         if (o != null && o != u) throw new Err(600, "该账号已绑定其他用户");
         u.third.put(type, r.s("uuid", "")); u.thirdName.put(type, r.s("name", ""));
     }
-    void sensitive(int code, String... texts) {
+    void sensitive(int code, String... texts) { sensitive(false, code, texts); }
+    /** Refuses texts holding a sensitive word; only /circle/update's answer carries the words as its data. */
+    void sensitive(boolean withWords, int code, String... texts) {
         List<String> hit = words.stream().filter(w -> Arrays.stream(texts).anyMatch(s -> s != null && s.contains(w))).collect(toList());
         if (hit.isEmpty()) return;
         Err e = new Err(code, "包含敏感词：" + String.join("、", hit));
-        e.data = hit;
+        if (withWords) e.data = hit;
         throw e;
     }
     void checkTitle(String title, Circle self) {
         if (empty(title)) throw new Err(600, "请输入圈子名称");
         if (circles.values().stream().anyMatch(c -> c != self && c.title.equals(title))) throw new Err(self == null ? 600 : 710, "该圈子名称已存在");
-        sensitive(self == null ? 600 : 710, title);
+        sensitive(self != null, self == null ? 600 : 710, title);
     }
 
     // ---- circles ----
@@ -210,10 +212,10 @@ class Api extends Model {
             User me = r.me(); String n = r.s("name");
             if (!empty(n) && !n.equals(me.name)) {
                 if (users.values().stream().anyMatch(x -> x != me && n.equals(x.name))) throw new Err(710, "该昵称已被使用");
-                try { sensitive(710, n); } catch (Err e) { e.data = null; throw e; }
+                sensitive(710, n);
                 me.name = n;
             }
-            try { sensitive(600, r.s("sign")); } catch (Err e) { e.data = null; throw e; }
+            sensitive(600, r.s("sign"));
             me.avatar = pick(r.s("avatar"), me.avatar); me.cover = pick(r.s("cover"), me.cover); me.sign = pick(r.s("sign"), me.sign);
             me.birth = pick(r.s("birth"), me.birth); if (r.i("gender") != 0) me.gender = r.i("gender");
             return uv(me, me);
@@ -389,7 +391,7 @@ class Api extends Model {
             Circle c = circle(r.l("id")); admin(c, r.me());
             String title = r.s("title");
             if (title != null && !title.equals(c.title)) checkTitle(title, c);
-            sensitive(700, r.s("introduction"), r.s("recIntroduction"));
+            sensitive(true, 700, r.s("introduction"), r.s("recIntroduction"));
             if (r.s("price") != null && c.price.compareTo(r.d("price")) != 0 && c.awType == 1) throw new Err(600, "需关闭有奖邀请才能修改价格");
             c.title = pick(title, c.title); c.avatar = pick(r.s("avatar"), c.avatar); c.coverImg = pick(r.s("cover"), c.coverImg);
             c.introduction = r.s("introduction", c.introduction); c.recIntroduction = r.s("recIntroduction", c.recIntroduction);
