@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alreno.zhizhe.base.MainActivity
 import com.alreno.zhizhe.im.ChatMoreActivity
+import com.alreno.zhizhe.mainfind.activity.ComplainActivity
 import com.alreno.zhizhe.mainmessage.activity.ChatActivity
 import com.alreno.zhizhe.mainmessage.activity.ChatMessageListActivity
 import com.alreno.zhizhe.mainmessage.activity.MessageDetailActivity
@@ -118,6 +119,8 @@ class MessageIssue16Test : Issue16Screens() {
         tap(more.findViewById(R.id.view_4))
         app.waitUntil { more.findViewById<CheckBox>(R.id.cb_open_4).isChecked }
         assertEquals("阿青", api("/user/getBlacklist").asJsonArray.single().asJsonObject["name"].asString)
+        tap(more.findViewById(R.id.view_5))
+        assertEquals(ComplainActivity::class.java.name, shadowOf(more).nextStartedActivity.component!!.className)
     }
 
     /** 老周 likes my sunset post and 阿青 collects my outing post; Home tab → 互动. */

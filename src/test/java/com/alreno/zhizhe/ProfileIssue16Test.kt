@@ -94,6 +94,8 @@ class ProfileIssue16Test : Issue16Screens() {
     fun j92SomeoneElsesMenuBlocksHer() {
         val page = herHomePage()
         see(page, "阿青", "吃遍全城", "私房菜")
+        tap(page.findViewById(R.id.view_caht))
+        assertEquals("zz2", shadowOf(page).nextStartedActivity.getStringExtra("userName"))
         tap(page.findViewById(R.id.iv_toolbar_right))
         tapText(page, "拉黑此人")
         app.waitUntil { ShadowToast.getTextOfLatestToast() == "拉黑成功" }
