@@ -39,17 +39,19 @@ class Api extends Model {
         if (o != null && o != u) throw new Err(600, "该账号已绑定其他用户");
         u.third.put(type, r.s("uuid", "")); u.thirdName.put(type, r.s("name", ""));
     }
-    void sensitive(int code, String... texts) {
+    void sensitive(int code, String... texts) { sensitive(false, code, texts); }
+    /** Refuses texts holding a sensitive word; only /circle/update's answer carries the words as its data. */
+    void sensitive(boolean withWords, int code, String... texts) {
         List<String> hit = words.stream().filter(w -> Arrays.stream(texts).anyMatch(s -> s != null && s.contains(w))).collect(toList());
         if (hit.isEmpty()) return;
         Err e = new Err(code, "包含敏感词：" + String.join("、", hit));
-        e.data = hit;
+        if (withWords) e.data = hit;
         throw e;
     }
     void checkTitle(String title, Circle self) {
         if (empty(title)) throw new Err(600, "请输入圈子名称");
         if (circles.values().stream().anyMatch(c -> c != self && c.title.equals(title))) throw new Err(self == null ? 600 : 710, "该圈子名称已存在");
-        sensitive(self == null ? 600 : 710, title);
+        sensitive(self != null, self == null ? 600 : 710, title);
     }
 
     // ---- circles ----
@@ -86,11 +88,12 @@ class Api extends Model {
                 "noncestr", Long.toHexString(new Random().nextLong()), "timestamp", String.valueOf(now() / 1000), "sign", "unsigned");
     }
     Object zfb(JsonObject o) { return o("orderId", L(o, "id"), "orderString", "out_trade_no=" + L(o, "id") + "&total_amount=" + S(o, "amount") + "&status=unpaid"); }
-    /** The payment service's notice that an order was paid: a circle order joins its payer and adds to the circle's income. */
+    /** The payment service's notice that an order was paid: a recharge credits its 智者币; a circle order joins its payer and adds to the circle's income. */
     void paid(long orderId) {
         JsonObject o = orders.stream().filter(x -> L(x, "id") == orderId).findFirst().orElseThrow(() -> new Err(600, "订单不存在"));
         if (S(o, "status").equals("paid")) return;
         put(o, "status", "paid", "paidT", now());
+        if (S(o, "kind").equals("recharge")) { User u = U(L(o, "userId")); u.zzcAndroid = u.zzcAndroid.add(num(S(o, "amount"))); }
         if (!S(o, "kind").equals("joinCircle")) return;
         Circle c = C(L(o, "circleId"));
         join(c, U(L(o, "userId")), code(c, S(o, "tag")));
@@ -246,8 +249,8 @@ class Api extends Model {
             return uv(users.values().stream().filter(u -> u.name.equals(n)).findFirst().orElseThrow(() -> new Err(600, "用户不存在")), r.me);
         });
         on("/user/getUserByImName", r -> uv(user(num(r.s("imName", "").replace("zz", "")).longValue()), r.me));
-        on("/user/getUserByImNameList", r -> r.all("imNameList").stream().map(s -> users.get(num(s.replace("zz", "")).longValue()))
-                .filter(Objects::nonNull).map(u -> uv(u, r.me)).collect(toList()));
+        on("/user/getUserByImNameList", r -> r.all("imNameList").stream().map(s -> users.containsKey(num(s.replace("zz", "")).longValue())
+                ? uv(users.get(num(s.replace("zz", "")).longValue()), r.me) : o("imUserName", s, "name", s)).collect(toList()));
         on("/user/getUserPrivacySetting", r -> switches(r.me().privacy, 10, null));
         on("/user/setUserPrivacySetting", r -> { r.me().privacy.put(r.i("settingType"), r.b("settingSwitch")); return switches(r.me.privacy, 10, null); });
         on("/notice/getPushSetting", r -> switches(r.me().push, 9, null));
@@ -291,14 +294,25 @@ class Api extends Model {
         });
         on("/user/uploadUserPhoneContact", r -> {
             User me = r.me();
-            if (r.body != null && r.body.isJsonArray()) r.body.getAsJsonArray().forEach(e -> me.contacts.add(S(e.getAsJsonObject(), "phoneNumber").replaceAll("[^0-9]", "")));
+            if (r.body != null && r.body.isJsonArray()) r.body.getAsJsonArray().forEach(e -> {
+                String phone = S(e.getAsJsonObject(), "phoneNumber").replaceAll("[^0-9]", "").replaceFirst("^86(1\\d{10})$", "$1");
+                if (me.contacts.add(phone)) me.contactList.add(o("id", id(), "name", S(e.getAsJsonObject(), "name"), "phone", phone, "invited", false));
+            });
             return OK;
         });
         on("/user/getPhoneContact", r -> {
             User me = r.me();
-            return page(users.values().stream().filter(u -> u != me && me.contacts.contains(u.phone)).map(u -> uv(u, me)), r);
+            return page(me.contactList.stream().filter(c -> !S(c, "phone").equals(me.phone)).map(c -> {
+                User u = byPhone(S(c, "phone"), false);
+                return u != null ? uv(u, me) : o("id", L(c, "id"), "name", S(c, "name"), "avatar", "", "sign", "", "followType", c.get("invited").getAsBoolean() ? 4 : 3);
+            }), r);
         });
-        on("/user/sendInvitationSMS", r -> { User u = user(r.l("id")); smsLog.add(o("from", r.me().id, "to", u.phone, "text", "邀请你加入智者")); return OK; });
+        on("/user/sendInvitationSMS", r -> {
+            JsonObject c = r.me().contactList.stream().filter(x -> L(x, "id") == r.l("id")).findFirst().orElse(null);
+            String to = c != null ? S(c, "phone") : user(r.l("id")).phone;
+            if (c != null) c.addProperty("invited", true);
+            smsLog.add(o("from", r.me.id, "to", to, "text", "邀请你加入智者")); return OK;
+        });
         on("/user/complaint", r -> {
             User me = r.me(); int type = r.i("type"); long id = r.l("id");
             String target = type == 0 ? U(id).name : type == 1 ? C(id).title : type == 2 ? sum(P(id)) : replies.getOrDefault(id, NOREPLY).content;
@@ -400,7 +414,7 @@ class Api extends Model {
             Circle c = circle(r.l("id")); admin(c, r.me());
             String title = r.s("title");
             if (title != null && !title.equals(c.title)) checkTitle(title, c);
-            sensitive(700, r.s("introduction"), r.s("recIntroduction"));
+            sensitive(true, 700, r.s("introduction"), r.s("recIntroduction"));
             if (r.s("price") != null && c.price.compareTo(r.d("price")) != 0 && c.awType == 1) throw new Err(600, "需关闭有奖邀请才能修改价格");
             c.title = pick(title, c.title); c.avatar = pick(r.s("avatar"), c.avatar); c.coverImg = pick(r.s("cover"), c.coverImg);
             c.introduction = r.s("introduction", c.introduction); c.recIntroduction = r.s("recIntroduction", c.recIntroduction);

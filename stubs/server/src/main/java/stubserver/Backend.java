@@ -58,8 +58,14 @@ public class Backend {
 
     /** A moderator deals with every open complaint (J27) with this result; returns how many. */
     public int dealComplaints(String result) { synchronized (api) { return api.dealComplaints(result); } }
-    /** Marks an order paid, as the payment service's notice would (the id is the out_trade_no in the order string): a circle order joins its payer. */
+    /** Marks an order paid, as the payment service's notice would (the id is the out_trade_no in the order string): a recharge credits its 智者币, a circle order joins its payer. */
     public void paid(long orderId) { synchronized (api) { api.paid(orderId); } }
+    /** Like {@link #setLatestVersion(String, int)}, with the APK file a test names served back at /apk/NAME as the version's apkDownloadURL. */
+    public void setLatestVersion(String version, int updateType, java.nio.file.Path apk) throws IOException {
+        byte[] bytes = java.nio.file.Files.readAllBytes(apk);
+        String path = "/apk/" + apk.getFileName();
+        synchronized (api) { api.files.put(path, bytes); Model.put(api.version, "version", version, "updateType", updateType, "apkDownloadURL", url() + path); }
+    }
 
     private void serve(HttpExchange x) throws IOException {
         try {
