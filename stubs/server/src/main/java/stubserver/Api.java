@@ -16,7 +16,7 @@ class Api extends Model {
         if (empty(phone)) throw new Err(600, "手机号错误");
         User u = users.values().stream().filter(x -> phone.equals(x.phone)).findFirst().orElse(null);
         if (u == null && create) {
-            u = new User(); u.id = id(); u.phone = phone; u.active = now(); u.fresh = true; u.name = "智者" + u.id;
+            u = new User(); u.id = id(); u.phone = phone; u.active = now(); u.fresh = true; u.name = "智者" + u.id; u.avatar = defaultAvatar(u.id);
             users.put(u.id, u);
         }
         return u;
@@ -159,7 +159,7 @@ class Api extends Model {
             if (u.fresh) {
                 String n = r.s("name", "");
                 if (!n.isEmpty() && users.values().stream().noneMatch(x -> n.equals(x.name))) u.name = n;
-                u.avatar = r.s("avatar", ""); u.sign = r.s("sign", ""); u.gender = r.i("gender");
+                u.avatar = pick(r.s("avatar"), u.avatar); u.sign = r.s("sign", ""); u.gender = r.i("gender");
             }
             return login(u);
         });
@@ -660,7 +660,7 @@ class Api extends Model {
 
         // ---- uploads: the endpoints point back at this server, which keeps the bytes that are PUT there ----
         on("/oss/ossAuth", r -> o("accessKeyId", "stub", "accessKeySecret", "stub", "securityToken", "stub-" + r.s("uuid", ""),
-                "expiration", fmt(now() + H), "endpoint", r.base, "bucketName", "app"));
+                "expiration", fmt(now() + H), "endpoint", r.base, "bucketName", "app-images"));
         on("/oss/auditImgUrl", r -> OK);
         on("/vod/getVODUploadCredentials", r -> {
             String v = "v" + id();

@@ -24,6 +24,7 @@ public class Backend {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
+        api.serveAt(url());
     }
 
     /** Starts a server with fresh seed state on the given port (0 = a free one), bound to 127.0.0.1. */

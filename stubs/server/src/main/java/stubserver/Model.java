@@ -140,7 +140,29 @@ class Model {
         for (int i = 0; i < s.posts.size(); i++) { Post p = s.posts.get(i); p.t = now - (s.posts.size() - i) * 5 * H; posts.put(p.id, p); }
         for (Reply x : s.replies) { x.t = P(x.postId).t + (x.id % 50 + 1) * 60_000; replies.put(x.id, x); }
         tags = s.tags; activities = s.activities; version = s.version; words = s.sensitiveWords;
+        for (int i = 1; i <= 12; i++) {
+            byte[] png = picture(SHAPES[(i - 1) % SHAPES.length]);
+            files.put("/app-images/cover/" + i + ".jpg", png);
+            if (i <= 8) files.put("/app-images/circle/default_avatar_" + i + ".png", png);
+            if (i <= SHAPES.length) files.put("/app-images/avatar/" + i + ".png", png);
+        }
     }
+
+    // ---- pictures: placeholders (one solid shape each) at the default cover and avatar paths the app and the seed name ----
+    static final String[] SHAPES = {"circle", "square", "triangle", "diamond", "cross", "ring"};
+    String base = "";
+    static byte[] picture(String shape) {
+        try (java.io.InputStream in = Model.class.getResourceAsStream("images/" + shape + ".png")) { return in.readAllBytes(); }
+        catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
+    }
+    /** Once the server's address is known, the seed's picture paths become URLs on it. */
+    void serveAt(String url) {
+        base = url;
+        for (User u : users.values()) { u.avatar = at(u.avatar); u.cover = at(u.cover); }
+        for (Circle c : circles.values()) { c.avatar = at(c.avatar); c.coverImg = at(c.coverImg); }
+    }
+    String at(String path) { return path.startsWith("/") ? base + path : path; }
+    String defaultAvatar(long userId) { return base + "/app-images/avatar/" + (userId % SHAPES.length + 1) + ".png"; }
 
     // ---- small helpers ----
     static long now() { return System.currentTimeMillis(); }

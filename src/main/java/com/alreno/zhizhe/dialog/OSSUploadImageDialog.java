@@ -216,7 +216,7 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // The public URL is built from the random object name, not the local path.
-                String url_oss = getString(R.string.oss_image_url, fileName);
+                String url_oss = getString(R.string.oss_image_url, mOSSTokenBean.getEndpoint(), bucket_fileName, fileName);
                 mUploadSucceedUrls.add(url_oss);
                 if (mUploadListener != null) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -323,7 +323,7 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                String url_oss = getString(R.string.oss_image_url, fileName);
+                String url_oss = getString(R.string.oss_image_url, bean.getEndpoint(), bucket_fileName, fileName);
                 LogCat.e("--->上传成功的url=" + url_oss);
                 mUploadSucceedUrls.add(url_oss);
 

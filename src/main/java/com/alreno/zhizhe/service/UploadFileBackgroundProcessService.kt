@@ -183,7 +183,7 @@ class UploadFileBackgroundProcessService : Service() {
         oss.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                 //上传成功
-                val image = getString(R.string.oss_image_url, putObjectName)
+                val image = getString(R.string.oss_image_url, ossTokenBean.endpoint, bucketName, putObjectName)
                 LogCat.e("--->上传成功的url=$image")
                 // Successful URLs are kept in upload order, matching the order of the original
                 // list minus the blank entries.

@@ -44,11 +44,11 @@ object FileUtils {
         return dir.absolutePath
     }
 
-    /** Writes the bitmap as a PNG into the temp folder and returns its path. */
+    /** Writes the bitmap as a PNG into the temp folder and returns its path; a null bitmap (a poster that failed to draw) leaves the file empty. */
     @JvmStatic
-    fun saveBitmap(context: Context, bitmap: Bitmap): String {
+    fun saveBitmap(context: Context, bitmap: Bitmap?): String {
         val file = File(getTempimagesPath(context), getRandomPNGImageName())
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        file.outputStream().use { bitmap?.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.absolutePath
     }
 

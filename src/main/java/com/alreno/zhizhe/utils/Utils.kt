@@ -18,6 +18,7 @@ import com.alreno.zhizhe.App
 import com.alreno.zhizhe.R
 import com.alreno.zhizhe.listener.ResultListener
 import com.alreno.zhizhe.listener.SupperTextListener
+import com.alreno.zhizhe.retrofit.AppClient
 import com.alreno.zhizhe.widget.MyLinkMovementMethod
 
 /**
@@ -123,7 +124,8 @@ object Utils {
 
     @JvmStatic
     fun getRandomCircleDefaultAvatar(): String =
-        App.getContext().getString(R.string.oss_image_url, "circle/default_avatar_${(1..8).random()}.png")
+        App.getContext().getString(R.string.oss_image_url, AppClient.baseUrl.trimEnd('/'),
+                App.getContext().getString(R.string.bucket_name), "circle/default_avatar_${(1..8).random()}.png")
 
     @JvmStatic
     fun isURL(url: String?): Boolean = url != null && Patterns.WEB_URL.matcher(url).matches()

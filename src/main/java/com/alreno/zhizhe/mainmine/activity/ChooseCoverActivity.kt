@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alreno.zhizhe.R
 import com.alreno.zhizhe.adapter.ChooseCoverAdapter
 import com.alreno.zhizhe.mvpbase.BaseActivity
+import com.alreno.zhizhe.retrofit.AppClient
 import kotlinx.android.synthetic.main.activity_base_recycleview.*
 
 /**
@@ -27,7 +28,7 @@ class ChooseCoverActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_base_recycleview)
         initToolBar("选择背景图")
-        val covers = (1..COVER_COUNT).map { getString(R.string.oss_image_url, "cover/$it.jpg") }
+        val covers = (1..COVER_COUNT).map { getString(R.string.oss_image_url, AppClient.baseUrl.trimEnd('/'), getString(R.string.bucket_name), "cover/$it.jpg") }
         rv_base.layoutManager = LinearLayoutManager(mActivity)
         rv_base.adapter = ChooseCoverAdapter(covers.toMutableList()).apply {
             setOnItemClickListener { _, _, position ->
