@@ -29,10 +29,12 @@ import com.bumptech.glide.request.Request
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +54,9 @@ class ImagesIssue11Test {
     @get:Rule val app = BackendRule()
     private val ctx = RuntimeEnvironment.getApplication()
     private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Screens that earlier test classes left open stay subscribed to the default bus: start on a fresh one. */
+    @Before fun freshBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 
     @After fun destroyOpened() = opened.asReversed().forEach { it.destroy() }
 
