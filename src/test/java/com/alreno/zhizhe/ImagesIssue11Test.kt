@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.alreno.zhizhe.adapter.ChooseCircleAvatarAdapter
 import com.alreno.zhizhe.adapter.ChooseCoverAdapter
 import com.alreno.zhizhe.adapter.InviteFriendsPhotosViewAdapter
 import com.alreno.zhizhe.base.MainActivity
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.HttpURLConnection
@@ -170,5 +172,9 @@ class ImagesIssue11Test {
         val icon = open(CreateCircleActivity::class.java, Intent(ctx, CreateCircleActivity::class.java)).findViewById<ImageView>(R.id.iv_icon)
         app.waitUntil { loaded(icon) }
         assertTrue(loaded(icon))
+        tap(icon)
+        val avatars = (ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_avatar).adapter as ChooseCircleAvatarAdapter).data.drop(1)
+        assertEquals(10, avatars.size)
+        avatars.forEach { assertTrue(it, it.startsWith(app.backend.url() + "/") && get(it).first == 200) }
     }
 }

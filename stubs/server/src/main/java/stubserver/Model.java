@@ -144,6 +144,7 @@ class Model {
             byte[] png = picture(SHAPES[(i - 1) % SHAPES.length]);
             files.put("/app-images/cover/" + i + ".jpg", png);
             if (i <= 8) files.put("/app-images/circle/default_avatar_" + i + ".png", png);
+            if (i <= 10) files.put("/app-images/default/circleAvatar/" + i + ".png", png);
             if (i <= SHAPES.length) files.put("/app-images/avatar/" + i + ".png", png);
         }
     }

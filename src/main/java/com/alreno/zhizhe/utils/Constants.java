@@ -115,16 +115,16 @@ public class Constants {
 
     // 圈子默认数据
     public static final String[] CIRCLE_DEFAULT_AVATAR = new String[]{
-            "http://images.example/default/circleAvatar/1.png",
-            "http://images.example/default/circleAvatar/2.png",
-            "http://images.example/default/circleAvatar/3.png",
-            "http://images.example/default/circleAvatar/4.png",
-            "http://images.example/default/circleAvatar/5.png",
-            "http://images.example/default/circleAvatar/6.png",
-            "http://images.example/default/circleAvatar/7.png",
-            "http://images.example/default/circleAvatar/8.png",
-            "http://images.example/default/circleAvatar/9.png",
-            "http://images.example/default/circleAvatar/10.png",
+            "default/circleAvatar/1.png",
+            "default/circleAvatar/2.png",
+            "default/circleAvatar/3.png",
+            "default/circleAvatar/4.png",
+            "default/circleAvatar/5.png",
+            "default/circleAvatar/6.png",
+            "default/circleAvatar/7.png",
+            "default/circleAvatar/8.png",
+            "default/circleAvatar/9.png",
+            "default/circleAvatar/10.png",
     };
     /**
      * Covers have 12 entries, while the circle and user avatar arrays have 10 each. An index must

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alreno.zhizhe.R
 import com.alreno.zhizhe.adapter.ChooseCircleAvatarAdapter
+import com.alreno.zhizhe.retrofit.AppClient
 import com.alreno.zhizhe.utils.Constants
 import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopup.interfaces.OnSelectListener
@@ -20,7 +21,8 @@ class ChooseCircleAvatarBottomPopupView(context: Context, private val mSelectLis
 
     override fun initPopupContent() {
         super.initPopupContent()
-        val adapter = ChooseCircleAvatarAdapter(mutableListOf("").apply { addAll(Constants.CIRCLE_DEFAULT_AVATAR) })
+        val adapter = ChooseCircleAvatarAdapter(mutableListOf("").apply { addAll(Constants.CIRCLE_DEFAULT_AVATAR.map {
+            context.getString(R.string.oss_image_url, AppClient.baseUrl.trimEnd('/'), context.getString(R.string.bucket_name), it) }) })
         adapter.setOnItemClickListener { _, _, position ->
             mSelectListener.onSelect(position, adapter.data[position])
             postDelayed({ dismiss() }, 10)
