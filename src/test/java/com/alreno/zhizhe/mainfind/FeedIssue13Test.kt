@@ -1,5 +1,6 @@
 package com.alreno.zhizhe.mainfind
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
@@ -53,6 +54,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -387,6 +391,30 @@ class FeedIssue13Test {
         assertEquals("你提交的举报信息已被处理完毕！", outcome.findViewById<TextView>(R.id.tv_type).text.toString())
         assertEquals("垃圾广告", outcome.findViewById<TextView>(R.id.tv_reason).text.toString())
         assertTrue(outcome.findViewById<TextView>(R.id.tv_dispose_time).text.isNotEmpty())
+    }
+
+    @Test
+    fun j26AReportWithAPhotoUploadsItFirst() {
+        logIn()
+        val (main, find) = findTab()
+        tap(postRow(find, street).findViewById(R.id.iv_user_more))
+        choose(main, "投诉举报")
+        val report = next(main, ComplainActivity::class.java)
+        reason(report, "侵权假冒")
+        shadowOf(report.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val photos = report.findViewById<RecyclerView>(R.id.snpl_add_photos)
+        app.waitUntil { photos.findViewHolderForAdapterPosition(0) != null }
+        tap(photos.findViewHolderForAdapterPosition(0)!!.itemView)
+        val picker = shadowOf(report).nextStartedActivity
+        val file = File(report.cacheDir, "proof.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val media = LocalMedia().apply { path = file.path; realPath = file.path; mimeType = "image/png" }
+        shadowOf(report).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+        app.waitUntil { true }
+        assertEquals("1/9", report.findViewById<TextView>(R.id.tv_image_size).text.toString())
+        tap(report.findViewById(R.id.tv_toolbar_right))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_enabled))
+        app.waitUntil { toast() == "举报成功" }
+        assertEquals("举报成功", toast())
     }
 
     /** J26's and J27's checks: the report screen needs its bean; an id of 0 opens no outcome, an unknown one shows the error. */

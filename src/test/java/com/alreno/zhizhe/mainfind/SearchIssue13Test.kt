@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alreno.zhizhe.BackendRule
 import com.alreno.zhizhe.R
 import com.alreno.zhizhe.adapter.RecommendCircleAdapter
+import com.alreno.zhizhe.adapter.SearchAllAdapter
 import com.alreno.zhizhe.adapter.SearchHistoryAdapter
 import com.alreno.zhizhe.adapter.SearchUserAdapter
 import com.alreno.zhizhe.base.MainActivity
@@ -24,6 +25,7 @@ import com.alreno.zhizhe.maincircle.activity.CircleDetailsActivity
 import com.alreno.zhizhe.maincircle.activity.SearchAllCircleInsideActivity
 import com.alreno.zhizhe.mainfind.activity.SearchActivity
 import com.alreno.zhizhe.mainfind.activity.SearchAllActivity
+import com.alreno.zhizhe.mainfind.fragment.SearchAllFragment
 import com.alreno.zhizhe.mainfind.fragment.SearchUserFragment
 import com.alreno.zhizhe.pay.SelectPayActivity
 import com.alreno.zhizhe.utils.UserUtil
@@ -231,6 +233,18 @@ class SearchIssue13Test {
         app.waitUntil { screen(all).contains("智者助手") && screen(all).any { it.startsWith("欢迎来到智者") } }
         assertTrue(screen(all).containsAll(listOf("小智", "智者助手")))
         app.waitUntil { screen(all).contains("摄影爱好者") }
+        // the recommended users: a certification shows only on the rows of users who have one
+        val rv = all.supportFragmentManager.fragments.filterIsInstance<SearchAllFragment>().single().requireView().findViewById<RecyclerView>(R.id.rv_base)
+        val data = (rv.adapter as SearchAllAdapter).data
+        app.waitUntil { data.count { it.itemType == 12 } == 3 }
+        for (name in listOf("老周", "阿青")) {
+            val i = data.indexOfFirst { it.itemType == 12 && it.userBean!!.name == name }
+            rv.scrollToPosition(i)
+            app.waitUntil { rv.findViewHolderForAdapterPosition(i) != null }
+            val cert = rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.tv_certification_text)
+            assertEquals(name, name == "老周", cert.isShown)
+            if (name == "老周") assertEquals("注册会计师", cert.text.toString())
+        }
         search(all.findViewById(R.id.et_search), "")
         assertEquals("搜索内容不能为空", toast())
     }
