@@ -39,11 +39,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +69,9 @@ import java.net.URLEncoder
 class FeedIssue13Test {
     @get:Rule val app = BackendRule()
     private val started = mutableListOf<ActivityController<*>>()
+
+    /** Screens that other test classes left subscribed must not answer this test's events. */
+    @Before fun freshBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 
     @After fun destroyScreens() = started.reversed().forEach { it.pause().stop().destroy() }
 
