@@ -668,7 +668,9 @@ class Api extends Model {
             return o("videoId", v, "uploadAddress", r.base + "/vod/" + v, "uploadAuth", "stub-" + v, "requestId", v);
         });
         on("/vod/getPlayAddressByVideoId", r -> {
-            String v = r.s("videoId", ""), url = r.base + "/vod/" + v; JsonObject play = o("definition", "SD", "playURL", url, "format", "mp4");
+            String v = r.s("videoId", ""), url = r.base + "/vod/" + v;
+            if (!videos.containsKey(v)) throw new Err(600, "视频不存在");
+            JsonObject play = o("definition", "SD", "playURL", url, "format", "mp4");
             for (String k : "bitrate creationTime duration fps jobId modificationTime narrowBandType preprocessStatus specification status streamType".split(" ")) play.addProperty(k, "");
             for (String k : "encrypt height size width complexity encryptType plaintext rand watermarkId".split(" ")) play.addProperty(k, 0);
             return o("videoBase", o("videoId", v, "title", videos.getOrDefault(v, ""), "coverURL", "", "durations", "0", "duration", "0"), "playInfoList", List.of(play));

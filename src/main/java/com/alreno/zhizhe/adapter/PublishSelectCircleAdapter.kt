@@ -30,12 +30,13 @@ class PublishSelectCircleAdapter(data: MutableList<CircleSimpleBean>) :
         val check = helper.getView<CheckBox>(R.id.cb_check)
         check.text = item.title
         check.isChecked = item.isSelect
-        helper.getView<View>(R.id.view_circle_item).setOnClickListener(object : View.OnClickListener {
+        // The box fills the row (item_select_tag) and takes the tap itself, so the listener sits on it.
+        check.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (ZhiZheUtils.isFastClick()) return
-                // The box's state from before the tap is passed on, with the live adapterPosition,
-                // so the listener can flip item.isSelect and refresh the row.
-                mOnCheckListener?.onCheck(check.isChecked, helper.adapterPosition)
+                // The box has already toggled; its state from before the tap is passed on, with the
+                // live adapterPosition, so the listener can flip item.isSelect and refresh the row.
+                mOnCheckListener?.onCheck(!check.isChecked, helper.adapterPosition)
             }
         })
     }

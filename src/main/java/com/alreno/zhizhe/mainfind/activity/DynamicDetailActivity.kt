@@ -140,7 +140,7 @@ class DynamicDetailActivity : MvpActivity<DynamicDetailPresenter>(), DynamicDeta
 
     var mDynamicId: Long = 0//动态ID
     private lateinit var mAdapter: DynamicDetailAdapter
-    private var mBean: DynamicDetailBean? = null
+    var mBean: DynamicDetailBean? = null
     private var mCircleBean: CircleBean? = null
     private var mShareBean: ShareThirdPartyBean? = null
     private var mPage = 0 //一级回复
@@ -753,9 +753,8 @@ class DynamicDetailActivity : MvpActivity<DynamicDetailPresenter>(), DynamicDeta
 
     override fun banToPostSucceed(bean: RequestCircleUserBean) {
         toastShow(if (bean.type == 1) "禁言成功" else "已解除禁言")
-        // This updates banToPost, while the more-dialog label and the request type both read
-        // authorBanToPost.
-        mBean!!.banToPost = bean.type == 1
+        // The more-dialog label and the request type both read authorBanToPost.
+        mBean!!.authorBanToPost = bean.type == 1
     }
 
     override fun getCircleDetailsSucceed(bean: CircleBean) {
@@ -1245,7 +1244,7 @@ class DynamicDetailActivity : MvpActivity<DynamicDetailPresenter>(), DynamicDeta
                         item,
                         object : DynamicViewUtils.DynamicViewClickLintener {
                             override fun onClick(urls: List<String>, position: Int) {
-                                if (ZhiZheUtils.isFastClick() || mBean == null) {
+                                if (mBean == null) {
                                     return
                                 }
                                 // The <= -1 check covers the same non-member case that other

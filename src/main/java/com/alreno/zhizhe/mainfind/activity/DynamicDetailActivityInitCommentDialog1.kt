@@ -22,7 +22,7 @@ class DynamicDetailActivityInitCommentDialog1 (val activity:DynamicDetailActivit
 
     override fun startToSelectUser(listener: ResultListener<AtUserBean>) {
         activity.mSelectAtUserListener = listener
-        SelectAtUserActivity.launchActivity(activity.mActivity, activity.mDynamicId, activity.mSelectUserRequestCode)
+        SelectAtUserActivity.launchActivity(activity.mActivity, activity.mBean!!.circleId, activity.mSelectUserRequestCode)
     }
 
     override fun startToComment(bean: ReplyRequestBean) {

@@ -119,7 +119,7 @@ class DynamicPhotosViewActivity : MvpActivity<PhotoViewPresenter>(), PhotoViewVi
                 mSelectAtUserListener = listener
                 SelectAtUserActivity.launchActivity(
                     mActivity,
-                    id,
+                    mDynamicBean!!.circleId,
                     mSelectUserRequestCode
                 )
             }
@@ -350,6 +350,7 @@ class DynamicPhotosViewActivity : MvpActivity<PhotoViewPresenter>(), PhotoViewVi
         }
         
         initView()
+        initListener()
 
 
         // For a role -1 user who has not viewed before, the first view is reported to the server.
@@ -480,7 +481,7 @@ class DynamicPhotosViewActivity : MvpActivity<PhotoViewPresenter>(), PhotoViewVi
                 }
                 setLayoutParams(layoutParams)
             }
-            findViewById<ViewPagerFixed>(R.id.viewpager)?.addView(imageView)
+            findViewById<LinearLayout>(R.id.ll_container)?.addView(imageView)
         }
     }
 
@@ -502,8 +503,8 @@ class DynamicPhotosViewActivity : MvpActivity<PhotoViewPresenter>(), PhotoViewVi
             // Re-selecting the same page is skipped. Otherwise the old dot is reset, the new one
             // is highlighted, and the stored position is updated for the save action.
             if (mCurrentPostion != position) {
-                (findViewById<ViewPagerFixed>(R.id.viewpager).getChildAt(mCurrentPostion) as ImageView).setImageResource(R.drawable.dot_normal_page)
-                (findViewById<ViewPagerFixed>(R.id.viewpager).getChildAt(position) as ImageView).setImageResource(R.drawable.dot_selected_page)
+                (findViewById<LinearLayout>(R.id.ll_container).getChildAt(mCurrentPostion) as ImageView).setImageResource(R.drawable.dot_normal_page)
+                (findViewById<LinearLayout>(R.id.ll_container).getChildAt(position) as ImageView).setImageResource(R.drawable.dot_selected_page)
                 mCurrentPostion = position
             }
         }
