@@ -14,6 +14,10 @@ import com.alreno.zhizhe.base.SplashActivity
 import com.alreno.zhizhe.bean.PlazaImagesBean
 import com.alreno.zhizhe.maincircle.activity.PublishDynamicActivity
 import com.alreno.zhizhe.maincircle.activity.PublishDynamicPicturePreviewActivity
+import com.alreno.zhizhe.maincircle.activity.PublishDynamicVideoPreviewActivity
+import com.alreno.zhizhe.maincircle.activity.CircleDetailsActivity
+import com.alreno.zhizhe.dialog.PublishInCircleDialog
+import org.yczbj.ycvideoplayerlib.player.VideoPlayer
 import com.alreno.zhizhe.maincircle.activity.PublishLinkActivity
 import com.alreno.zhizhe.maincircle.activity.PublishQuestionActivity
 import com.alreno.zhizhe.maincircle.activity.PublishShareLinkActivity
@@ -194,6 +198,52 @@ class PublishIssue14Test {
         val paths = (grid.adapter as BaseQuickAdapter<*, *>).data.map { (it as PlazaImagesBean).imageUrl }
         assertEquals(listOf("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/c.jpg"), paths)
         assertTrue(editor.findViewById<View>(R.id.view_publish).isEnabled)
+    }
+
+    @Test
+    fun j56RemoveTheVideoInItsPreview() {
+        val publish = plus(main(AQING))
+        choose(publish, "摄影爱好者")
+        val editor = type(publish, R.id.view_publish_dynamic, PublishDynamicActivity::class.java)
+        val circle = PublishDynamicActivity::class.java.getDeclaredField("mCircleBean").apply { isAccessible = true }
+        s.until { circle.get(editor) != null }
+        tapPicker(editor.findViewById(R.id.view_add_image))
+        pick(editor, media("/sdcard/DCIM/clip.mp4", "video/mp4"))
+        s.tap(editor.findViewById(R.id.iv_video))
+        val preview = s.next(editor, PublishDynamicVideoPreviewActivity::class.java)
+        assertEquals("/sdcard/DCIM/clip.mp4", preview.findViewById<VideoPlayer>(R.id.video_player).url)
+        s.tap(preview.findViewById(R.id.tv_toolbar_right))
+        assertTrue(preview.isFinishing)
+        s.controllerOf(editor).newIntent(shadowOf(preview).nextStartedActivity)
+        assertFalse(editor.findViewById<View>(R.id.iv_video).isShown)
+        assertTrue(editor.findViewById<View>(R.id.view_add_image).isShown)
+        assertFalse(editor.findViewById<View>(R.id.view_publish).isEnabled)
+    }
+
+    /** J51 inside a circle: a member's floating button offers the three choices with the circle fixed; the owner can't ask. */
+    @Test
+    fun j51InsideACircleTheFloatingButtonOpensTheChoices() {
+        fun fab(phone: String): CircleDetailsActivity {
+            s.logIn(phone)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val host = s.host()
+            CircleDetailsActivity.launchActivity(host, PHOTO_CIRCLE)
+            val circle = s.next(host, CircleDetailsActivity::class.java)
+            val button = CircleDetailsActivity::class.java.getDeclaredField("mChatView").apply { isAccessible = true }.get(circle) as View
+            s.until { button.isShown }
+            s.tap(button)
+            s.until { circle.supportFragmentManager.fragments.any { it is PublishInCircleDialog } }
+            return circle
+        }
+        val owner = fab(XIAOZHI)
+        val dialog = owner.supportFragmentManager.fragments.filterIsInstance<PublishInCircleDialog>().single()
+        s.tap(dialog.requireView().findViewById(R.id.tv_publish_question))
+        assertEquals("圈主暂时无法发起提问", s.toast())
+        s.close()
+
+        val member = fab(AQING)
+        s.tap(member.supportFragmentManager.fragments.filterIsInstance<PublishInCircleDialog>().single().requireView().findViewById(R.id.tv_publish_link))
+        assertEquals(PHOTO_CIRCLE, s.next(member, PublishLinkActivity::class.java).intent.getLongExtra("circleId", 0))
     }
 
     /** J51 refusals: the owner can't ask in their own circle (the job's mistake), a banned member can't publish, and no circle means no editor. */
