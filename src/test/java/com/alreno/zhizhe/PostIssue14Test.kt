@@ -484,13 +484,27 @@ class PostIssue14Test {
         assertEquals("本圈子不允许带图回复", s.toast())
     }
 
-    /** J44, J45: an ordinary member's menu on someone else's comment offers neither pinning nor deleting. */
+    /** J44, J45, J47, J48: an ordinary member's menus offer no pinning, deleting, featuring or banning on others' posts and comments. */
     @Test
-    fun aMembersMenuOnAnothersCommentOnlyReports() {
+    fun aMembersMenusOfferNoModeration() {
         s.logIn(LAOZHOU)
         val d = detail(2)
         s.tap(commentRow(d, "颜色好漂亮！").findViewById(R.id.iv_comment_more))
         assertEquals(listOf("投诉举报"), s.texts(s.latestDialog()).filter { it in listOf("置顶回复", "删除回复", "投诉举报") })
+        s.tap(d.findViewById(R.id.iv_more))
+        val more = s.texts(d.supportFragmentManager.fragments.filterIsInstance<ShareAndMoreDialog>().last().requireView())
+        assertTrue(more.toString(), more.contains("投诉举报") && more.none { it in listOf("设为置顶", "设为精华", "删除动态", "禁言此人") })
+    }
+
+    /** J49 check: someone who follows nobody gets the empty list, which offers to find friends in the contacts. */
+    @Test
+    fun someoneWhoFollowsNobodyIsOfferedTheContacts() {
+        s.logIn(HELPER)
+        val d = detail(1)
+        commentBox(d).findViewById<EditText>(R.id.et_input_content).setText("@")
+        val picker = s.next(d, SelectAtUserActivity::class.java)
+        s.until { s.texts(picker.window.decorView).contains("你还没有关注任何人哦") }
+        assertTrue(s.texts(picker.window.decorView).contains("查找通讯录好友"))
     }
 
     /** J46 mistake: an accidental delete is caught by the confirmation, which a tap outside does not dismiss. */

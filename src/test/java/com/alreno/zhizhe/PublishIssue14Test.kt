@@ -246,6 +246,22 @@ class PublishIssue14Test {
         assertEquals(PHOTO_CIRCLE, s.next(member, PublishLinkActivity::class.java).intent.getLongExtra("circleId", 0))
     }
 
+    /** J53 mistake: a video picked in a circle that forbids videos is refused. */
+    @Test
+    fun aCircleWithoutVideosRefusesAPickedVideo() {
+        s.call(XIAOZHI, "/circle/setCircleSetting", "circleId" to PHOTO_CIRCLE, "settingType" to 7, "settingSwitch" to false)
+        val publish = plus(main(AQING))
+        choose(publish, "摄影爱好者")
+        val editor = type(publish, R.id.view_publish_dynamic, PublishDynamicActivity::class.java)
+        val circle = PublishDynamicActivity::class.java.getDeclaredField("mCircleBean").apply { isAccessible = true }
+        s.until { circle.get(editor) != null }
+        tapPicker(editor.findViewById(R.id.view_add_image))
+        pick(editor, media("/sdcard/DCIM/clip.mp4", "video/mp4"))
+        assertEquals("本圈子不允许发布视频", s.toast())
+        assertFalse(editor.findViewById<View>(R.id.iv_video).isShown)
+        assertFalse(editor.findViewById<View>(R.id.view_publish).isEnabled)
+    }
+
     /** J51 refusals: the owner can't ask in their own circle (the job's mistake), a banned member can't publish, and no circle means no editor. */
     @Test
     fun thePublishEntryRefusesTheOwnerTheBannedAndTheCircleless() {
