@@ -93,6 +93,7 @@ class ProfileIssue16Test : Issue16Screens() {
     @Test
     fun j92SomeoneElsesMenuBlocksHer() {
         val page = herHomePage()
+        val cover = me().get("cover").asString
         see(page, "阿青", "吃遍全城", "私房菜")
         tap(page.findViewById(R.id.view_caht))
         assertEquals("zz2", shadowOf(page).nextStartedActivity.getStringExtra("userName"))
@@ -101,7 +102,7 @@ class ProfileIssue16Test : Issue16Screens() {
         app.waitUntil { ShadowToast.getTextOfLatestToast() == "拉黑成功" }
         assertEquals("拉黑成功", ShadowToast.getTextOfLatestToast())
         assertEquals("阿青", api("/user/getBlacklist").asJsonArray.single().asJsonObject.get("name").asString)
-        assertEquals("", me().get("cover").asString)
+        assertEquals(cover, me().get("cover").asString)
     }
 
     @Test
@@ -169,12 +170,13 @@ class ProfileIssue16Test : Issue16Screens() {
     @Test
     fun j95AFailedUploadKeepsTheOldAvatar() {
         val data = personalData()
+        val avatar = me().get("avatar").asString
         tap(data.findViewById(R.id.view_user_avater))
         val asked = shadowOf(data).nextStartedActivityForResult
         shadowOf(data).receiveResult(asked.intent, Activity.RESULT_OK, picked(gone = true))
         app.waitUntil { ShadowToast.getTextOfLatestToast() == "更换失败" }
         assertEquals("更换失败", ShadowToast.getTextOfLatestToast())
-        assertEquals("", me().get("avatar").asString)
+        assertEquals(avatar, me().get("avatar").asString)
     }
 
     private fun nameScreen(): SettingUserNameActivity {
