@@ -97,6 +97,7 @@ class SettingsIssue16Test : Issue16Screens() {
         tap(settings.findViewById(R.id.view_3))
         val push = next(settings, SettingPushActivity::class.java)
         see(push, "评论", "回复", "点赞", "关注", "收藏", "申请圈子管理员", "加入圈子", "退出圈子", "通知邀请入圈")
+        app.waitUntil { push.findViewById<CheckBox>(R.id.cb_open_3).isChecked }
         assertTrue(push.findViewById<CheckBox>(R.id.cb_open_3).isChecked)
         tap(push.findViewById(R.id.view_3))
         app.waitUntil { !push.findViewById<CheckBox>(R.id.cb_open_3).isChecked }
@@ -110,6 +111,7 @@ class SettingsIssue16Test : Issue16Screens() {
         tap(settings.findViewById(R.id.view_2))
         val privacy = next(settings, PrivacySettingActivity::class.java)
         see(privacy, "公开我的主页", "接受私信", "黑名单管理", "查找通讯录好友")
+        app.waitUntil { privacy.findViewById<CheckBox>(R.id.cb_open_2).isChecked }
         tap(privacy.findViewById(R.id.view_2))
         app.waitUntil { !privacy.findViewById<CheckBox>(R.id.cb_open_2).isChecked }
         assertFalse(api("/user/get", "userId=1", `as` = app.backend.login("13800000002")).asJsonObject["openMessage"].asBoolean)
