@@ -53,7 +53,9 @@ class CircleAdminIssue15Test : Issue15Screens() {
     private fun basic(phone: String = XIAOZHI, circle: Long = 2): CircleSimpleSettingActivity {
         val panel = panel(phone, circle)
         tap(panel.findViewById(R.id.view_simple_setting))
-        return next(panel, CircleSimpleSettingActivity::class.java).also { s -> app.waitUntil { find(s, "全员禁言") != null } }
+        return next(panel, CircleSimpleSettingActivity::class.java).also { s ->
+            app.waitUntil { s.findViewById<TextView>(R.id.tv_circle_name).text.toString() != "Name" }
+        }
     }
 
     private fun field(circle: Long, name: String, phone: String = XIAOZHI) = circleAs(circle, phone)[name].asString
@@ -217,6 +219,7 @@ class CircleAdminIssue15Test : Issue15Screens() {
         api("/circle/setCircleAwardInvitation", LAOZHOU, mapOf("circleId" to 3, "inviteesRewards" to 80, "inviterRewards" to 20, "type" to 1), post = true)
         val p = priceScreen(LAOZHOU, 3)
         waitText(p, "需关闭有奖邀请才能修改价格")
+        assertFalse(texts(p).contains("Content"))
         assertEquals("99", field(3, "price", LAOZHOU))
     }
 
@@ -230,14 +233,14 @@ class CircleAdminIssue15Test : Issue15Screens() {
         assertTrue(texts(s).containsAll(listOf("允许别人复制本圈子所有帖子", "设为私密圈子")))
         app.waitUntil { s.findViewById<CheckBox>(R.id.cb_open_2).isChecked }
         tap(s.findViewById(R.id.view_2))
-        app.waitUntil { !setting(2, 2) }
-        assertFalse(s.findViewById<CheckBox>(R.id.cb_open_2).isChecked)
+        app.waitUntil { !s.findViewById<CheckBox>(R.id.cb_open_2).isChecked }
+        assertFalse(setting(2, 2))
         tap(s.findViewById(R.id.view_4))
         assertFalse(setting(2, 4))
         waitText(s, "私密圈子不加入任何排行榜，也不会出现在任何推荐位里；用户需要先申请才能加入私密圈子。")
         tap(roots(s).first().findViewById(R.id.tv_enabled))
-        app.waitUntil { setting(2, 4) }
-        assertTrue(s.findViewById<CheckBox>(R.id.cb_open_4).isChecked)
+        app.waitUntil { s.findViewById<CheckBox>(R.id.cb_open_4).isChecked }
+        assertTrue(setting(2, 4))
     }
 
     @Test
@@ -247,8 +250,8 @@ class CircleAdminIssue15Test : Issue15Screens() {
         val h = next(panel, CircleHighSettingActivity::class.java)
         waitText(h, "开启圈主动态专区")
         tap(h.findViewById(R.id.view_5))
-        app.waitUntil { setting(2, 5) }
-        assertTrue(h.findViewById<CheckBox>(R.id.cb_open_5).isChecked)
+        app.waitUntil { h.findViewById<CheckBox>(R.id.cb_open_5).isChecked }
+        assertTrue(setting(2, 5))
     }
 
     @Test

@@ -8,7 +8,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
+import androidx.recyclerview.widget.RecyclerView
+import com.alreno.zhizhe.adapter.HomePageAdapter
 import com.alreno.zhizhe.base.MainActivity
+import com.alreno.zhizhe.maincircle.fragment.HomePageFragment
 import com.alreno.zhizhe.bean.OAuthLoginBean
 import com.alreno.zhizhe.bean.ZFBBean
 import com.alreno.zhizhe.dialog.JoinCircleDialog
@@ -110,7 +113,7 @@ abstract class Issue15Screens {
     /** Roots a user sees, the topmost first: shown dialogs, then the activity. */
     fun roots(a: Activity): List<View> = dialogs().reversed().map { it.window!!.decorView } + a.window.decorView
 
-    private fun all(v: View): List<View> =
+    fun all(v: View): List<View> =
             if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
 
     fun texts(a: Activity): List<String> =
@@ -197,6 +200,8 @@ class CircleIssue15Test : Issue15Screens() {
         assertTrue(texts(page).any { it.contains("聪明的投资者") })
         assertTrue(page.findViewById<View>(R.id.iv_search).isShown)
         assertFalse(page.findViewById<View>(R.id.view_public_join_circle).isShown)
+        app.waitUntil { page.findViewById<android.widget.ImageView>(R.id.iv_bg).drawable != null }
+        assertTrue(page.findViewById<android.widget.ImageView>(R.id.iv_bg).drawable != null)
     }
 
     @Test
@@ -450,6 +455,11 @@ class CircleIssue15Test : Issue15Screens() {
         assertEquals("手冲咖啡", page.mCircleBean!!.title)
         assertEquals(2, page.mCircleBean!!.roleType)
         assertEquals(listOf("手冲咖啡"), names(api("/circle/getCircleListByUserId", MIA, mapOf("userId" to 0, "orderType" to 2, "pageIndex" to 0, "pageSize" to 10))))
+        // The home board behind the Mine tab gained the new circle's card.
+        val board = m.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>().single()
+                .requireView().findViewById<RecyclerView>(R.id.rv_home_page).adapter as HomePageAdapter
+        app.waitUntil { board.data.any { it.circleMessageBoardDto.title == "手冲咖啡" } }
+        assertTrue(board.data.any { it.circleMessageBoardDto.title == "手冲咖啡" })
     }
 
     @Test
