@@ -281,12 +281,14 @@ class CircleAdminIssue15Test : Issue15Screens() {
     }
 
     @Test
-    fun j78j79WithoutACircleIdTheStatisticsClose() {
+    fun j77j78j79WithoutACircleIdTheScreensSaySo() {
         for (cls in listOf(MemberDataActivity::class.java, ContentDataActivity::class.java)) {
             val a = start(cls, Intent(RuntimeEnvironment.getApplication(), cls))
             assertTrue(org.robolectric.shadows.ShadowToast.showedToast("圈子id出错"))
             assertTrue(a.isFinishing)
         }
+        start(JoinCircleCheckActivity::class.java, Intent(RuntimeEnvironment.getApplication(), JoinCircleCheckActivity::class.java))
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("入圈审核页面未传circleId字段"))
     }
 
     @Test

@@ -369,11 +369,15 @@ class CircleIssue15Test : Issue15Screens() {
         assertTrue(texts(list).containsAll(listOf("小智", "阿青", "老周", "Mia")))
         tap(list.findViewById(R.id.iv_toolbar_right))
         val search = next(list, SearchCircleMemberActivity::class.java)
+        // The search history is read from Room as the screen opens; its answer puts the history list back.
+        val history = search.findViewById<RecyclerView>(R.id.rv_search).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        val empty = history.data
+        val end = System.currentTimeMillis() + 3000
+        while (history.data === empty && System.currentTimeMillis() < end) app.waitUntil { true }
         val input = search.findViewById<EditText>(R.id.et_input_search)
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         assertEquals("搜索内容不能为空", toast())
         type(input, "老")
-        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         waitText(search, "老周")
         assertFalse(texts(search).contains("Mia"))
     }
@@ -488,18 +492,26 @@ class CircleIssue15Test : Issue15Screens() {
         app.backend.paid(order["orderId"].asLong)
     }
 
-    @Test
-    fun j85j86RewardCirclesFromMineAndMyInvitationRecords() {
+    private fun prizeInvited(): PrizeInvitedActivity {
         rewardCircles()
         val m = mine(XIAOZHI)
         tap(m.findViewById(R.id.view_invate))
-        val prize = next(m, PrizeInvitedActivity::class.java)
-        waitText(prize, "私房菜")
+        return next(m, PrizeInvitedActivity::class.java).also { waitText(it, "私房菜") }
+    }
+
+    @Test
+    fun j85RewardCirclesFromMineJoinedAndNot() {
+        val prize = prizeInvited()
         assertTrue(texts(prize).containsAll(listOf("摄影爱好者", "投资笔记", "私房菜")))
         assertTrue(prize.findViewById<View>(R.id.rv_nojoin_circle).height > 0)
         tapText(prize, "私房菜")
         app.waitUntil { shadowOf(prize).peekNextStartedActivity() != null }
         assertEquals(InviteFriendsQRCodeActivity::class.java.name, shadowOf(prize).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun j86MyInvitationRecords() {
+        val prize = prizeInvited()
         tap(prize.findViewById(R.id.tv_toolbar_right))
         val records = next(prize, InviteUserHistoryActivity::class.java)
         waitText(records, "Mia")
@@ -515,8 +527,13 @@ class CircleIssue15Test : Issue15Screens() {
         val mine = next(m, MyCircleActivity::class.java)
         waitText(mine, "投资笔记")
         assertTrue(texts(mine).containsAll(listOf("摄影爱好者", "圈子学院", "投资笔记")))
-        tapText(mine, "投资笔记")
-        assertEquals(3L, next(mine, CircleDetailsActivity::class.java).intent.getLongExtra("circleId", 0))
+        val list = mine.findViewById<RecyclerView>(R.id.rv_base).adapter as com.alreno.zhizhe.adapter.HomeMyCircleAdapter
+        tap(mine.findViewById(R.id.iv_sort))
+        tapText(mine, "我创建的")
+        app.waitUntil { list.data.size == 1 }
+        assertEquals(listOf("摄影爱好者"), list.data.map { it.title })
+        tapText(mine, "摄影爱好者")
+        assertEquals(2L, next(mine, CircleDetailsActivity::class.java).intent.getLongExtra("circleId", 0))
     }
 
     @Test
