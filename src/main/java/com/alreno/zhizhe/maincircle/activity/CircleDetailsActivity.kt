@@ -1184,6 +1184,7 @@ class CircleDetailsActivity : MvpActivity<CircleDetailsPresenter>(), CircleDetai
     }
 
     private fun updateTitleBg(url: String) {
+        // The shaded cover in iv_bg and its slice in the collapsed toolbar (iv_title).
         Thread(TitleBgRunnable(this, url)).start()
         // Glide's blocking bitmap load runs off the main thread here. The result is blurred with
         // the arguments 4 and 10f, and the copy converts it to RGB_565. The recycled check skips a
