@@ -194,7 +194,10 @@ class CircleAdminIssue15Test : Issue15Screens() {
     private fun priceScreen(phone: String = XIAOZHI, circle: Long = 2): SettingCircleActivity {
         val s = basic(phone, circle)
         tap(s.findViewById(R.id.view_circle_price))
-        return next(s, SettingCircleActivity::class.java).also { app.waitUntil { true } }
+        // The screen fills in the circle's price and period first (cb_all or cb_year); a toggle before that is undone.
+        return next(s, SettingCircleActivity::class.java).also { p ->
+            app.waitUntil { p.findViewById<CheckBox>(R.id.cb_all).isChecked || p.findViewById<CheckBox>(R.id.cb_year).isChecked }
+        }
     }
 
     @Test
@@ -308,7 +311,9 @@ class CircleAdminIssue15Test : Issue15Screens() {
     private fun freeSetting(phone: String, circle: Long): FreeSettingActivity {
         val panel = panel(phone, circle)
         tap(panel.findViewById(R.id.view_free_settting))
-        return next(panel, FreeSettingActivity::class.java).also { app.waitUntil { true } }
+        // The screen loads the circle and its limit-free setting on resume; a tap before both have come is lost or undone.
+        val loaded = FreeSettingActivity::class.java.getDeclaredField("mCircleLimitFreeSettingBean").apply { isAccessible = true }
+        return next(panel, FreeSettingActivity::class.java).also { f -> app.waitUntil { f.mBean != null && loaded.get(f) != null } }
     }
 
     @Test
@@ -333,13 +338,8 @@ class CircleAdminIssue15Test : Issue15Screens() {
     fun j80AFreeCircleCannotGoLimitFree() {
         val f = freeSetting(XIAOZHI, 2)
         tap(f.findViewById(R.id.view_settting))
-        app.waitUntil { f.findViewById<CheckBox>(R.id.cb_open).isChecked || find(f, "只有收费的圈子才能开启限免") != null }
-        if (!f.findViewById<CheckBox>(R.id.cb_open).isChecked) waitText(f, "只有收费的圈子才能开启限免")
-        else {
-            tap(f.findViewById(R.id.view_month1))
-            tap(f.findViewById(R.id.tv_toolbar_right))
-            waitText(f, "只有收费的圈子才能开启限免")
-        }
+        waitText(f, "只有收费的圈子才能开启限免")
+        assertFalse(f.findViewById<CheckBox>(R.id.cb_open).isChecked)
         assertEquals(2, api("/circle/getLimitFreeSetting", XIAOZHI, mapOf("circleId" to 2))!!.asJsonObject["type"].asInt)
     }
 
