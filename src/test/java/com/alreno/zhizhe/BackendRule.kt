@@ -4,6 +4,7 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.alreno.zhizhe.retrofit.AppClient
 import com.alreno.zhizhe.utils.SharedPreferencesUtil
+import com.luck.picture.lib.tools.DoubleUtils
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import stubserver.Backend
@@ -25,6 +26,8 @@ class BackendRule : ExternalResource() {
         backend = Backend.start(0)
         AppClient.baseUrl = backend.url() + "/"
         useThisTestsPreferences()
+        // The picture picker drops a start within 800 ms of its last one, kept in a static across tests.
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
     }
 
     override fun after() = backend.stop()

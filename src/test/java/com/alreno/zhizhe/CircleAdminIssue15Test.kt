@@ -54,7 +54,7 @@ class CircleAdminIssue15Test : Issue15Screens() {
         val panel = panel(phone, circle)
         tap(panel.findViewById(R.id.view_simple_setting))
         return next(panel, CircleSimpleSettingActivity::class.java).also { s ->
-            app.waitUntil { s.findViewById<TextView>(R.id.tv_circle_name).text.toString() != "Name" }
+            app.waitUntil { s.findViewById<TextView>(R.id.tv_circle_name).text.isNotEmpty() }
         }
     }
 
