@@ -8,6 +8,7 @@ import com.luck.picture.lib.tools.DoubleUtils
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import stubserver.Backend
+import java.util.concurrent.TimeUnit
 
 /**
  * SharedPreferencesUtil keeps the first application it saw; hand it this test's one, so no stored
@@ -34,10 +35,11 @@ class BackendRule : ExternalResource() {
 
     /** Runs the main looper until [done] holds, while the app's requests run on their io threads. */
     fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
+        // Counted polls of 10 ms, slept through TimeUnit: Robolectric rewrites this class's own clock and sleep calls.
+        var polls = 0
+        while (!done() && polls++ < 1000) {
             shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
+            TimeUnit.MILLISECONDS.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -108,7 +108,7 @@ class MessageIssue16Test : Issue16Screens() {
         val more = next(chat, ChatMoreActivity::class.java)
         tap(more.findViewById(R.id.view_1))
         tap(more.findViewById(R.id.view_2))
-        app.waitUntil { more.findViewById<CheckBox>(R.id.cb_open_2).isChecked }
+        app.waitUntil { more.findViewById<CheckBox>(R.id.cb_open_1).isChecked && more.findViewById<CheckBox>(R.id.cb_open_2).isChecked }
         val her = api("/user/getUserByImName", "imName=zz2").asJsonObject
         assertEquals(1, her["isDisturb"].asInt)
         assertEquals(1, her["isSessionInTop"].asInt)

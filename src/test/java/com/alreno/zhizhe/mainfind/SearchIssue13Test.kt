@@ -306,7 +306,7 @@ class SearchIssue13Test {
         search(inside.findViewById(R.id.et_search), "颜色")
         inside.findViewById<TabLayout>(R.id.tl_search_result).getTabAt(2)!!.select()
         app.waitUntil { screen(inside).contains("颜色好漂亮！") }
-        assertTrue(screen(inside).contains("颜色好漂亮！"))
+        assertTrue(screen(inside).toString(), screen(inside).contains("颜色好漂亮！"))
         search(inside.findViewById(R.id.et_search), "")
         assertEquals("搜索内容不能为空", toast())
     }
