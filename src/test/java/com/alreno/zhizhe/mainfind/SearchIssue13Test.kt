@@ -305,6 +305,8 @@ class SearchIssue13Test {
         app.waitUntil { screen(inside).contains("下周六组织外拍活动，有兴趣的报名。") }
         search(inside.findViewById(R.id.et_search), "颜色")
         inside.findViewById<TabLayout>(R.id.tl_search_result).getTabAt(2)!!.select()
+        // Run the tab switch first: until then the 全部 tab is still shown and may already list the same reply.
+        app.waitUntil { true }
         app.waitUntil { screen(inside).contains("颜色好漂亮！") }
         assertTrue(screen(inside).toString(), screen(inside).contains("颜色好漂亮！"))
         search(inside.findViewById(R.id.et_search), "")
