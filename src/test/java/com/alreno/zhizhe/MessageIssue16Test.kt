@@ -153,7 +153,8 @@ class MessageIssue16Test : Issue16Screens() {
     fun j110TheBoardIsPinnedMutedAndCleared() {
         val list = interactions()
         see(list, "赞了你的动态")
-        tap(list.findViewById(R.id.iv_toolbar_right))
+        // the "…" opens the board's settings once the board itself has loaded
+        app.waitUntil { tap(list.findViewById(R.id.iv_toolbar_right)); shadowOf(list).peekNextStartedActivity() != null }
         val detail = next(list, MessageDetailActivity::class.java)
         tap(detail.findViewById(R.id.view_1))
         tap(detail.findViewById(R.id.view_2))

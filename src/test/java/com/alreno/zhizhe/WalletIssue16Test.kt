@@ -36,6 +36,7 @@ class WalletIssue16Test : Issue16Screens() {
     fun j118TheWalletShowsTheBalanceAndFiltersTheBills() {
         val wallet = wallet()
         see(wallet, "圈子收入", "提现", "加入圈子")
+        app.waitUntil { wallet.findViewById<TextView>(R.id.tv_account_amount).text.toString() == "120.5" }
         assertEquals("120.5", wallet.findViewById<TextView>(R.id.tv_account_amount).text.toString())
         tap(wallet.findViewById(R.id.iv_more))
         tapText(wallet, "收入")
