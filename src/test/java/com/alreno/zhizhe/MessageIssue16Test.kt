@@ -158,7 +158,7 @@ class MessageIssue16Test : Issue16Screens() {
         val detail = next(list, MessageDetailActivity::class.java)
         tap(detail.findViewById(R.id.view_1))
         tap(detail.findViewById(R.id.view_2))
-        app.waitUntil { detail.findViewById<CheckBox>(R.id.cb_open_2).isChecked }
+        app.waitUntil { detail.findViewById<CheckBox>(R.id.cb_open_1).isChecked && detail.findViewById<CheckBox>(R.id.cb_open_2).isChecked }
         val board = api("/message/getMessageBoardIncremental", "msgType=6&relatedId=0").asJsonObject
         assertEquals(1, board["isStickTop"].asInt)
         assertEquals(1, board["isDisturb"].asInt)

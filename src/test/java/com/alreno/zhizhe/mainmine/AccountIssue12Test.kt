@@ -170,7 +170,7 @@ class AccountIssue12Test {
         assertEquals("登录成功", toast())
         assertTrue(UserUtil.isLogin())
         assertEquals(Gson().fromJson(app.backend.loginBean(phone), OAuthLoginBean::class.java).userDto.id, UserUtil.getUserId())
-        app.waitUntil { mineView(main).findViewById<View>(R.id.tv_user_name).isShown }
+        app.waitUntil { mineView(main).findViewById<TextView>(R.id.tv_user_name).text.toString() == UserUtil.getUserName() }
         assertEquals(UserUtil.getUserName(), (mineView(main).findViewById<TextView>(R.id.tv_user_name)).text.toString())
     }
 
