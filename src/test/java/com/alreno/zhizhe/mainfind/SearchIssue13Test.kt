@@ -59,57 +59,7 @@ import java.net.URLEncoder
 /** J30–J37: the search page, invitation codes, the clipboard token, global search tabs and search inside a circle. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
-class SearchIssue13Test {
-    @get:Rule val app = BackendRule()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    /** Screens that other test classes left subscribed must not answer this test's events. */
-    @Before fun freshBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-
-    @After fun destroyScreens() = started.reversed().forEach { it.pause().stop().destroy() }
-
-    // ---- helpers ----
-    private fun logIn(phone: String = "13800000001") =
-            Gson().fromJson(app.backend.loginBean(phone), OAuthLoginBean::class.java).also { UserUtil.saveLoginData(it) }
-
-    /** Calls the stand-in as [token]'s user would (form fields for POST) and returns the envelope's data. */
-    private fun api(path: String, token: String? = UserUtil.getUserToken(), post: Boolean = false, vararg kv: Pair<String, Any>): JsonElement {
-        val q = kv.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second.toString(), "UTF-8") }
-        val c = URL(app.backend.url() + path + if (post) "" else "?$q").openConnection() as HttpURLConnection
-        if (!token.isNullOrEmpty()) c.setRequestProperty("token", token)
-        if (post) {
-            c.requestMethod = "POST"; c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            c.outputStream.use { it.write(q.toByteArray()) }
-        }
-        val env = JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-        assertEquals(env.toString(), 200, env["code"].asInt)
-        return env["data"] ?: JsonObject()
-    }
-
-    private fun tap(v: View) {
-        ZhiZheUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
-        v.performClick()
-        app.waitUntil { true }
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        v is TextView -> listOf(v.text.toString())
-        else -> emptyList()
-    }
-
-    private fun screen(a: Activity) = texts(a.window.decorView)
-
-    private fun <T : Activity> start(c: Class<T>, intent: Intent? = null): T =
-            (if (intent == null) Robolectric.buildActivity(c) else Robolectric.buildActivity(c, intent)).also { started += it }.setup().get()
-
-    private fun <T : Activity> next(from: Activity, c: Class<T>): T {
-        val i = shadowOf(from).nextStartedActivity
-        assertEquals(c.name, i?.component?.className)
-        return start(c, i)
-    }
+class SearchIssue13Test : Issue13Screens() {
 
     /** The search page as the Find tab's search box opens it. */
     private fun searchFromFind(): SearchActivity {
