@@ -3,9 +3,12 @@ package com.alreno.zhizhe
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import androidx.recyclerview.widget.RecyclerView
@@ -50,8 +53,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowView
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -187,7 +196,7 @@ class CircleIssue15Test : Issue15Screens() {
 
     private fun homeBoard(m: MainActivity) = texts(m)
 
-    @Test
+    @Test @Config(shadows = [OffMainThreadImageView::class])
     fun j57HomeBoardCardOpensTheCirclePageWithItsPosts() {
         logIn(XIAOZHI)
         val m = main()
@@ -202,6 +211,11 @@ class CircleIssue15Test : Issue15Screens() {
         assertFalse(page.findViewById<View>(R.id.view_public_join_circle).isShown)
         app.waitUntil { page.findViewById<android.widget.ImageView>(R.id.iv_bg).drawable != null }
         assertTrue(page.findViewById<android.widget.ImageView>(R.id.iv_bg).drawable != null)
+        // the cover's blurred title, built on a worker thread, is set by the main thread
+        val titleBg = page.findViewById<ImageView>(R.id.iv_title_bg)
+        app.waitUntil { titleBg.drawable != null }
+        assertTrue((titleBg.drawable as android.graphics.drawable.BitmapDrawable).bitmap != null)
+        assertFalse(R.id.iv_title_bg in OffMainThreadImageView.offMain)
     }
 
     @Test
@@ -547,4 +561,19 @@ class CircleIssue15Test : Issue15Screens() {
         assertTrue(page.mCircleBean!!.join)
         assertTrue(circleAs(1, MIA)["join"].asBoolean)
     }
+}
+
+/** Notes the id of each ImageView whose setImageBitmap runs off the main thread; the view's own method still runs. */
+@Implements(ImageView::class)
+class OffMainThreadImageView : ShadowView() {
+    @Implementation
+    protected fun setImageBitmap(bm: Bitmap?) {
+        if (!Looper.getMainLooper().isCurrentThread) offMain += realView.id
+        reflector(Original::class.java, realView).setImageBitmap(bm)
+    }
+
+    @ForType(ImageView::class)
+    interface Original { @Direct fun setImageBitmap(bm: Bitmap?) }
+
+    companion object { val offMain: MutableList<Int> = java.util.Collections.synchronizedList(mutableListOf()) }
 }

@@ -53,19 +53,15 @@ class SettingsIssue16Test : Issue16Screens() {
 
     private var apkBytes = ByteArray(0)
 
-    @Test
-    fun j02AForcedUpdateDownloadsWithProgressAndOpensTheInstaller() {
-        val dialog = updateOffered(1)
-        val view = dialog.requireView()
-        assertEquals(View.GONE, view.findViewById<View>(R.id.iv_back).visibility)
-        tap(view.findViewById(R.id.iv_update))
+    /** Taps the update picture and runs the DownloadService it starts until the installer opens on the downloaded APK. */
+    private fun downloadToTheInstaller(dialog: UpdateAppDialog) {
+        // FileProvider keeps each authority's roots in a static, and each test has its own files folder.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        tap(dialog.requireView().findViewById(R.id.iv_update))
         val start = shadowOf(context).nextStartedService
         assertEquals(DownloadService::class.java.name, start.component!!.className)
         val service = Robolectric.buildService(DownloadService::class.java, start).create().startCommand(0, 1)
-        val bar = view.findViewById<ProgressBar>(R.id.progress_bar)
-        assertFalse(bar.isIndeterminate)
-        app.waitUntil { bar.progress == 100 }
-        assertEquals(100, bar.progress)
+        app.waitUntil { shadowOf(context).peekNextStartedActivity() != null }
         val install = shadowOf(context).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
@@ -73,6 +69,25 @@ class SettingsIssue16Test : Issue16Screens() {
         assertEquals("/download/zhizhe.apk", install.data!!.path)
         assertArrayEquals(apkBytes, File(context.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "zhizhe.apk").readBytes())
         service.destroy()
+    }
+
+    @Test
+    fun j02AForcedUpdateDownloadsWithProgressAndOpensTheInstaller() {
+        val dialog = updateOffered(1)
+        val view = dialog.requireView()
+        assertEquals(View.GONE, view.findViewById<View>(R.id.iv_back).visibility)
+        downloadToTheInstaller(dialog)
+        val bar = view.findViewById<ProgressBar>(R.id.progress_bar)
+        assertFalse(bar.isIndeterminate)
+        assertTrue(dialog.dialog!!.isShowing)
+        assertEquals(100, bar.progress)
+    }
+
+    @Test
+    fun j02AnOptionalUpdateDownloadsWithTheDialogClosedAndOpensTheInstaller() {
+        val dialog = updateOffered(0)
+        downloadToTheInstaller(dialog)
+        assertFalse(dialog.isAdded)
     }
 
     @Test

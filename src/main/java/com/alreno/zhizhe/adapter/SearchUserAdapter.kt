@@ -106,11 +106,13 @@ class SearchUserAdapter(data: MutableList<SearchUserTypeBean>) :
             // This tv_content text is overwritten by the description a few lines below.
             helper.setText(R.id.tv_content, "你可能感兴趣的人")
             helper.setGone(R.id.iv_selected, true)
+            helper.setGone(R.id.tv_certification, true)
         } else {
-            helper.setText(R.id.tv_certification, userItem.certificationText)
+            helper.setText(R.id.tv_certification_text, userItem.certificationText)
             helper.setText(R.id.tv_content, "你的好友也关注了Ta")
             helper.setGone(R.id.tv_time, true)
             helper.setGone(R.id.iv_selected, false)
+            helper.setGone(R.id.tv_certification, false)
         }
 
         val icon: RoundedImageView = helper.getView(R.id.iv_head)

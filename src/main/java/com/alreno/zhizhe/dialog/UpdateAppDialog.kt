@@ -56,11 +56,11 @@ class UpdateAppDialog : BaseFragmentDialog() {
     }
 
     /**
-     * requireView throws if the view is not created yet or already gone, so this may only be
-     * called while the dialog is showing.
+     * Shows the progress while the dialog has its view; an optional update closes the dialog when
+     * the download starts, and its progress then goes nowhere.
      */
     fun setProgress(progress: Int) {
-        requireView().findViewById<ProgressBar>(R.id.progress_bar)?.progress = progress
+        view?.findViewById<ProgressBar>(R.id.progress_bar)?.progress = progress
     }
 
 }

@@ -255,6 +255,7 @@ class FeedIssue13Test : Issue13Screens() {
         var card = row(find) { it.userItem?.id == user.id }
         assertEquals(user.name, card.findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(texts(card).none { it in listOf("Certification", "Attention", "Close", "Cancel", "NoLike", "Pay") })
+        assertTrue(user.certificationList.isNotEmpty() && texts(card).contains(user.certificationText))
         assertTrue(card.findViewById<View>(R.id.cb_follow).isShown)
         tap(card.findViewById(R.id.btn_follow))
         app.waitUntil { !card.findViewById<View>(R.id.cb_follow).isShown }
@@ -263,6 +264,9 @@ class FeedIssue13Test : Issue13Screens() {
         app.waitUntil { adapter(find).data.any { it.userItem != null && it.userItem!!.id != user.id } }
         val other = adapter(find).data.first { it.userItem != null }.userItem!!.id
         card = row(find) { it.userItem?.id == other }
+        // the refreshed row, bound again for a user without certifications, shows none
+        assertTrue(adapter(find).data.first { it.userItem?.id == other }.userItem!!.certificationList.isEmpty())
+        assertFalse(texts(card).contains(user.certificationText))
         tap(card.findViewById(R.id.iv_close))
         app.waitUntil { adapter(find).data.none { it.userItem?.id == other } }
         assertFalse(ids("/rec/getRecUser", kv = arrayOf("pageIndex" to 0, "pageSize" to 10)).contains(other))

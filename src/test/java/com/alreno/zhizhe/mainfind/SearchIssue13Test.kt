@@ -217,11 +217,22 @@ class SearchIssue13Test : Issue13Screens() {
         search(all.findViewById(R.id.et_search), "无此人")
         app.waitUntil { adapter.data.none { it.itemType == 1 } && adapter.data.any { it.itemType == 4 } }
         assertTrue(adapter.data.none { it.itemType == 1 })
+        fun row(i: Int): View {
+            rv.scrollToPosition(i)
+            app.waitUntil { rv.findViewHolderForAdapterPosition(i) != null }
+            return rv.findViewHolderForAdapterPosition(i)!!.itemView
+        }
+        // J34 follows the certified recommendation; the next keyword's rows, bound again, show no certification
+        val certified = adapter.data.indexOfFirst { it.itemType == 4 && it.recUserBean!!.certificationList.isNotEmpty() }
+        val certification = adapter.data[certified].recUserBean!!.certificationText
+        assertTrue(texts(row(certified)).contains(certification))
+        tap(row(certified).findViewById(R.id.btn_attention))
+        search(all.findViewById(R.id.et_search), "无此人了")
+        app.waitUntil { adapter.data.count { it.itemType == 4 } == 2 }
+        adapter.data.forEachIndexed { i, item -> if (item.itemType == 4) assertFalse(item.recUserBean!!.name, texts(row(i)).contains(certification)) }
         // J21 from search: the recommended user's close mark
         val rec = adapter.data.first { it.itemType == 4 }.recUserBean!!
-        val i = adapter.data.indexOfFirst { it.recUserBean?.id == rec.id }
-        app.waitUntil { rv.findViewHolderForAdapterPosition(i) != null }
-        tap(rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById(R.id.iv_noLike))
+        tap(row(adapter.data.indexOfFirst { it.recUserBean?.id == rec.id }).findViewById(R.id.iv_noLike))
         app.waitUntil { adapter.data.none { it.recUserBean?.id == rec.id } }
         assertFalse(api("/rec/getRecUser", kv = arrayOf("pageIndex" to 0, "pageSize" to 10)).asJsonArray.any { it.asJsonObject["id"].asLong == rec.id })
     }

@@ -1192,9 +1192,10 @@ class CircleDetailsActivity : MvpActivity<CircleDetailsPresenter>(), CircleDetai
         Thread {
             val bgBitmap = GlideUtil.getBitmap(this, url)
             if (bgBitmap != null && !bgBitmap.isRecycled) {
-                // The view is looked up again on each call, and a missing view is skipped through
-                // the safe call instead of throwing.
-                findViewById<ImageView>(R.id.iv_title_bg)?.setImageBitmap(BlurUtil.blurBitmap(this, bgBitmap, 4, 10f).copy(Bitmap.Config.RGB_565, true))
+                val blurred = BlurUtil.blurBitmap(this, bgBitmap, 4, 10f).copy(Bitmap.Config.RGB_565, true)
+                // The view is set on the UI thread, looked up again on each call; a missing view is
+                // skipped through the safe call instead of throwing.
+                runOnUiThread { findViewById<ImageView>(R.id.iv_title_bg)?.setImageBitmap(blurred) }
             }
         }.start()
     }
