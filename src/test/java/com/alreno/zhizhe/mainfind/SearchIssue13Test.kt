@@ -93,6 +93,7 @@ class SearchIssue13Test : Issue13Screens() {
         val page = searchFromFind()
         val box = page.findViewById<EditText>(R.id.et_input_search)
         val list = page.findViewById<RecyclerView>(R.id.rv_search)
+        val pageHistory = list.adapter as SearchHistoryAdapter
         box.setText("摄影")
         app.waitUntil { list.adapter is RecommendCircleAdapter && list.findViewHolderForAdapterPosition(0) != null }
         assertEquals(listOf("摄影爱好者"), (list.adapter as RecommendCircleAdapter).data.map { it.title })
@@ -102,6 +103,8 @@ class SearchIssue13Test : Issue13Screens() {
         val all = shadowOf(page).nextStartedActivity
         assertEquals(SearchAllActivity::class.java.name, all.component!!.className)
         assertEquals("投资", all.getStringExtra("keyword"))
+        // Each search is saved on its own io thread; a person searches again only after the first is kept.
+        app.waitUntil { pageHistory.data.firstOrNull() == "投资" }
         search(box, "拍")
         val again = searchFromFind()
         val history = again.findViewById<RecyclerView>(R.id.rv_search)
