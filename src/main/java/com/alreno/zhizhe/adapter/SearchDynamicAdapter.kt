@@ -219,11 +219,13 @@ class SearchDynamicAdapter(data: MutableList<SearchDynamicTypeBean>) :
             helper.setText(R.id.tv_sign, userItem.sign)
             helper.setText(R.id.tv_description, "你可能感兴趣的人")
             helper.setGone(R.id.iv_icon_certify, true)
+            helper.setGone(R.id.tv_certification, true)
         } else {
             helper.setText(R.id.tv_certification_text, userItem.certificationText)
             helper.setText(R.id.tv_description, "你的好友也关注了Ta")
             helper.setGone(R.id.tv_sign, true)
             helper.setGone(R.id.iv_icon_certify, false)
+            helper.setGone(R.id.tv_certification, false)
         }
         var ivAvatar = helper.getView<RoundedImageView>(R.id.iv_avatar)
         // The avatar is requested twice, first through Glide with a default_card placeholder and

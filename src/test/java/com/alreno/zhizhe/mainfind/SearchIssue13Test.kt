@@ -16,6 +16,7 @@ import com.alreno.zhizhe.BackendRule
 import com.alreno.zhizhe.R
 import com.alreno.zhizhe.adapter.RecommendCircleAdapter
 import com.alreno.zhizhe.adapter.SearchAllAdapter
+import com.alreno.zhizhe.adapter.SearchDynamicAdapter
 import com.alreno.zhizhe.adapter.SearchHistoryAdapter
 import com.alreno.zhizhe.adapter.SearchUserAdapter
 import com.alreno.zhizhe.base.MainActivity
@@ -26,6 +27,7 @@ import com.alreno.zhizhe.maincircle.activity.SearchAllCircleInsideActivity
 import com.alreno.zhizhe.mainfind.activity.SearchActivity
 import com.alreno.zhizhe.mainfind.activity.SearchAllActivity
 import com.alreno.zhizhe.mainfind.fragment.SearchAllFragment
+import com.alreno.zhizhe.mainfind.fragment.SearchDynamicFragment
 import com.alreno.zhizhe.mainfind.fragment.SearchUserFragment
 import com.alreno.zhizhe.pay.SelectPayActivity
 import com.alreno.zhizhe.utils.UserUtil
@@ -253,6 +255,24 @@ class SearchIssue13Test : Issue13Screens() {
         val posts = listOf("今天在湖边拍日落，分享一下参数：f/8，1/250s，ISO100。", "下周六组织外拍活动，有兴趣的报名。")
         app.waitUntil { screen(all).containsAll(posts) }
         assertTrue(screen(all).containsAll(posts))
+        // searched again in the same page, the reused recommended-user rows show only their own certification
+        val rv = all.supportFragmentManager.fragments.filterIsInstance<SearchDynamicFragment>().single().requireView().findViewById<RecyclerView>(R.id.rv_base)
+        search(all.findViewById(R.id.et_search), "日落")
+        app.waitUntil { !screen(all).contains(posts[1]) }
+        search(all.findViewById(R.id.et_search), "拍")
+        val adapter = rv.adapter as SearchDynamicAdapter
+        app.waitUntil { adapter.data.count { it.itemType == 7 } == 3 && screen(all).containsAll(posts) }
+        val data = adapter.data
+        data.forEachIndexed { i, item ->
+            if (item.itemType != 7) return@forEachIndexed
+            rv.scrollToPosition(i)
+            app.waitUntil { rv.findViewHolderForAdapterPosition(i) != null }
+            val cert = rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.tv_certification_text)
+            val user = item.userBean!!
+            assertEquals(user.name, user.certificationList.isNotEmpty(), cert.isShown)
+            if (cert.isShown) assertEquals(user.certificationText, cert.text.toString())
+        }
+        assertTrue(data.any { it.itemType == 7 && it.userBean!!.certificationText == "注册会计师" })
     }
 
     // ---- J37: inside a circle ----
