@@ -88,6 +88,12 @@ class SearchIssue13Test : Issue13Screens() {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
+    private fun row(rv: RecyclerView, i: Int): View {
+        rv.scrollToPosition(i)
+        app.waitUntil { rv.findViewHolderForAdapterPosition(i) != null }
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
     // ---- J30: search page ----
 
     @Test
@@ -199,9 +205,7 @@ class SearchIssue13Test : Issue13Screens() {
         app.waitUntil { data.count { it.itemType == 12 } == 3 }
         for (name in listOf("老周", "阿青")) {
             val i = data.indexOfFirst { it.itemType == 12 && it.userBean!!.name == name }
-            rv.scrollToPosition(i)
-            app.waitUntil { rv.findViewHolderForAdapterPosition(i) != null }
-            val cert = rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.tv_certification_text)
+            val cert = row(rv, i).findViewById<TextView>(R.id.tv_certification_text)
             assertEquals(name, name == "老周", cert.isShown)
             if (name == "老周") assertEquals("注册会计师", cert.text.toString())
         }
@@ -222,22 +226,17 @@ class SearchIssue13Test : Issue13Screens() {
         search(all.findViewById(R.id.et_search), "无此人")
         app.waitUntil { adapter.data.none { it.itemType == 1 } && adapter.data.any { it.itemType == 4 } }
         assertTrue(adapter.data.none { it.itemType == 1 })
-        fun row(i: Int): View {
-            rv.scrollToPosition(i)
-            app.waitUntil { rv.findViewHolderForAdapterPosition(i) != null }
-            return rv.findViewHolderForAdapterPosition(i)!!.itemView
-        }
         // J34 follows the certified recommendation; the next keyword's rows, bound again, show no certification
         val certified = adapter.data.indexOfFirst { it.itemType == 4 && it.recUserBean!!.certificationList.isNotEmpty() }
         val certification = adapter.data[certified].recUserBean!!.certificationText
-        assertTrue(texts(row(certified)).contains(certification))
-        tap(row(certified).findViewById(R.id.btn_attention))
+        assertTrue(texts(row(rv, certified)).contains(certification))
+        tap(row(rv, certified).findViewById(R.id.btn_attention))
         search(all.findViewById(R.id.et_search), "无此人了")
         app.waitUntil { adapter.data.count { it.itemType == 4 } == 2 }
-        adapter.data.forEachIndexed { i, item -> if (item.itemType == 4) assertFalse(item.recUserBean!!.name, texts(row(i)).contains(certification)) }
+        adapter.data.forEachIndexed { i, item -> if (item.itemType == 4) assertFalse(item.recUserBean!!.name, texts(row(rv, i)).contains(certification)) }
         // J21 from search: the recommended user's close mark
         val rec = adapter.data.first { it.itemType == 4 }.recUserBean!!
-        tap(row(adapter.data.indexOfFirst { it.recUserBean?.id == rec.id }).findViewById(R.id.iv_noLike))
+        tap(row(rv, adapter.data.indexOfFirst { it.recUserBean?.id == rec.id }).findViewById(R.id.iv_noLike))
         app.waitUntil { adapter.data.none { it.recUserBean?.id == rec.id } }
         assertFalse(api("/rec/getRecUser", kv = arrayOf("pageIndex" to 0, "pageSize" to 10)).asJsonArray.any { it.asJsonObject["id"].asLong == rec.id })
     }
@@ -265,9 +264,7 @@ class SearchIssue13Test : Issue13Screens() {
         val data = adapter.data
         data.forEachIndexed { i, item ->
             if (item.itemType != 7) return@forEachIndexed
-            rv.scrollToPosition(i)
-            app.waitUntil { rv.findViewHolderForAdapterPosition(i) != null }
-            val cert = rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.tv_certification_text)
+            val cert = row(rv, i).findViewById<TextView>(R.id.tv_certification_text)
             val user = item.userBean!!
             assertEquals(user.name, user.certificationList.isNotEmpty(), cert.isShown)
             if (cert.isShown) assertEquals(user.certificationText, cert.text.toString())
