@@ -256,10 +256,12 @@ class SearchIssue13Test : Issue13Screens() {
         assertTrue(screen(all).containsAll(posts))
         // searched again in the same page, the reused recommended-user rows show only their own certification
         val rv = all.supportFragmentManager.fragments.filterIsInstance<SearchDynamicFragment>().single().requireView().findViewById<RecyclerView>(R.id.rv_base)
-        search(all.findViewById(R.id.et_search), "日落")
-        app.waitUntil { !screen(all).contains(posts[1]) }
-        search(all.findViewById(R.id.et_search), "拍")
         val adapter = rv.adapter as SearchDynamicAdapter
+        // each search's list ends with its recommended users; the next search waits for them
+        app.waitUntil { adapter.data.count { it.itemType == 7 } == 3 }
+        search(all.findViewById(R.id.et_search), "日落")
+        app.waitUntil { adapter.data.count { it.itemType == 7 } == 3 && !screen(all).contains(posts[1]) }
+        search(all.findViewById(R.id.et_search), "拍")
         app.waitUntil { adapter.data.count { it.itemType == 7 } == 3 && screen(all).containsAll(posts) }
         val data = adapter.data
         data.forEachIndexed { i, item ->
