@@ -94,9 +94,7 @@ class FeedIssue13Test : Issue13Screens() {
         val rv = f.requireView().findViewById<RecyclerView>(R.id.rv_base)
         val i = adapter(f).data.indexOfFirst(which)
         assertTrue("no such row", i >= 0)
-        rv.scrollToPosition(i)
-        app.waitUntil { rv.findViewHolderForAdapterPosition(i) != null }
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+        return row(rv, i)
     }
 
     private fun postRow(f: HomeFindFragment, id: Long) = row(f) { it.type == 1 && it.postItem.id == id }

@@ -100,6 +100,13 @@ abstract class Issue13Screens {
 
     protected fun screen(a: Activity) = texts(a.window.decorView)
 
+    /** The drawn row at [i], scrolled to and laid out. */
+    protected fun row(rv: RecyclerView, i: Int): View {
+        rv.scrollToPosition(i)
+        app.waitUntil { rv.findViewHolderForAdapterPosition(i) != null }
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
     protected fun <T : Activity> start(c: Class<T>, intent: Intent? = null): T =
             (if (intent == null) Robolectric.buildActivity(c) else Robolectric.buildActivity(c, intent)).also { started += it }.setup().get()
 

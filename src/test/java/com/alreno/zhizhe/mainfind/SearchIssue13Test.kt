@@ -88,12 +88,6 @@ class SearchIssue13Test : Issue13Screens() {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
-    private fun row(rv: RecyclerView, i: Int): View {
-        rv.scrollToPosition(i)
-        app.waitUntil { rv.findViewHolderForAdapterPosition(i) != null }
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     // ---- J30: search page ----
 
     @Test
