@@ -123,9 +123,8 @@ class DynamicAdapter(data: MutableList<DynamicDetailBean>) :
             }
             3 -> {
                 helper.setGone(R.id.tv_quanzhu, true)
-                // For mType 3 the pick badge is gone when item.pick is true, the reverse of mType
-                // 1, where it is gone when pick is false.
-                helper.setGone(R.id.tv_jinghua, item.pick)
+                // For mType 3 the pick badge is gone when item.pick is false, the same as mType 1.
+                helper.setGone(R.id.tv_jinghua, !item.pick)
             }
             else -> {
                 helper.setGone(R.id.tv_quanzhu, true)
