@@ -170,11 +170,11 @@ class FootprintListAdapter(data: MutableList<FootprintBean>) : BaseMultiItemQuic
         }
 
         // With no images the photo area is hidden; otherwise the URLs are copied into a new list
-        // before setData. The area is never made visible again here, so a recycled holder relies
-        // on the layout's own default.
+        // before setData. The area is made visible again here, so a recycled holder shows it.
         if (item.imageList.isEmpty()) {
-            helper.setGone(2131297162, true)
+            helper.setGone(R.id.ll_photo_layout, true)
         } else {
+            helper.setGone(R.id.ll_photo_layout, false)
             val photoLayout = helper.getView<MyBGANinePhotoLayout>(R.id.photo_layout_images)
             val items = ArrayList<String>()
             for (img in item.imageList) {
