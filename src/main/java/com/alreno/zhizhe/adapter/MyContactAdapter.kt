@@ -20,8 +20,8 @@ class MyContactAdapter(data: MutableList<SimpleUserBean>) :
         helper.setGone(R.id.tv_user, item.avatar.isNotEmpty())
         helper.setGone(R.id.iv_user, item.avatar.isEmpty())
         if (item.avatar.isEmpty()) {
-            // Throws on an empty name when the avatar is also empty.
-            val username = item.name.substring(0, 1)
+            // An empty name leaves the initial blank.
+            val username = item.name.take(1)
             helper.setText(R.id.tv_user, username)
         } else {
             ImageLoadUtils.loadImage(item.avatar, helper.getView(R.id.iv_user))
