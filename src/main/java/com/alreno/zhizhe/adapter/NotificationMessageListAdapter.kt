@@ -45,11 +45,10 @@ class NotificationMessageListAdapter(data: MutableList<MessageListBean>) :
             tvContent.setTextColor(ContextCompat.getColor(App.context, R.color.color_black3))
         } else {
             tvContent.setTextColor(ContextCompat.getColor(App.context, R.color.color_black1))
-            // Link taps are also sent to clickUser, so the listener gets URLs and user names on
-            // the same callback.
+            // Link taps are sent to clickLink and user taps to clickUser.
             Utils.exchangeCommentSuperTextView(context, tvContent, item.title, object : SupperTextListener {
                 override fun clickLink(url: String) {
-                    mListener?.clickUser(url)
+                    mListener?.clickLink(url)
                 }
 
                 override fun clickUser(userName: String) {
