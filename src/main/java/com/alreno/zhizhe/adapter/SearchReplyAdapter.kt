@@ -31,11 +31,12 @@ class SearchReplyAdapter(data: MutableList<SearchReplyBean>) :
                 helper.getView(R.id.iv_head))
         helper.setText(R.id.tv_name, item.authorName)
         helper.setText(R.id.tv_time, item.distanceTime)
-        // A reply with no images hides the photo grid; the else branch never makes it visible
-        // again, so a recycled row can keep it hidden.
+        // A reply with no images hides the photo grid; the else branch makes it visible
+        // again, so a recycled row shows it.
         if (item.imageList.isEmpty()) {
             helper.setGone(R.id.photo_layout_images, true)
         } else {
+            helper.setGone(R.id.photo_layout_images, false)
             val photoList: MyBGANinePhotoLayout = helper.getView(R.id.photo_layout_images)
             // Copies the image list into a fresh ArrayList before handing it to the photo layout.
             val list = ArrayList<String>()
