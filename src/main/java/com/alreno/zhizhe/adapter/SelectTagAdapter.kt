@@ -24,6 +24,7 @@ class SelectTagAdapter : BaseQuickAdapter<TagBean, BaseViewHolder>(R.layout.item
         cbCheck.text = item.title
         // Sets the checked state before attaching the listener so restoring state doesn't fire a
         // check event.
+        cbCheck.setOnCheckedChangeListener(null)
         cbCheck.isChecked = item.isSelect
         cbCheck.setOnCheckedChangeListener { buttonView, isChecked ->
             mOnCheckListener?.onCheck(isChecked, helper.adapterPosition)
