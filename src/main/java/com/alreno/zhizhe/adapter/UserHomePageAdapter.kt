@@ -333,11 +333,12 @@ class UserHomePageAdapter(userId: Long, data: MutableList<UserHomePageBean>) : B
             })
         }
 
-        // With no images the whole photo container is hidden; otherwise it is left as it is and
-        // only the inner layout is filled.
+        // With no images the whole photo container is hidden; otherwise it is shown and the
+        // inner layout is filled.
         if (item.imageList.isEmpty()) {
             helper.setGone(R.id.ll_photo_layout, true)
         } else {
+            helper.setGone(R.id.ll_photo_layout, false)
             val photoLayoutImages = helper.getView<MyBGANinePhotoLayout>(R.id.photo_layout_images)
             // Copies the URLs into a fresh ArrayList so the photo layout does not hold the bean's
             // own list.
