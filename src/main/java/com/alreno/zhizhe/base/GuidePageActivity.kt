@@ -17,7 +17,7 @@ class GuidePageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_guide_page)
-        if (savedInstanceState == null) showPrivacyAgreement()
+        if (savedInstanceState == null && Utils.getIsFirstLaunchApp()) showPrivacyAgreement()
     }
 
     override fun setListener() {
