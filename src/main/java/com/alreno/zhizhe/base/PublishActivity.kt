@@ -37,13 +37,18 @@ class PublishActivity : BaseActivity(), PublishSelectCircleAdapter.OnCheckListen
 
     companion object {
         /**
-         * The bitmap is sent inside the intent extras, so a large image can go over the size limit
-         * for a binder transaction.
+         * A copy of the background bitmap, kept in memory for the screen to read instead of
+         * being sent inside the intent extras.
+         */
+        private var pendingBgBitmap: Bitmap? = null
+
+        /**
+         * The bitmap is copied and held in memory, so a large image does not go through a binder
+         * transaction.
          */
         fun launchActivity(activity: Activity, bgBitmap: Bitmap) {
-            activity.startActivity(PublishActivity::class.java) {
-                it.putExtra("bgBitmap", bgBitmap)
-            }
+            pendingBgBitmap = bgBitmap.copy(bgBitmap.config ?: Bitmap.Config.ARGB_8888, false)
+            activity.startActivity(PublishActivity::class.java) {}
         }
     }
 
@@ -127,8 +132,8 @@ class PublishActivity : BaseActivity(), PublishSelectCircleAdapter.OnCheckListen
     }
 
     private fun initView() {
-        // The bitmap arrives as a Parcelable extra. With no extra the default background is kept.
-        bgBitmap = intent.getParcelableExtra("bgBitmap")
+        // The bitmap is the copy held by the companion. With none the default background is kept.
+        bgBitmap = pendingBgBitmap
         bgBitmap?.let {
             view_all.background = BitmapDrawable(it)
         }
@@ -204,11 +209,16 @@ class PublishActivity : BaseActivity(), PublishSelectCircleAdapter.OnCheckListen
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        // This activity owns the background bitmap read from the intent. It is recycled here so
-        // its memory is freed when the screen goes away.
+        // This activity owns the background bitmap copy. It is recycled here when the screen is
+        // finishing so its memory is freed; a recreated screen keeps using it.
         bgBitmap?.let {
-            if (!it.isRecycled) {
-                it.recycle()
+            if (isFinishing) {
+                if (pendingBgBitmap === it) {
+                    pendingBgBitmap = null
+                }
+                if (!it.isRecycled) {
+                    it.recycle()
+                }
             }
         }
         bgBitmap = null
