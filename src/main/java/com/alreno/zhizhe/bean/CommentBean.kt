@@ -130,5 +130,6 @@ class CommentBean : Serializable {
      * Typed Any? so the field holds no adapter type directly; it only ever holds a
      * SecondCommentAdapter, which the cast relies on.
      */
+    @Transient
     private var adapter: Any? = null
 }
