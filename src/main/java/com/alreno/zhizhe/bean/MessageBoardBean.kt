@@ -51,8 +51,8 @@ data class MessageBoardBean(
 
     fun getupdateTimeForLong(): Long {
         // The same "no update time" value as getupdateTime gives 0, so both methods treat it
-        // alike.
-        return if (this.updateTime == "1970-01-01 08:00:00") {
+        // alike. An absent (empty) value also gives 0.
+        return if (this.updateTime == "1970-01-01 08:00:00" || this.updateTime.isEmpty()) {
             0L
         } else {
             // The pattern must match updateTime exactly. The parse uses the device's default time
