@@ -68,9 +68,11 @@ class CommentDialog(private var mPostId: Long, canReplyImg: Boolean, private var
         // A different target user or comment starts a fresh request, dropping any draft text,
         // images and anonymous flag. Reopening for the same target keeps the draft.
         if (mUserName != userName
-            || replyRequestBean.replyId != commentId) {
+            || (if (commentId != mPostId) replyRequestBean.replyId != commentId
+                else replyRequestBean.replyId != null && replyRequestBean.replyId != 0L)) {
             replyRequestBean = ReplyRequestBean()
             replyRequestBean.postId = mPostId
+            mAtUserNameList = arrayListOf()
         }
         mUserName = userName
 
@@ -89,6 +91,7 @@ class CommentDialog(private var mPostId: Long, canReplyImg: Boolean, private var
         if (replyRequestBean.replyId != commentId) {
             replyRequestBean = ReplyRequestBean()
             replyRequestBean.postId = mPostId
+            mAtUserNameList = arrayListOf()
         }
 
         replyRequestBean.replyId = commentId
@@ -209,11 +212,9 @@ class CommentDialog(private var mPostId: Long, canReplyImg: Boolean, private var
 
         view?.findViewById<EditText>(R.id.et_input_content)?.afterTextChanged {
 
-            // Content is copied only when the text is non-empty. Clearing the field therefore
-            // leaves the last non-empty text in replyRequestBean.content.
-            if (it.isNotEmpty()) {
-                replyRequestBean.content = view?.findViewById<EditText>(R.id.et_input_content)?.text.toString()
-            }
+            // Content is copied on every change, so clearing the field also clears
+            // replyRequestBean.content.
+            replyRequestBean.content = view?.findViewById<EditText>(R.id.et_input_content)?.text.toString()
             onRefreshEnable()
 
             // Typing @ as the last character opens the user picker. If the @ was later removed
@@ -228,8 +229,8 @@ class CommentDialog(private var mPostId: Long, canReplyImg: Boolean, private var
                         } else {
                             "$beanStr@${bean.name} "
                         }
-                        // The @ names list is rebuilt from the whole text, so at publish time it
-                        // reflects every @ mention currently in the field.
+                        // The @ names list is rebuilt from the whole text when a user is picked.
+                        // Names later removed from the field are dropped at publish time.
                         mAtUserNameList =
                             Utils.exchangeAtUserView(activity, view?.findViewById<EditText>(R.id.et_input_content), beanStr, null)
                         view?.findViewById<EditText>(R.id.et_input_content)?.setSelection(view?.findViewById<EditText>(R.id.et_input_content)?.text.toString().length)
@@ -248,6 +249,8 @@ class CommentDialog(private var mPostId: Long, canReplyImg: Boolean, private var
         // submissions.
         view?.findViewById<TextView>(R.id.view_publish)?.let { RxView.clicks(it) }?.throttleFirst(2000, TimeUnit.MILLISECONDS)?.subscribe(object : Consumer<Any>{
             override fun accept(v: Any?) {
+                        val content = view?.findViewById<EditText>(R.id.et_input_content)?.text.toString()
+                        mAtUserNameList.retainAll { content.contains(if (it.startsWith("@")) it else "@$it") }
                         if (mAtUserNameList.isNotEmpty()) {
                             getAtUserIdList(mAtUserNameList)
                         } else {
