@@ -1,5 +1,6 @@
 package com.alreno.zhizhe.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -219,7 +220,7 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
                 String url_oss = getString(R.string.oss_image_url, mOSSTokenBean.getEndpoint(), bucket_fileName, fileName);
                 mUploadSucceedUrls.add(url_oss);
                 if (mUploadListener != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Runs on the UI thread because OSS callbacks arrive on a background
@@ -249,7 +250,7 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
 
                 if (mUploadListener != null) {
                     final String finalMessage = message;
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mUploadListener.uploadFail(finalMessage);
@@ -284,15 +285,20 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
         LogCat.e("---> 随机名称 " + fileName);
 
         // Empty paths are skipped; if the last item is empty, success is reported with whatever
-        // was collected, on the current thread.
+        // was collected, on the UI thread.
         if (TextUtils.isEmpty(mfilePath)) {
             photoPath.remove(0);
             if (photoPath.size() > 0) {
                 LogCat.e("--->该图片空的");
                 ossUploadPictures(photoPath, bean);
             } else {
-                mUploadListener.uploadSuccess(mUploadSucceedUrls);
-                dismissAllowingStateLoss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mUploadListener.uploadSuccess(mUploadSucceedUrls);
+                        dismissAllowingStateLoss();
+                    }
+                });
             }
             return;
         }
@@ -304,7 +310,7 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
             if (photoPath.size() > 0) {
                 ossUploadPictures(photoPath, bean);
             } else {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mUploadListener.uploadSuccess(mUploadSucceedUrls);
@@ -333,7 +339,7 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
                     // The next upload starts from the OSS callback thread, not the UI thread.
                     ossUploadPictures(photoPath, bean);
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mUploadListener.uploadSuccess(mUploadSucceedUrls);
@@ -354,7 +360,7 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mUploadListener.uploadFail(clientExcepion.getMessage());
@@ -364,7 +370,7 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
                 if (serviceException != null) {
                     // 服务异常
                     serviceException.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mUploadListener.uploadFail(serviceException.getMessage());
@@ -372,7 +378,7 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
                     });
                 }
                 // Dismiss happens whatever the error, and always on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissAllowingStateLoss();
@@ -381,5 +387,16 @@ public class OSSUploadImageDialog extends BaseDialog implements IBasePresenter {
 
             }
         });
+    }
+
+    /**
+     * Runs the action on the UI thread while the dialog is attached; after the activity is gone the
+     * callback is dropped.
+     */
+    private void runOnUiThread(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
     }
 }
