@@ -59,6 +59,7 @@ class ChatMoreActivity : BaseActivity()
                     .asCustom(SingleCleanChatMessageBottomPopupView(this, "删除聊天",
                             OnSelectListener { _, _ ->
                                 val conversation = EMClient.getInstance().chatManager().getConversation(mIMUserName)
+                                        ?: return@OnSelectListener
                                 // Removes messages one by one from the local conversation only;
                                 // the conversation itself remains.
                                 val comeFrom = conversation.allMessages
