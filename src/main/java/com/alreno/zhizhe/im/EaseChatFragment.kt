@@ -97,7 +97,7 @@ class EaseChatFragment : BaseFragment() {
     }
 
     private fun refresh() {
-        val conversation = EMClient.getInstance().chatManager().getConversation(mUserId)
+        val conversation = EMClient.getInstance().chatManager().getConversation(mUserId) ?: return
         conversation.markAllMessagesAsRead()
         mAdapter.setNewInstance(conversation.allMessages)
         if (mAdapter.itemCount > 0) mRecyclerView.scrollToPosition(mAdapter.itemCount - 1)
