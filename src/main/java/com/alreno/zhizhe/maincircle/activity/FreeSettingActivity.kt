@@ -115,9 +115,9 @@ class FreeSettingActivity : BaseActivity(), IBasePresenter {
         mCircleLimitFreeSettingBean = bean
         setFreeSetting(bean.type == 1)
         when (bean.limitMonth) {
-            1 -> view_month1.performClick()
-            2 -> view_month2.performClick()
-            3 -> view_month3.performClick()
+            1 -> if (!cb_month_bg1.isChecked) view_month1.performClick()
+            2 -> if (!cb_month_bg2.isChecked) view_month2.performClick()
+            3 -> if (!cb_month_bg3.isChecked) view_month3.performClick()
         }
         if (bean.limitCount > 0) {
             et_input_price.setText("${bean.limitCount}")
@@ -300,7 +300,7 @@ class FreeSettingActivity : BaseActivity(), IBasePresenter {
                         // The error code is the first three characters of the message. For
                         // example, "711..." gives 711. A non-numeric prefix throws
                         // NumberFormatException, which is reported as a network error below.
-                        val errorCode = t.message!!.substring(0, 3).toInt()
+                        val errorCode = t.message!!.take(3).toInt()
                         t.printStackTrace()
                         LogCat.d(t.message)
                         when (errorCode) {
