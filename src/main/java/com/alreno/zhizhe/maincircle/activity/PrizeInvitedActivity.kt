@@ -74,14 +74,14 @@ class PrizeInvitedActivity : MvpActivity<PrizeInvitedPresenter>(), PrizeInvitedV
                     // Swaps the three-row preview for the whole cached first page. With fewer than
                     // ten items there is nothing more to fetch, so the control switches straight
                     // to the collapse state.
-                    mJoinAdapter.setNewInstance(mFistPageData)
+                    mJoinAdapter.setNewInstance(mFistPageData.toMutableList())
                     if (mJoinAdapter.data.size < 10) {
                         refreshViewHasMoreDataState(true)
                     } else {
                         refreshViewHasMoreDataState(false)
                         // A full cached page counts as page 0 loaded, so the next request asks for
                         // page 1.
-                        mJoinPage++
+                        mJoinPage = 1
                     }
                     mJoinAdapter.loadMoreModule.loadMoreComplete()
                 } else {
