@@ -329,6 +329,8 @@ class PublishQuestionActivity : MvpActivity<PublishDynamicPresenter>(), PublishD
         }
         this.et_content.afterTextChanged {
             mDynamicDraftBean.description = this.et_content.text.toString().trim()
+            val currentText = this.et_content.text.toString()
+            this.mAtUserNameList = java.util.ArrayList(this.mAtUserNameList.filter { name -> currentText.contains("@" + name.removePrefix("@")) })
             this.onRefreshState()
             // Typing a trailing "@" opens the user picker. Its result is handled under
             // mSelectUserRequestCode.
