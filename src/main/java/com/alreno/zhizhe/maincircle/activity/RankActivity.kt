@@ -180,6 +180,11 @@ class RankActivity : BaseActivity(), IBasePresenter, ShareDialogClickListener,
         mDisposable = AppClient.getAPIService().getRankList(mRankType, mPage, 10)
             .compose(BaseRxJava.handleArrayResult<SimpleCircleBean>())
             .compose(BaseRxJava.io_main())
+            .doOnError {
+                if (mPage > 0) {
+                    mAdapter.loadMoreModule.loadMoreFail()
+                }
+            }
             .subscribeWith(object : BaseSubscriber<MutableList<SimpleCircleBean>>(this) {
                 override fun onNext(data: MutableList<SimpleCircleBean>) {
                     getRankListSucceed(data)
