@@ -87,6 +87,7 @@ class SearchCircleMemberActivity : MvpActivity<SearchCircleMemberPresenter>(), S
             // button.
             if (it.isNotEmpty()) {
                 mSearchCircleMemberListAdapter.mKeyword = it
+                mKeyword = it
                 mPage = 0
                 mPresenter.getCircleMember(mCircleId, it, mPage)
                 (rv_search.layoutParams as ViewGroup.MarginLayoutParams).topMargin = ScreenUtils.dip2px(20F)
@@ -135,10 +136,14 @@ class SearchCircleMemberActivity : MvpActivity<SearchCircleMemberPresenter>(), S
             mPage = 0
             mKeyword = searchContent
             // Writing the chosen text back into the field also fires afterTextChanged, which
-            // resets the page and requests the same keyword. Both requests go out with page 0.
-            et_input_search.setText(mKeyword)
+            // resets the page and requests the same keyword, so the request is made here only
+            // when the field already holds that text.
             mPresenter.insertSearchContent(searchContent)
-            mPresenter.getCircleMember(mCircleId,searchContent,mPage)
+            if (et_input_search.text.toString() != mKeyword) {
+                et_input_search.setText(mKeyword)
+            } else {
+                mPresenter.getCircleMember(mCircleId,searchContent,mPage)
+            }
         }
     }
 
