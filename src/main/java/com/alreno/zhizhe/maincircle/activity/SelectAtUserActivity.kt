@@ -156,9 +156,9 @@ class SelectAtUserActivity : MvpActivity<SearchAtUserPresenter>(), SearchAtUserV
             mUserAdapter.addData(beans)
         }
         // Fewer than 10 entries means the server has run out of pages, so load-more is closed. The
-        // count is taken after the current user was removed, so a full page of 10 that contained
-        // the user also ends paging.
-        if (beans.size < 10) {
+        // count is taken before the current user was removed, so a full page of 10 that contained
+        // the user keeps paging open.
+        if (list.size < 10) {
             mUserAdapter.loadMoreModule.loadMoreEnd()
         } else {
             mUserAdapter.loadMoreModule.loadMoreComplete()
@@ -189,7 +189,7 @@ class SelectAtUserActivity : MvpActivity<SearchAtUserPresenter>(), SearchAtUserV
         } else {
             mAdminAdapter.addData(beans)
         }
-        if (beans.size < 10) {
+        if (list.size < 10) {
             mAdminAdapter.loadMoreModule.loadMoreEnd()
         } else {
             mAdminAdapter.loadMoreModule.loadMoreComplete()
