@@ -113,10 +113,11 @@ class SettingCircleActivity : BaseActivity(), IBasePresenter {
             // Clamps the typed price into 1..9999: "0.5" becomes "1" and "12000" becomes "9999".
             // setText fires this listener again, but the clamped text is already in range, so the
             // second pass only moves the cursor. Text that BigDecimal cannot parse, such as a lone
-            // ".", throws here.
-            if (BigDecimal(it) < BigDecimal(1)) {
+            // ".", is left as typed.
+            val typedPrice = it.toBigDecimalOrNull() ?: return@afterTextChanged
+            if (typedPrice < BigDecimal(1)) {
                 et_input_price.setText("1")
-            } else if (BigDecimal(it) > BigDecimal(9999)) {
+            } else if (typedPrice > BigDecimal(9999)) {
                 et_input_price.setText("9999")
             }
             // setText puts the cursor at the start, so it is moved back to the end to keep typing
@@ -196,8 +197,8 @@ class SettingCircleActivity : BaseActivity(), IBasePresenter {
             if (mIsCreateCircle) {
                 if (cb_price_open.isChecked) {
                     // Create mode sends the price as an Int, so a price typed with a fraction
-                    // fails toInt here. Update mode below keeps it as BigDecimal.
-                    mCircleBean!!.price = et_input_price.text.toString().toInt()
+                    // keeps only its integer part here. Update mode below keeps it as BigDecimal.
+                    mCircleBean!!.price = BigDecimal(et_input_price.text.toString()).toInt()
                     // priceType 2 goes with cb_year and 1 with cb_all, the same mapping
                     // getCircleDetailsSucceed reads back. When neither box is checked, 1 is sent.
                     mCircleBean!!.priceType = if (cb_year.isChecked) 2 else 1
