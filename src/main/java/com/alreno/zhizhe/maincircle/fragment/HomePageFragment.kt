@@ -71,7 +71,12 @@ class HomePageFragment : RefreshMvpFragment<HomePagePresenter>(), HomePageView, 
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        if (UserUtil.isLogin()) mPresenter.getMessageBoardFull() else mRefreshLayout.finishRefresh()
+        if (UserUtil.isLogin()) {
+            mPresenter.getMessageBoardFull()
+        } else {
+            mAdapter.setList(ArrayList())
+            mRefreshLayout.finishRefresh()
+        }
     }
 
     override fun onDestroyView() {
