@@ -291,6 +291,13 @@ class JoinCircleListFragment : RefreshMvpFragment<JoinCircleListPresenter>(),
         }
     }
 
+    override fun onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // The registration check avoids an error if onDestroy runs without onViewCreated having
         // registered this fragment.
