@@ -30,6 +30,7 @@ class SearchReplyCircleInsideFragment : BaseFragment(), IBasePresenter, MyBGANin
     private lateinit var mAdapter: SearchReplyAdapter
     private var mPage = 0
     private var mCircleId = 0L
+    private var mRequestSeq = 0
 
     // a changed keyword restarts the search from the first page once the circle is known
     var mKeyword = ""
@@ -82,18 +83,23 @@ class SearchReplyCircleInsideFragment : BaseFragment(), IBasePresenter, MyBGANin
 
     private fun getSearchReplyDate() {
 
+        val seq = ++mRequestSeq
         mDisposable = AppClient.getAPIService().getCircleSearchReply(mCircleId, mKeyword ,mPage,10)
             .compose(BaseRxJava.handleArrayResult<SearchReplyBean>())
             .compose(BaseRxJava.io_main())
             .subscribeWith(object : BaseSubscriber<List<SearchReplyBean>>(this) {
 
                 override fun onNext(data: List<SearchReplyBean>) {
-                    getSearchReplyDateSucceed(data)
+                    if (seq == mRequestSeq) {
+                        getSearchReplyDateSucceed(data)
+                    }
                 }
 
                 override fun onError(t: Throwable) {
                     super.onError(t)
-                    getLoadMoreErr()
+                    if (seq == mRequestSeq) {
+                        getLoadMoreErr()
+                    }
                 }
             })
         addSubscription(mDisposable)
