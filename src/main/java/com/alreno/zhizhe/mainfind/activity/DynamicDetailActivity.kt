@@ -307,6 +307,7 @@ class DynamicDetailActivity : MvpActivity<DynamicDetailPresenter>(), DynamicDeta
         //圈子详情跳转
         findViewById<LinearLayout>(R.id.view_circle3).setOnClickListener {
             if (ZhiZheUtils.isFastClick()) return@setOnClickListener
+            if (mBean == null) return@setOnClickListener
             CircleDetailsActivity.launchActivity(mActivity, mBean!!.circleId)
         }
         findViewById<ConstraintLayout>(R.id.view_circle1).setOnClickListener {
@@ -1042,27 +1043,27 @@ class DynamicDetailActivity : MvpActivity<DynamicDetailPresenter>(), DynamicDeta
         // titles built in showMoreDialog and the share dialog.
         when (bean.title) {
             "QQ" -> {
-                mShareBean!!.shareTagType = ShareThirdPartyBean.ShareTagType.QQ
+                (mShareBean ?: return).shareTagType = ShareThirdPartyBean.ShareTagType.QQ
                 ShareUtils.showShare(this, mShareBean)
             }
             "QQ空间" -> {
-                mShareBean!!.shareTagType = ShareThirdPartyBean.ShareTagType.qzone
+                (mShareBean ?: return).shareTagType = ShareThirdPartyBean.ShareTagType.qzone
                 ShareUtils.showShare(this, mShareBean)
             }
             "复制链接" -> {
-                mShareBean!!.shareTagType = ShareThirdPartyBean.ShareTagType.copy
+                (mShareBean ?: return).shareTagType = ShareThirdPartyBean.ShareTagType.copy
                 ShareUtils.showShare(this, mShareBean)
             }
             "微信" -> {
-                mShareBean!!.shareTagType = ShareThirdPartyBean.ShareTagType.wechat
+                (mShareBean ?: return).shareTagType = ShareThirdPartyBean.ShareTagType.wechat
                 ShareUtils.showShare(this, mShareBean)
             }
             "微博" -> {
-                mShareBean!!.shareTagType = ShareThirdPartyBean.ShareTagType.weibo
+                (mShareBean ?: return).shareTagType = ShareThirdPartyBean.ShareTagType.weibo
                 ShareUtils.showShare(this, mShareBean)
             }
             "朋友圈" -> {
-                mShareBean!!.shareTagType = ShareThirdPartyBean.ShareTagType.moments
+                (mShareBean ?: return).shareTagType = ShareThirdPartyBean.ShareTagType.moments
                 ShareUtils.showShare(this, mShareBean)
             }
             "收藏动态", "取消收藏" -> {
@@ -1218,11 +1219,12 @@ class DynamicDetailActivity : MvpActivity<DynamicDetailPresenter>(), DynamicDeta
             }
 
             webView?.isFocusable = false
+            findViewById<FrameLayout>(R.id.fl_web).removeAllViews()
             findViewById<FrameLayout>(R.id.fl_web).addView(webView)
             loadService = LoadService(ProgressBar(mActivity).also { findViewById<FrameLayout>(R.id.fl_web).addView(it) })
-            // The WebView is added to fl_web only here and is never removed, so a second
+            // The WebView is added to fl_web only here, after fl_web is cleared, so a second
             // getDynamicSucceed with contentType 1 (after joining a circle, or after a
-            // JoinCircleSucceedEvent) stacks another WebView under the first one.
+            // JoinCircleSucceedEvent) replaces the earlier WebView instead of stacking another.
             webView.loadUrl("https://mw.sample-site.example" + getString(R.string.long_dynamic_details_url, item.id))
         } else if (item.contentType == 2) {//外链动态
             ImageLoadUtils.loadImage(
