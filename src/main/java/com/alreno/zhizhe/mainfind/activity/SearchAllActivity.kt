@@ -139,6 +139,15 @@ class SearchAllActivity : BaseActivity(), IBasePresenter {
         // display.
         layoutParams.width = ScreenUtils.getDisplayWidth() * 9 / 10
         tl_search_result.layoutParams = layoutParams
+        for (restored in supportFragmentManager.fragments) {
+            when (restored) {
+                is SearchAllFragment -> allFragment = restored
+                is SearchUserFragment -> userFragment = restored
+                is SearchCircleFragment -> circleFragment = restored
+                is SearchDynamicFragment -> dynamicFragment = restored
+            }
+            if (restored.id == R.id.fl_search_result && !restored.isHidden) mCurrentFragment = restored
+        }
         if (allFragment == null) {
             allFragment = SearchAllFragment.newInstance(mKeyword)
         }
