@@ -73,7 +73,8 @@ class FollowFragment :
         // uses it there; keep this order.
         mRefreshLayout = requireView().findViewById(R.id.refresh_layout)
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
         initView()
         // The first load comes from here through onRefresh, not from a direct presenter call.
         mRefreshLayout.autoRefresh()
@@ -103,10 +104,13 @@ class FollowFragment :
             mPresenter.getSpecialFollowCircleBanner()
 
             // Resetting to 0 makes the next success replace the whole list instead of appending to
-            // it. When the user is not logged in, neither request is sent and the list keeps its
-            // current contents.
+            // it. When the user is not logged in, neither request is sent, the refresh ends and the
+            // list is cleared.
             mPage = 0
             mPresenter.getFollowFeed(mPage)
+        } else {
+            refreshLayout.finishRefresh()
+            mAdapter?.setNewInstance(ArrayList())
         }
     }
 
