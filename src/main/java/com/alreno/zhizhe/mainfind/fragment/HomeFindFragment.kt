@@ -90,7 +90,9 @@ class HomeFindFragment : RefreshMvpFragment<PlazaPresenter>(),
         // sets up listeners.
         mRefreshLayout = requireView().findViewById(R.id.refresh_layout)
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this@HomeFindFragment)
+        if (!EventBus.getDefault().isRegistered(this@HomeFindFragment)) {
+            EventBus.getDefault().register(this@HomeFindFragment)
+        }
         initView()
         // The refresh runs after initView so that a fresh first page replaces the cached rows once
         // it arrives.
