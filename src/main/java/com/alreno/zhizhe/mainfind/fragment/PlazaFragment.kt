@@ -81,7 +81,9 @@ class PlazaFragment : RefreshMvpFragment<PlazaPresenter>(), ShareDialogClickList
         // layout already set when it runs.
         mRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initView()
         // autoRefresh triggers onRefresh, which loads page 0. That makes it the only initial load.
         mRefreshLayout.autoRefresh()
