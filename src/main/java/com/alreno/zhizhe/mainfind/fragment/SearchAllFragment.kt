@@ -140,9 +140,9 @@ class SearchAllFragment : MvpFragment<SearchAllPresenter>(), IBasePresenter, Sea
             mAdapter?.addData(dataList)
         }
         if (beans.size < 10) {
-            // Skips the footer when the first page came back empty, so there is an existing last
+            // Skips the footer when the list has no rows, so there is an existing last
             // row to mark.
-            if (mPage > 0 || beans.isNotEmpty()) {
+            if (mAdapter?.data?.isNotEmpty() == true) {
                 mAdapter?.apply {
                     // The last result row is flagged hidden and redrawn, and the type-7 footer is
                     // appended after it.
