@@ -60,6 +60,10 @@ class SearchCircleFragment : BaseFragment(), IBasePresenter, OnItemClickListener
     private fun initData() {
         arguments?.let {
             it.getString("keyword", "").apply {
+                if (this == mKeyword && isNotEmpty()) {
+                    mPage = 0
+                    getSearchCircle()
+                }
                 mKeyword = this
             }
         }
