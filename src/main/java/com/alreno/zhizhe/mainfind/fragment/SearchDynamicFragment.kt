@@ -98,7 +98,10 @@ class SearchDynamicFragment : MvpFragment<SearchAllPresenter>(), IBasePresenter,
 
 
     private fun initData() {
-        if (arguments != null) {
+        if (mKeyword.isNotEmpty()) {
+            mPage = 0
+            getSearchPost()
+        } else if (arguments != null) {
             val string = arguments!!.getString("keyword", "")
             mKeyword = string
         }
