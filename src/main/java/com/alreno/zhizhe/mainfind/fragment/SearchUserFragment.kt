@@ -198,7 +198,7 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), SearchUserView, O
             //推荐用户
             4 -> {
                 when (view.id) {
-                    2131297120, R.id.tv_userName, R.id.photo_layout -> {
+                    R.id.iv_user, R.id.tv_userName, R.id.photo_layout -> {
                         //点击头像或者用户名
                         if (item.recUserBean != null) {
                             UserHomePageActivity.launchActivity(mActivity!!,
