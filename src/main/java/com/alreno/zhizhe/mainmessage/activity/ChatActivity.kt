@@ -136,7 +136,12 @@ class ChatActivity : BaseActivity(), IBasePresenter {
         UserUtil.setTargetUserAvatar(bean.avatar)
         UserUtil.setTargetUserName(bean.name)
         initToolBar(bean.name)
-        // Each call adds a new fragment, so this should run once per activity.
+        // A fragment restored with saved state is reused; otherwise a new one is added.
+        val restored = supportFragmentManager.findFragmentById(R.id.fl_content) as? EaseChatFragment
+        if (restored != null) {
+            this.chatFragment = restored
+            return
+        }
         this.chatFragment = EaseChatFragment()
         val args = Bundle()
         // 1 = single chat
