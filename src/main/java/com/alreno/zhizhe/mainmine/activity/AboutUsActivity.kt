@@ -107,9 +107,9 @@ class AboutUsActivity : BaseActivity(), IBasePresenter, ShareDialogClickListener
 
     //获取最新版本成功
     internal fun getNewVersionSucceed(info: VersionBean, needShowDialog: Boolean) {
-        // Compares version names as plain strings, so ordering is lexicographic per character:
-        // "1.10.0" sorts below "1.9.0". Any result below zero marks an update as available.
-        if (AppUtils.getVersionName(mActivity).toString().compareTo(info.version) < 0) {
+        // Compares version names component by component as numbers, so "1.10.0" sorts above
+        // "1.9.0". Any result below zero marks an update as available.
+        if (Utils.compareVersion(AppUtils.getVersionName(mActivity).toString(), info.version) < 0) {
             LogCat.e("--->需要更新")
             // Persists the update flag so other screens can show the same badge; both branches
             // overwrite it, keeping it in step with the last server answer.
