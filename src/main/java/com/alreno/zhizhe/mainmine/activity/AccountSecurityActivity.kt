@@ -382,14 +382,14 @@ class AccountSecurityActivity : BaseActivity(), IBasePresenter {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // After the code check for a password change, the returned key and the bound phone go to
-        // SetNewPasswordActivity and this screen closes. mBean must be non-null here, which holds
-        // because the request is only started when mBean is set.
+        // SetNewPasswordActivity and this screen closes. mBean may still be null here if the screen
+        // was recreated before the security info reloaded; then no phone is passed.
         if (requestCode == mRequestCodeForPWD && resultCode == Activity.RESULT_OK && data != null) {
             val stringExtra = data.getStringExtra("key")
             startActivity(mActivity, SetNewPasswordActivity::class.java,
                 {
                     it.putExtra("key", stringExtra)
-                    it.putExtra("phone", mBean!!.bandingPhoneNum)
+                    it.putExtra("phone", mBean?.bandingPhoneNum)
                 })
             finish()
         } else if (requestCode == mRequestCodeForPhone && resultCode == Activity.RESULT_OK && data != null) {
