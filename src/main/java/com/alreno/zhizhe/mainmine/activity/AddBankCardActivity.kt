@@ -201,8 +201,8 @@ class AddBankCardActivity : BaseActivity(), IBasePresenter {
                                 }
                                 // The path is kept so onActivityResult can build the OCR image
                                 // file from the same path the camera was given.
-                                filePath = fileDir.absolutePath
-                                intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, fileDir.absolutePath)
+                                filePath = File(fileDir, "bank_card.jpg").absolutePath
+                                intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, filePath)
                                 intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_BANK_CARD)
                                 startActivityForResult(intent, 222)
                             }
