@@ -36,7 +36,7 @@ class ChannelCheckCodeAndLoginActivity : BaseActivity(), IBasePresenter {
         showLoading()
         findViewById<TextView>(R.id.tv_send_code).isEnabled = false
         // The code is requested as soon as the screen opens. The send button stays disabled until
-        // the countdown finishes, and the handler registered just above hides the loading
+        // the countdown finishes or the request fails, and the handler registered just above hides the loading
         // indicator.
         SMSSDK.getVerificationCode("3377265", "86", mPhone)
     }
@@ -155,6 +155,9 @@ class ChannelCheckCodeAndLoginActivity : BaseActivity(), IBasePresenter {
                         countDownTimer.start()
                     }
                 } else {
+                    if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+                        findViewById<TextView>(R.id.tv_send_code).isEnabled = true
+                    }
                     // A failure's data is expected to be a Throwable whose message is JSON with
                     // "detail" and "status". If the cast or parse fails, the exception is
                     // swallowed and no toast is shown.
@@ -190,7 +193,7 @@ class ChannelCheckCodeAndLoginActivity : BaseActivity(), IBasePresenter {
             findViewById<TextView>(R.id.tv_send_code).text = getString(R.string.tv_login_count_down, second)
         }
 
-        // This is the only place that re-enables the send button after a request.
+        // This re-enables the send button after a successful request; a failed request re-enables it at once.
         override fun onFinish() {
             findViewById<TextView>(R.id.tv_send_code).isEnabled = true
             findViewById<TextView>(R.id.tv_send_code).text = "重新获取验证码"
