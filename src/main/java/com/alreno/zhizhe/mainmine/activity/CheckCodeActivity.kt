@@ -227,6 +227,7 @@ class CheckCodeActivity : BaseActivity(), IBasePresenter {
 
                 override fun sendCodeFail(errorMsg: String) {
                     hideLoading()
+                    tv_send_code.isEnabled = true
                     toastError(errorMsg)
                 }
 
