@@ -200,6 +200,7 @@ class CheckCodeAndLoginActivity : MvpActivity<LoginPresenter>(), LoginView {
 
                 override fun sendCodeFail(errorMsg: String) {
                     hideLoading()
+                    tv_send_code.isEnabled = true
                     toastError(errorMsg)
                 }
 
