@@ -153,8 +153,9 @@ class UserHomePageActivity : MvpActivity<UserHomePagePresenter>(), UserHomePageV
             if (ZhiZheUtils.isFastClick()){
                 return@setOnClickListener
             }
+            val userInfo = mUserInfo ?: return@setOnClickListener
             PhotosViewActivity.launchActivity(mActivity, 0,
-                    arrayListOf<String>().apply { add(mUserInfo!!.avatar) })
+                    arrayListOf<String>().apply { add(userInfo.avatar) })
         }
 
         view_bg1.setOnClickListener(MoreClickListener(this))
@@ -346,6 +347,8 @@ class UserHomePageActivity : MvpActivity<UserHomePagePresenter>(), UserHomePageV
                 }
                 mAdapter.setNewInstance(newData)
                 mAdapter.loadMoreModule.loadMoreComplete()
+            } else {
+                mAdapter.setNewInstance(arrayListOf())
             }
             // Footprints are chained after circles so they are appended below the circle rows.
             // This runs even when there are no circles.
