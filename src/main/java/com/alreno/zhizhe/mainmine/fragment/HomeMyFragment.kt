@@ -1,5 +1,6 @@
 package com.alreno.zhizhe.mainmine.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
@@ -219,7 +220,10 @@ class HomeMyFragment : MvpFragment<HomeMyFragmentPresenter>(), HomeMyFragmentVie
             // The market scheme opens the store listing for this app's own package name.
             val uri = Uri.parse("market://details?id=${mActivity.packageName}")
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
 
         // 点击帮助
@@ -344,6 +348,13 @@ class HomeMyFragment : MvpFragment<HomeMyFragmentPresenter>(), HomeMyFragmentVie
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         mSimpleImmersionProxy.setUserVisibleHint(isVisibleToUser)
+    }
+
+    override fun onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
