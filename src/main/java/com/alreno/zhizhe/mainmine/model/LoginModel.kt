@@ -64,8 +64,8 @@ class LoginModel(present: LoginPresenter) : BaseModel<LoginPresenter>() {
 
                     override fun onError(t: Throwable) {
                         if (t.message != null) {
-                            val sub = t.message?.substring(0, 3)
                             try {
+                                val sub = t.message?.substring(0, 3)
                                 val code = sub!!.toInt()
                                 val substring = t.message?.substring(3)
                                 t.printStackTrace()
@@ -75,7 +75,7 @@ class LoginModel(present: LoginPresenter) : BaseModel<LoginPresenter>() {
                                 } else {
                                     mPresenter?.requestDataFail(substring)
                                 }
-                            } catch (e: NumberFormatException) {
+                            } catch (e: Exception) {
                                 LogCat.e(t.message, t)
                                 mPresenter?.requestDataFail(App.getContext().getString(R.string.network_error))
                             }
