@@ -214,7 +214,7 @@ public class ShareUtils {
      * @param platformName      平台名称
      * @param shareThirdPartyBean 分享参数
      */
-    private static void share(final BaseActivity activity, String platformName, ShareThirdPartyBean shareThirdPartyBean) {
+    private static void share(final BaseActivity activity, String platformName, final ShareThirdPartyBean shareThirdPartyBean) {
         final OnekeyShare oks = new OnekeyShare();
 
         if (platformName != null) {
@@ -251,6 +251,10 @@ public class ShareUtils {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 activity.toastShow("分享成功");
+                // The event is posted only once the platform reports a completed share.
+                if (shareThirdPartyBean.getId() > 0) {
+                    EventBus.getDefault().post(new SharePostSucceedEvent(shareThirdPartyBean.getId()));
+                }
             }
 
             @Override
@@ -263,12 +267,6 @@ public class ShareUtils {
         });
         // 启动分享GUI
         oks.show(activity);
-
-        // The event is posted right after the share UI opens, not from onComplete, so it fires
-        // even if the user cancels or the share fails.
-        if (shareThirdPartyBean.getId() > 0) {
-            EventBus.getDefault().post(new SharePostSucceedEvent(shareThirdPartyBean.getId()));
-        }
     }
 
     /**
