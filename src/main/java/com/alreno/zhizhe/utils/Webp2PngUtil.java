@@ -132,10 +132,10 @@ public class Webp2PngUtil {
                                     .filter(new CompressionPredicate() {
                                         @Override
                                         public boolean apply(String path) {
-                                            // The predicate matches only empty paths and paths
+                                            // The predicate rejects empty paths and paths
                                             // ending in ".gif", case-insensitively.
                                             LogCat.e("---> 是否过滤 = " + (TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")));
-                                            return TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif");
+                                            return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
                                         }
                                     })
                                     .get();
