@@ -128,8 +128,10 @@ public class MediaSimpleView extends FrameLayout implements SeekBar.OnSeekBarCha
     public void pause() {
         videoView.pause();
         LogCat.e("--->暂停");
-        // Assumes play() has run; pausing before the first play() dereferences a null timer.
-        timer.cancel();
+        // Before the first play() there is no timer to cancel.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -141,9 +143,12 @@ public class MediaSimpleView extends FrameLayout implements SeekBar.OnSeekBarCha
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // Pausing while dragging stops the Timer updates from fighting the user's thumb position
-        // only in effect, since the timer keeps running.
+        // Pausing and cancelling the Timer while dragging stops its updates from fighting the
+        // user's thumb position.
         videoView.pause();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -152,6 +157,16 @@ public class MediaSimpleView extends FrameLayout implements SeekBar.OnSeekBarCha
         videoView.seekTo(seekBar.getProgress());
         videoView.start();
         playing = true;
+        timer = new Timer();
+        task = new TimerTask() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                message.what = 1;
+                handler.sendMessage(message);
+            }
+        };
+        timer.schedule(task, 0, 1000);
     }
 
     @Override
@@ -189,6 +204,7 @@ public class MediaSimpleView extends FrameLayout implements SeekBar.OnSeekBarCha
             public void onCompletion(MediaPlayer mp) {
                 // On completion the position returns to 0, so the next play() starts from the
                 // beginning.
+                timer.cancel();
                 videoView.seekTo(0);
                 sb.setProgress(0);
                 playing = false;
