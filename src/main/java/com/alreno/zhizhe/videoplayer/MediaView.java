@@ -45,6 +45,7 @@ public class MediaView extends FrameLayout implements SeekBar.OnSeekBarChangeLis
     private View viewDown;
     private boolean showIng;
     private View viewAll;
+    private boolean tracking;
 
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,7 +73,7 @@ public class MediaView extends FrameLayout implements SeekBar.OnSeekBarChangeLis
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == 1 && !tracking) {
                     // Message 1 is the Timer tick: it mirrors the player position (ms) onto the
                     // seek bar and the elapsed-time label.
                     sb.setProgress(videoView.getCurrentPosition());
@@ -112,8 +113,10 @@ public class MediaView extends FrameLayout implements SeekBar.OnSeekBarChangeLis
         videoView.seekTo(videoView.getCurrentPosition());
         playing = true;
         videoView.start();
-        // Each call makes a new Timer; pause() cancels only the most recent one, so repeated
-        // play() calls leave earlier timers running.
+        // Each call makes a new Timer; the previous one is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         task = new TimerTask() {
             @Override
@@ -127,14 +130,7 @@ public class MediaView extends FrameLayout implements SeekBar.OnSeekBarChangeLis
         // second.
         timer.schedule(task, 0, 1000);
         // Hides the controls 5 s after playback starts unless a touch removes message 2 first.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                Message message = new Message();
-                message.what = 2;
-                handler.sendMessage(message);
-            }
-        }, 5000);
+        handler.sendEmptyMessageDelayed(2, 5000);
 
         viewPlay.setVisibility(GONE);
     }
@@ -144,8 +140,10 @@ public class MediaView extends FrameLayout implements SeekBar.OnSeekBarChangeLis
      */
     public void pause() {
         videoView.pause();
-        // Requires play() to have run at least once, otherwise timer is null.
-        timer.cancel();
+        // timer is null until play() has run at least once.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -157,12 +155,14 @@ public class MediaView extends FrameLayout implements SeekBar.OnSeekBarChangeLis
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        tracking = true;
         videoView.pause();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The seek bar value is already in milliseconds, so it can go straight to seekTo().
+        tracking = false;
         videoView.seekTo(seekBar.getProgress());
         videoView.start();
         playing = true;
@@ -243,14 +243,7 @@ public class MediaView extends FrameLayout implements SeekBar.OnSeekBarChangeLis
             case MotionEvent.ACTION_UP:
                 // Each release posts a new 5 s hide; earlier posts that were not removed still
                 // fire too.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        Message message = new Message();
-                        message.what = 2;
-                        handler.sendMessage(message);
-                    }
-                }, 5000);
+                handler.sendEmptyMessageDelayed(2, 5000);
                 break;
         }
 
@@ -260,6 +253,14 @@ public class MediaView extends FrameLayout implements SeekBar.OnSeekBarChangeLis
 
     public boolean isPlaying(){
         return videoView.isPlaying();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void zoomOutPlayView() {
