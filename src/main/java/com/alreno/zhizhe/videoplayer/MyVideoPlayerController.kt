@@ -21,8 +21,8 @@ open class MyVideoPlayerController(context: Context) : AbsVideoPlayerController(
 
     protected open fun onClickVideo() {
         when (mVideoPlayer?.state) {
-            VideoPlayer.STATE_PLAYING -> mVideoPlayer.pause()
-            VideoPlayer.STATE_PAUSED -> mVideoPlayer.restart()
+            VideoPlayer.STATE_PLAYING, VideoPlayer.STATE_BUFFERING_PLAYING -> mVideoPlayer.pause()
+            VideoPlayer.STATE_PAUSED, VideoPlayer.STATE_BUFFERING_PAUSED, VideoPlayer.STATE_COMPLETED -> mVideoPlayer.restart()
             VideoPlayer.STATE_IDLE -> mVideoPlayer.start()
         }
     }

@@ -12,7 +12,8 @@ import java.util.Map;
 
 /** Holds the player state only; no media is decoded. */
 public class VideoPlayer extends FrameLayout {
-    public static final int STATE_IDLE = 0, STATE_PLAYING = 3, STATE_PAUSED = 4;
+    public static final int STATE_IDLE = 0, STATE_PLAYING = 3, STATE_PAUSED = 4, STATE_BUFFERING_PLAYING = 5,
+            STATE_BUFFERING_PAUSED = 6, STATE_COMPLETED = 7;
     private AbsVideoPlayerController mController;
     private int mPlayerType, mState = STATE_IDLE;
     private String mUrl;
