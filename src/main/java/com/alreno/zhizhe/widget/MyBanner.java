@@ -176,13 +176,14 @@ public class MyBanner extends FrameLayout implements ViewPager.OnPageChangeListe
 
     public void update(List<SpecialFollowCircleBannerBean> data) {
 
-        // This clears bannerData before adding from data. If the caller passes the list it earlier
-        // gave to setData, that list is emptied first and the banner ends up with no items.
+        // data is copied before bannerData is cleared, so passing the list earlier given to
+        // setData keeps its items.
+        List<SpecialFollowCircleBannerBean> newData = new ArrayList<>(data);
         bannerData.clear();
         bannerViews.clear();
         indicatorImages.clear();
 
-        this.bannerData.addAll(data);
+        this.bannerData.addAll(newData);
         this.count = bannerData.size();
         // start() rebuilds the pages and indicators and resets the pager to page 1.
         this.start();
