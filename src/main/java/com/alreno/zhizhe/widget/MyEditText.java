@@ -41,17 +41,18 @@ public class MyEditText extends AppCompatEditText {
             ClipboardManager clip =
                     (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);// 获取系统剪贴板
 
-            // This can be null when the clipboard holds no text, and then toString would throw.
+            // This can be null when the clipboard holds no text.
             CharSequence text = clip.getText();// 返回数据
             LogCat.e("--->粘贴内容：" + text);
 
-            if (listener != null) {
+            if (listener != null && text != null) {
                 listener.onResult(text.toString());
             }
+            return false;
         }
-        // Returning false for every id, paste included, means no menu action is applied to the
-        // text. A paste is only reported to the listener, never inserted.
-        return false;
+        // Other ids go to the platform handler. A paste is only reported to the listener,
+        // never inserted.
+        return super.onTextContextMenuItem(id);
     }
 
 }
