@@ -25,6 +25,7 @@ class RoundedCornerCenterCrop : BitmapTransformation {
         val centerCrop = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight)
         // Corners are rounded after cropping, so the radius applies to the final outWidth by
         // outHeight bitmap.
+        if (radius <= 0) return centerCrop
         return TransformationUtils.roundedCorners(pool, centerCrop, ScreenUtils.dip2px(radius * 1f))
     }
 
