@@ -21,7 +21,7 @@ abstract class BaseSubscriber<T>(private val mPresenter: IBasePresenter?) : Disp
     override fun onError(t: Throwable) {
         if (t.message != null) {
             // 前三位为状态码，其余为错误信息
-            val code = t.message!!.substring(0, 3)
+            val code = t.message!!.take(3)
             try {
                 val coder = Integer.parseInt(code)
                 val msg = t.message!!.substring(3)

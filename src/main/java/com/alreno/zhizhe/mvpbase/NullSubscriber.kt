@@ -21,10 +21,10 @@ abstract class NullSubscriber(private val mPresenter: IBasePresenter?) : Disposa
     override fun onError(t: Throwable) {
         if (t.message != null) {
             // 前三位为状态码，其余为错误信息
-            val code = t.message!!.substring(0, 3)
+            val code = t.message!!.take(3)
             try {
                 val coder = Integer.parseInt(code)
-                val msg = t.message!!.substring(3)
+                val msg = t.message!!.drop(3)
                 t.printStackTrace()
                 LogCat.d(t.message)
                 when {

@@ -57,10 +57,10 @@ class DynamicDetailModel(present: DynamicDetailPresenter) : BaseModel<DynamicDet
                         // BaseSubscriber.
                         if (t.message != null) {
                             // 错误信息的前三位为错误码，810 表示动态不存在
-                            val s = t.message?.substring(0, 3)
-                            // A message shorter than three characters makes substring throw, and a
-                            // non-numeric prefix makes toInt throw. Both are caught here so they
-                            // still get the default error path instead of crashing.
+                            val s = t.message?.take(3)
+                            // A message shorter than three characters gives a shorter prefix, and a
+                            // non-numeric prefix makes toInt throw, which is caught here. Both still
+                            // get the default error path instead of crashing.
                             try {
                                 // For example, a message of "810xyz" takes the not-found branch,
                                 // while "500xyz" or "81" go to super.onError.

@@ -198,10 +198,9 @@ class SearchModel(present: SearchPresenter) : BaseModel<SearchPresenter>() {
                     override fun onError(t: Throwable) {
                         // message starts with a 3-digit error code followed by the text
                         if (t.message != null) {
-                            // Assumes the first three characters are a numeric code; a message
-                            // shorter than 3 characters throws outside the try and is not caught
-                            // here.
-                            val str = t.message!!.substring(0, 3)
+                            // Assumes the first three characters are a numeric code; a shorter
+                            // message fails inside the try like a non-numeric one.
+                            val str = t.message!!.take(3)
                             try {
                                 val code = Integer.parseInt(str)
                                 val msg = t.message!!.substring(3)

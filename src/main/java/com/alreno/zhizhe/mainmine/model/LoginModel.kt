@@ -105,7 +105,7 @@ class LoginModel(present: LoginPresenter) : BaseModel<LoginPresenter>() {
 
                     override fun onError(t: Throwable) {
                         if (t.message != null) {
-                            val sub = t.message?.substring(0, 3)
+                            val sub = t.message?.take(3)
                             try {
                                 val code = sub!!.toInt()
                                 t.printStackTrace()
@@ -138,7 +138,7 @@ class LoginModel(present: LoginPresenter) : BaseModel<LoginPresenter>() {
 
                     override fun onError(t: Throwable) {
                         if (t.message != null) {
-                            val sub = t.message?.substring(0, 3)
+                            val sub = t.message?.take(3)
                             try {
                                 val code = sub!!.toInt()
                                 val substring = t.message?.substring(3)
