@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import androidx.recyclerview.widget.RecyclerView
+import com.alreno.zhizhe.adapter.DynamicAdapter
 import com.alreno.zhizhe.adapter.HomePageAdapter
 import com.alreno.zhizhe.base.MainActivity
 import com.alreno.zhizhe.maincircle.fragment.HomePageFragment
@@ -229,6 +230,21 @@ class CircleIssue15Test : Issue15Screens() {
         assertEquals(0, tabs.selectedTabPosition)
     }
 
+    @Test @Config(qualifiers = "h1600dp") // the owner's posts below the circle's header
+    fun j57TheOwnerTabBadgesOnlyTheFeaturedPosts() {
+        logIn(XIAOZHI)
+        api("/circle/setCircleSetting", XIAOZHI, mapOf("circleId" to 2, "settingType" to 5, "settingSwitch" to true), post = true)
+        api("/post/pick", XIAOZHI, mapOf("postId" to 2, "type" to 1), post = true)
+        val page = circle(2)
+        page.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tl_circle).getTabAt(2)!!.select()
+        val rv = page.findViewById<RecyclerView>(R.id.rv_circle_data)
+        val owners = rv.adapter as DynamicAdapter
+        app.waitUntil { owners.data.size == 2 && rv.childCount > 2 }
+        val badged = (0 until rv.childCount).map { rv.getChildAt(it) }.filter { rv.getChildAdapterPosition(it) < 2 }
+                .associate { owners.data[rv.getChildAdapterPosition(it)].id to it.findViewById<View>(R.id.tv_jinghua).isShown }
+        assertEquals(mapOf(2L to true, 10L to false), badged)
+    }
+
     @Test
     fun j58JoinAFreeCircleAndTheHomeBoardGainsIt() {
         logIn(MIA)
@@ -394,6 +410,10 @@ class CircleIssue15Test : Issue15Screens() {
         type(input, "老")
         waitText(search, "老周")
         assertFalse(texts(search).contains("Mia"))
+        // Searching for the typed text asks once more, so 老周 is still listed once.
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        repeat(25) { Thread.sleep(20); app.waitUntil { true } }
+        assertEquals(1, (search.findViewById<RecyclerView>(R.id.rv_search).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
     }
 
     private fun role(circle: Long, phone: String) = circleAs(circle, phone)["roleType"].asInt

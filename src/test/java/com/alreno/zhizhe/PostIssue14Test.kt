@@ -310,6 +310,24 @@ class PostIssue14Test {
     }
 
     @Test
+    fun j41AMentionDeletedBeforePublishingTagsNobody() {
+        s.logIn(AQING)
+        val d = detail(2)
+        val box = commentBox(d)
+        val input = box.findViewById<EditText>(R.id.et_input_content)
+        input.append("@")
+        val picker = s.next(d, SelectAtUserActivity::class.java)
+        s.until { s.texts(picker.findViewById(R.id.rv_at_user)).contains("小智") }
+        s.tapText(picker.findViewById(R.id.rv_at_user), "小智")
+        shadowOf(d).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        input.setText("拍得真好")
+        s.tap(box.findViewById(R.id.view_publish))
+        s.until { s.toast() == "发布成功" }
+        val notices = s.call(XIAOZHI, "/notice/getInteractionNotice", "pageIndex" to 0, "pageSize" to 10)!!.asJsonArray
+        assertTrue(notices.toString(), notices.none { it.asJsonObject["description"].asString == "@了你" })
+    }
+
+    @Test
     fun j42ReplyToACommentAndReadItsNestedReplies() {
         (1..3).forEach { reply(XIAOZHI, 2, "补充$it", replyId = 1) }
         s.logIn(LAOZHOU)

@@ -8,12 +8,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alreno.zhizhe.BackendRule
 import com.alreno.zhizhe.R
+import com.alreno.zhizhe.XIAOZHI
+import com.alreno.zhizhe.adapter.HomePageAdapter
 import com.alreno.zhizhe.base.MainActivity
 import com.alreno.zhizhe.base.SplashActivity
 import com.alreno.zhizhe.bean.OAuthLoginBean
 import com.alreno.zhizhe.bean.RequestThirdPartyBean
+import com.alreno.zhizhe.maincircle.fragment.HomePageFragment
 import com.alreno.zhizhe.mainmine.activity.AccountSecurityActivity
 import com.alreno.zhizhe.mainmine.activity.BaseLoginActivity
 import com.alreno.zhizhe.mainmine.activity.ChangePhoneNumActivity
@@ -356,6 +360,18 @@ class AccountIssue12Test {
         assertFalse(UserUtil.isLogin())
         assertTrue(mineView(main).findViewById<View>(R.id.tv_logout).isShown)
         assertFalse(mineView(main).findViewById<View>(R.id.tv_user_name).isShown)
+    }
+
+    @Test
+    fun j12LoggingOutEmptiesTheHomeBoard() {
+        logIn(XIAOZHI)
+        val main = mine()
+        val board = main.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>().single()
+                .requireView().findViewById<RecyclerView>(R.id.rv_home_page).adapter as HomePageAdapter
+        app.waitUntil { board.data.isNotEmpty() }
+        tap(mineView(main).findViewById(R.id.view_settting))
+        tap(next(main, SettingActivity::class.java).findViewById(R.id.view_logout))
+        assertTrue(board.data.isEmpty())
     }
 
     // ---- mistakes the code checks, and the branches the jobs rest on ----
