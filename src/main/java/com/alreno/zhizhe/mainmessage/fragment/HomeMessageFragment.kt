@@ -81,7 +81,9 @@ class HomeMessageFragment : BaseFragment(), SimpleImmersionOwner {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initView()
         LogCat.e("--->mHomeMessageFragmet--->onViewCreated")
     }
