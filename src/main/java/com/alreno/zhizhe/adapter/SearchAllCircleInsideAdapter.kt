@@ -169,11 +169,12 @@ class SearchAllCircleInsideAdapter(
         ImageLoadUtils.loadImage(item.authorAvatar, helper.getView(R.id.iv_user_avatar))
         helper.setText(R.id.tv_user_name, item.authorName)
         helper.setText(R.id.tv_time, item.distanceTime)
-        // With no images the grid is hidden. The else branch never sets it visible again, so a
-        // recycled row that was hidden stays hidden.
+        // With no images the grid is hidden. The else branch sets it visible again, so a
+        // recycled row that was hidden shows it.
         if (item.imageList.isEmpty()) {
             helper.setGone(R.id.photo_layout_images, true)
         } else {
+            helper.setGone(R.id.photo_layout_images, false)
             val myBGANinePhotoLayout: MyBGANinePhotoLayout =
                 helper.getView(R.id.photo_layout_images)
             // Copies into a fresh ArrayList so the layout does not hold the bean's own list.
