@@ -78,7 +78,7 @@ class CircleMemberListTypeAdapter(data: MutableList<CircleManTypeBean>) : BaseMu
             // show a previous member.
             0 -> if (item.data != null) {
                 // 展示最近操作
-                val tvLastOperation = helper.getView<TextView>(2131297618)
+                val tvLastOperation = helper.getView<TextView>(R.id.tv_last_operation)
                 ImageLoadUtils.loadImage(item.data!!.avatar, helper.getView<ImageView>(R.id.iv_avatar))
                 helper.setText(R.id.tv_name, item.data!!.name)
                 val esml = helper.getView<EasySwipeMenuLayout>(R.id.view_esml)

@@ -194,8 +194,8 @@ class FootprintListAdapter(data: MutableList<FootprintBean>) : BaseMultiItemQuic
         // own.
         helper.setGone(R.id.cb_follow, item.followType != 0 || item.author)
 
-        helper.setGone(2131297610, false)
-        helper.setText(2131297610, item.distanceTime)
+        helper.setGone(R.id.tv_time, false)
+        helper.setText(R.id.tv_time, item.distanceTime)
 
         helper.setText(R.id.tv_state, item.referenceContent)
 

@@ -24,7 +24,7 @@ class SearchCircleMemberListAdapter : BaseQuickAdapter<CircleMemberBean, BaseVie
     var mCircleRoleType = 0
 
     override fun convert(helper: BaseViewHolder, item: CircleMemberBean) {
-        val tvOperation = helper.getView<TextView>(2131297618)
+        val tvOperation = helper.getView<TextView>(R.id.tv_last_operation)
         ImageLoadUtils.loadImage(
             item.avatar,
             helper.getView<View>(R.id.iv_head) as ImageView
