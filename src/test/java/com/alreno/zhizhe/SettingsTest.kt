@@ -35,7 +35,7 @@ import java.io.File
 
 /** J02's download, and J111–J117: push, privacy and general settings, the cache, about us, rating and the activity centre. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsIssue16Test : Issue16Screens() {
+class SettingsTest : LauncherScreens() {
     private val context get() = RuntimeEnvironment.getApplication()
 
     /** The launcher's splash → MainActivity, whose version check offers the update. */

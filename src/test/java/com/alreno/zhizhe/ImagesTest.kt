@@ -50,9 +50,9 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J52, J84 (issue 11): pictures the app uploads, and the default and seed pictures, load from the backend stand-in. */
+/** J52, J84: pictures the app uploads, and the default and seed pictures, load from the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ImagesIssue11Test {
+class ImagesTest {
     @get:Rule val app = BackendRule()
     private val ctx = RuntimeEnvironment.getApplication()
     private val opened = mutableListOf<ActivityController<out Activity>>()
@@ -85,7 +85,7 @@ class ImagesIssue11Test {
     private fun loaded(v: ImageView) = (v.getTag(R.id.glide_custom_view_target_tag) as Request?)?.isComplete == true
 
     private fun pictureFile(name: String, shape: String) = File(ctx.cacheDir, name).apply {
-        writeBytes(ImagesIssue11Test::class.java.getResourceAsStream("/stubserver/images/$shape.png")!!.readBytes())
+        writeBytes(ImagesTest::class.java.getResourceAsStream("/stubserver/images/$shape.png")!!.readBytes())
     }
 
     @Test

@@ -58,7 +58,7 @@ import java.time.Duration
 
 /** J03-J12: the account jobs from the app's start, through the real screens, against the backend and SDK stand-ins. */
 @RunWith(RobolectricTestRunner::class)
-class AccountIssue12Test {
+class AccountTest {
     @get:Rule val app = BackendRule()
 
     private val started = mutableListOf<ActivityController<out Activity>>()

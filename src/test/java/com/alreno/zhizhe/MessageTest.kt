@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** J106–J110: private messages, the chat and its settings, the notification lists and their board settings. */
 @RunWith(RobolectricTestRunner::class)
-class MessageIssue16Test : Issue16Screens() {
+class MessageTest : LauncherScreens() {
 
     /** The IM client is one per JVM: leave no conversation to the next test. */
     @After fun forgetConversations() {

@@ -46,9 +46,9 @@ import java.net.URL
 
 /** J51, J53–J56: the centre "+" and the editors it opens, started from MainActivity as the user starts them. */
 @RunWith(RobolectricTestRunner::class)
-class PublishIssue14Test {
+class PublishTest {
     @get:Rule val app = BackendRule()
-    private val s by lazy { Issue14Screens(app) }
+    private val s by lazy { PostScreens(app) }
     private var service: ServiceController<UploadFileBackgroundProcessService>? = null
 
     @After fun closeScreens() {

@@ -67,7 +67,7 @@ import java.net.URLEncoder
 /** J16–J27 and J29: the Find feed's post and user rows, their menus, reports, the blacklist and the ranking list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
-class FeedIssue13Test : Issue13Screens() {
+class FeedTest : FindScreens() {
 
     private fun post(id: Long) = api("/post/get", kv = arrayOf("postId" to id)).asJsonObject
     private fun ids(path: String, key: String = "id", vararg kv: Pair<String, Any>) = api(path, kv = kv).asJsonArray.map { it.asJsonObject[key].asLong }

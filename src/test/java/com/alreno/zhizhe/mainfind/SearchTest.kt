@@ -61,7 +61,7 @@ import java.net.URLEncoder
 /** J30–J37: the search page, invitation codes, the clipboard token, global search tabs and search inside a circle. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
-class SearchIssue13Test : Issue13Screens() {
+class SearchTest : FindScreens() {
 
     /** The search page as the Find tab's search box opens it. */
     private fun searchFromFind(): SearchActivity {

@@ -40,7 +40,7 @@ import java.io.File
 
 /** J68–J83: the control panel and what it opens, the cover, and the owner's invitation codes. */
 @RunWith(RobolectricTestRunner::class)
-class CircleAdminIssue15Test : Issue15Screens() {
+class CircleAdminTest : CircleScreens() {
 
     /** The owner's circle page and its control panel (iv_manage). */
     private fun panel(phone: String, circle: Long): CircleControllerActivity {

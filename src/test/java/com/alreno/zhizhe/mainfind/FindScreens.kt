@@ -57,7 +57,7 @@ import java.net.URL
 import java.net.URLEncoder
 
 /** What the feed and search tests share: the backend, a fresh bus, the screens they start, and the calls and taps they make. */
-abstract class Issue13Screens {
+abstract class FindScreens {
     @get:Rule val app = BackendRule()
     protected val started = mutableListOf<ActivityController<*>>()
 

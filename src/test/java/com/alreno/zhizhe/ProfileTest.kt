@@ -44,7 +44,7 @@ import java.io.File
 
 /** J92–J105: a user's home page, the profile editors, certification, fans/follows/contacts and my post lists. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileIssue16Test : Issue16Screens() {
+class ProfileTest : LauncherScreens() {
 
     private fun me() = api("/user/get", "userId=1").asJsonObject
 

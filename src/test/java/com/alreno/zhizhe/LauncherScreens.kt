@@ -31,11 +31,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Shared by issue 16's job tests: the app started from its launcher as seed user 小智 (id 1), the screens it opens
+ * Shared by the message, profile, settings and wallet tests: the app started from its launcher as seed user 小智 (id 1), the screens it opens
  * built from the intents it started, the views tapped and the texts on screen and in open dialogs read back.
  */
 @Config(qualifiers = "h1600dp")
-abstract class Issue16Screens {
+abstract class LauncherScreens {
     @get:Rule val app = BackendRule()
 
     private val opened = mutableListOf<ActivityController<*>>()

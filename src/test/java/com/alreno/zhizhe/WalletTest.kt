@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** J118–J122: the wallet and its bills, a bill's detail, recharging 智者币, bank cards and adding one. */
 @RunWith(RobolectricTestRunner::class)
-class WalletIssue16Test : Issue16Screens() {
+class WalletTest : LauncherScreens() {
 
     private fun wallet(): MyWalletActivity {
         val main = mine()

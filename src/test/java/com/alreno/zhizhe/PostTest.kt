@@ -58,8 +58,8 @@ const val LAOZHOU = "13800000003"
 const val HELPER = "13800000005"
 const val PHOTO_CIRCLE = 2L
 
-/** Screens of issue 14's jobs, driven as a user drives them, against the backend stand-in of [app]. */
-class Issue14Screens(private val app: BackendRule) {
+/** Screens of the post and publish jobs, driven as a user drives them, against the backend stand-in of [app]. */
+class PostScreens(private val app: BackendRule) {
     private val controllers = mutableListOf<ActivityController<*>>()
 
     /** Logs the app in as the seed user with this phone and returns the token. */
@@ -179,9 +179,9 @@ class Issue14Screens(private val app: BackendRule) {
  * each started through the screen's own launch helper, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class PostIssue14Test {
+class PostTest {
     @get:Rule val app = BackendRule()
-    private val s by lazy { Issue14Screens(app) }
+    private val s by lazy { PostScreens(app) }
 
     @After fun closeScreens() = s.close()
 

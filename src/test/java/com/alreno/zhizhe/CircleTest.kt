@@ -71,7 +71,7 @@ import java.net.URLEncoder
  * 摄影爱好者 (2, free; 阿青 admin, 老周, Mia) and is a member of 圈子学院 (1) and 投资笔记 (3, ¥99 a year, owner 老周);
  * 阿青 (…02) owns the private 私房菜 (4, Mia a member); Mia (…04) is in neither 1 nor 3.
  */
-abstract class Issue15Screens {
+abstract class CircleScreens {
     @get:Rule val app = BackendRule()
     private val controllers = ArrayList<ActivityController<out Activity>>()
 
@@ -193,7 +193,7 @@ abstract class Issue15Screens {
 
 /** J57–J67, J85–J87, J89: circle pages, joining and leaving, members, admins, creating, invitations, my circles. */
 @RunWith(RobolectricTestRunner::class)
-class CircleIssue15Test : Issue15Screens() {
+class CircleTest : CircleScreens() {
 
     private fun homeBoard(m: MainActivity) = texts(m)
 
