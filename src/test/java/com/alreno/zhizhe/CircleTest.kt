@@ -411,9 +411,10 @@ class CircleTest : CircleScreens() {
         waitText(search, "老周")
         assertFalse(texts(search).contains("Mia"))
         // Searching for the typed text asks once more, so 老周 is still listed once.
+        val members = search.findViewById<RecyclerView>(R.id.rv_search).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         repeat(25) { Thread.sleep(20); app.waitUntil { true } }
-        assertEquals(1, (search.findViewById<RecyclerView>(R.id.rv_search).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
+        assertEquals(1, members.data.size)
     }
 
     private fun role(circle: Long, phone: String) = circleAs(circle, phone)["roleType"].asInt

@@ -117,6 +117,8 @@ class WalletTest : LauncherScreens() {
 
     private fun cards(): WithdrawBankCardActivity {
         val wallet = wallet()
+        // Withdrawing does nothing until the account board, which the balance comes from, has loaded.
+        app.waitUntil { wallet.findViewById<TextView>(R.id.tv_freeze_account_money).text.startsWith("冻结中") }
         tap(wallet.findViewById(R.id.view_withdraw))
         return next(wallet, WithdrawBankCardActivity::class.java)
     }
