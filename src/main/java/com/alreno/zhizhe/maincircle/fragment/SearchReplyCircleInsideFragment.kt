@@ -30,7 +30,6 @@ class SearchReplyCircleInsideFragment : BaseFragment(), IBasePresenter, MyBGANin
     private lateinit var mAdapter: SearchReplyAdapter
     private var mPage = 0
     private var mCircleId = 0L
-    private var mRequestSeq = 0
 
     // a changed keyword restarts the search from the first page once the circle is known
     var mKeyword = ""
@@ -83,23 +82,20 @@ class SearchReplyCircleInsideFragment : BaseFragment(), IBasePresenter, MyBGANin
 
     private fun getSearchReplyDate() {
 
-        val seq = ++mRequestSeq
+        // A request still out for an earlier keyword or page is cancelled, so its answer never lands.
+        mDisposable?.dispose()
         mDisposable = AppClient.getAPIService().getCircleSearchReply(mCircleId, mKeyword ,mPage,10)
             .compose(BaseRxJava.handleArrayResult<SearchReplyBean>())
             .compose(BaseRxJava.io_main())
             .subscribeWith(object : BaseSubscriber<List<SearchReplyBean>>(this) {
 
                 override fun onNext(data: List<SearchReplyBean>) {
-                    if (seq == mRequestSeq) {
-                        getSearchReplyDateSucceed(data)
-                    }
+                    getSearchReplyDateSucceed(data)
                 }
 
                 override fun onError(t: Throwable) {
                     super.onError(t)
-                    if (seq == mRequestSeq) {
-                        getLoadMoreErr()
-                    }
+                    getLoadMoreErr()
                 }
             })
         addSubscription(mDisposable)
