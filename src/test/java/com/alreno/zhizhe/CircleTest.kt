@@ -415,6 +415,10 @@ class CircleTest : CircleScreens() {
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         repeat(25) { Thread.sleep(20); app.waitUntil { true } }
         assertEquals(1, members.data.size)
+        // Typed on before the first answer lands: only the newer search fills the list.
+        input.setText("老周"); input.setText("老")
+        repeat(25) { Thread.sleep(20); app.waitUntil { true } }
+        assertEquals(1, members.data.size)
     }
 
     private fun role(circle: Long, phone: String) = circleAs(circle, phone)["roleType"].asInt

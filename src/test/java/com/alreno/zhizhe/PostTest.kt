@@ -440,8 +440,11 @@ class PostTest {
         s.until { s.texts(picker.findViewById(R.id.rv_at_admin)).contains("小智") }
         s.tap(picker.findViewById(R.id.iv_toolbar_right))
         val search = s.next(picker, SearchAtUserActivity::class.java)
-        search.findViewById<EditText>(R.id.et_input).setText("小")
+        // Typed on before the first answer lands: only the newer search fills the list, so 小智 is listed once.
+        search.findViewById<EditText>(R.id.et_input).apply { setText("小"); setText("小智") }
         s.until { s.texts(search.findViewById(R.id.rv_search_user)).contains("小智") }
+        repeat(25) { Thread.sleep(20); s.until { true } }
+        assertEquals(listOf("小智"), s.texts(search.findViewById(R.id.rv_search_user)).filter { it == "小智" })
         s.tapText(search.findViewById(R.id.rv_search_user), "小智")
         assertTrue(search.isFinishing)
         shadowOf(picker).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)

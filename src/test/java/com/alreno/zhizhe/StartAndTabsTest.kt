@@ -16,6 +16,7 @@ import com.alreno.zhizhe.mainfind.fragment.HomeFindFragment
 import com.alreno.zhizhe.mainmine.activity.LoginActivity
 import com.alreno.zhizhe.mainmine.fragment.HomeMyFragment
 import com.alreno.zhizhe.utils.AppUtils
+import com.alreno.zhizhe.utils.JumpUtils
 import com.alreno.zhizhe.utils.SharedPreferencesUtil
 import com.alreno.zhizhe.utils.UserUtil
 import com.alreno.zhizhe.utils.Utils
@@ -163,6 +164,10 @@ class StartAndTabsTest {
         app.waitUntil { screen(main).contains("私房菜") }
         assertTrue(screen(main).containsAll(listOf("推荐圈子", "私房菜", "好吃不贵", "阿青")))
         assertTrue(rank.requireView().findViewById<View>(R.id.iv_rank1).isShown)
+        // The rank link (search's "more circles" row, the web page's circleRight) opens a main screen on this tab.
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        JumpUtils.jumpToMainTargetPage(host, MainActivity.PageType.HOME_CIRCLE_RANK)
+        assertTrue(shown(main(shadowOf(host).nextStartedActivity)) is HomeCircleRankFragment)
     }
 
     @Test

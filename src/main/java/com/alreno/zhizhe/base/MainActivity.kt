@@ -225,10 +225,9 @@ class MainActivity : MvpActivity<MainPresenter>(), IBasePresenter, UploadFileBac
         // The listener is removed again in onDestroy. Leaving it registered would keep this
         // activity alive and keep it receiving chat callbacks.
         EMClient.getInstance().chatManager().addMessageListener(msgListener)
-        // Notification and page-type extras are handled here on a cold start, and again in
-        // onNewIntent when the activity already exists.
+        // Notification and page-type extras are handled on a cold start, and again in onNewIntent
+        // when the activity already exists; the page type waits for the tabs below.
         checkIsNotFromNotification(intent)
-        checkGoToTargetPage(intent)
         setContentView(R.layout.activity_main)
         //注册EventBus
         EventBus.getDefault().register(this)
@@ -266,6 +265,9 @@ class MainActivity : MvpActivity<MainPresenter>(), IBasePresenter, UploadFileBac
             findViewById<View>(R.id.home_tab_home_page).performClick()
         else
             findViewById<View>(R.id.home_tab_find).performClick()
+        // The first tab's fragment is added now, so that the tab a page type picks can hide it.
+        supportFragmentManager.executePendingTransactions()
+        checkGoToTargetPage(intent)
         //检测版本更新
         mPresenter.getNewVersion()
         try {
@@ -982,8 +984,8 @@ class MainActivity : MvpActivity<MainPresenter>(), IBasePresenter, UploadFileBac
                     }
 
                     // The tab is selected with performClick, so it runs the same listener as a
-                    // user tap. That needs setListener to have run, which is not the case when
-                    // this is called from onCreate before setContentView.
+                    // user tap. That needs setListener to have run, so onCreate calls this only
+                    // after setContentView.
                     findViewById<RadioButton>(R.id.home_tab_rank_list).performClick()
                 }
 

@@ -41,14 +41,14 @@ class HomeCircleFragment : BaseFragment(), SimpleImmersionOwner, IBasePresenter 
     var mSwitchFragmentType = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // This runs before super.onCreate so the restored child fragments are assigned before the
-        // base class uses them. Any exception, such as a failed cast, is swallowed, and the fields
-        // are then created lazily on tab selection.
+        // This runs after super.onCreate, which restores the child fragments that getFragment
+        // looks up. Any exception, such as a failed cast, is swallowed, and the fields are then
+        // created lazily on tab selection.
+        super.onCreate(savedInstanceState)
         try {
             getFragments(savedInstanceState)
         } catch (e: Exception) {
         }
-        super.onCreate(savedInstanceState)
     }
 
     private fun getFragments(savedInstanceState: Bundle?) {

@@ -6,6 +6,7 @@ import com.alreno.zhizhe.mvpbase.BaseModel
 import com.alreno.zhizhe.mvpbase.BaseRxJava
 import com.alreno.zhizhe.mvpbase.BaseSubscriber
 import com.alreno.zhizhe.retrofit.AppClient
+import io.reactivex.disposables.Disposable
 
 /**
  * Model for searching users and admins to mention within one circle.
@@ -15,7 +16,12 @@ class SearchAtUserModel(present:SearchAtUserPresenter) :  BaseModel<SearchAtUser
     init {
         mPresenter=present
     }
+
+    private var mUserDisposable: Disposable? = null
+
     fun getAtUserList(circleId:Long,keyword:String,page:Int){
+        // A user search still out is cancelled, so its answer cannot land after a newer one.
+        mUserDisposable?.dispose()
         // Each call replaces mDisposable, but addSubscription keeps the earlier request so it can
         // still be cleared.
         mDisposable = AppClient.getAPIService().getAtUserList(circleId,keyword,page,10)
@@ -33,6 +39,7 @@ class SearchAtUserModel(present:SearchAtUserPresenter) :  BaseModel<SearchAtUser
                         mPresenter?.getLoadMoreErr()
                     }
                 })
+        mUserDisposable = mDisposable
         addSubscription(mDisposable)
 
     }

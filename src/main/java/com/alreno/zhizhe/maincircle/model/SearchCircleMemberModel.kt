@@ -13,6 +13,7 @@ import com.alreno.zhizhe.room.SearchHistory
 import com.alreno.zhizhe.utils.LogCat
 
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subscribers.DisposableSubscriber
 
@@ -21,6 +22,8 @@ class SearchCircleMemberModel(present: SearchCircleMemberPresenter) : BaseModel<
     init {
         mPresenter = present
     }
+
+    private var mMemberDisposable: Disposable? = null
 
     /**
      * 获取搜索历史数据
@@ -146,6 +149,8 @@ class SearchCircleMemberModel(present: SearchCircleMemberPresenter) : BaseModel<
      * 获取复合搜索条件的圈子用户
      */
     fun getCircleMember(circleId: Long,keyword: String, page: Int) {
+        // A member search still out is cancelled, so its answer cannot land after a newer one.
+        mMemberDisposable?.dispose()
         // The page size is fixed at 10, and `page` chooses which block of 10 members is returned.
         val observable = AppClient.getAPIService().getCircleMember(circleId, keyword, page, 10)
                 .compose(BaseRxJava.handleArrayResult())
@@ -162,6 +167,7 @@ class SearchCircleMemberModel(present: SearchCircleMemberPresenter) : BaseModel<
                         mPresenter?.getLoadMoreErr()
                     }
                 })
+        mMemberDisposable = mDisposable
         addSubscription(mDisposable)
     }
 

@@ -50,11 +50,11 @@ class HomeMessageFragment : BaseFragment(), SimpleImmersionOwner {
     private var mImmersionBar: ImmersionBar? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Runs before super.onCreate because the child manager restores saved children inside
-        // super.onCreate. Without this, restoration re-adds the old fragments while the fields
-        // hold new, unattached instances.
-        getFragments(savedInstanceState)
+        // Runs after super.onCreate because the child manager restores saved children inside
+        // it. Before that the lookup finds nothing, restoration re-adds the old fragments and the
+        // fields hold new, unattached instances.
         super.onCreate(savedInstanceState)
+        getFragments(savedInstanceState)
     }
 
     private fun getFragments(savedInstanceState: Bundle?) {
